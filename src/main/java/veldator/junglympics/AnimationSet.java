@@ -1,0 +1,11 @@
+package veldator.junglympics;
+
+public final class AnimationSet {
+
+    /**
+     * Images used by the frames of this set.
+     */
+    public unnamed.AnimatedSprite[] images;
+    public SpriteFrame[] frames;
+    public short id;
+}

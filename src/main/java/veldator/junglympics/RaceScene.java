@@ -1,0 +1,2025 @@
+package veldator.junglympics;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Race scene controller and minigame state.
+ */
+final class RaceScene {
+    private static int firstOpponentIndex = -1;
+    public static int maxMeter = 20;
+    public static boolean levelLoaded;
+    static MainCanvas host;
+    public static long tick;
+    private static LevelMap tileMap;
+    private int tileSetIndex;
+    static boolean paused;
+    static boolean returnToMenu = false;
+
+    // Player + race entities.
+    private static Projectile player;
+    private static unnamed.Animation[] sprites;
+    private static Vector hazards;
+    private static int playerIndex;
+    private static int currentOpponentId;
+    private static Vector rivals;
+    private static unnamed.Animation[] rivalSprites;
+    private static int[] opponentOrder;
+    private static int[] laneOrder;
+    private static Trailer[] trailers;
+    private static AnimationPlayer trailerPlayer;
+    private static int trailerIndex;
+    private static Vector triggers;
+
+    // Scene state.
+    public static int state;
+    private static int menuChoice;
+    private static String scoreText;
+    private static String messageText;
+    private static int placement;
+    private static int rank;
+    private static int mode;
+    private static int event;
+    public static Vector finishTimes;
+    public static String[] playerNames;
+    public static long[] scores;
+    public static int penalties = 0;
+    private static boolean qualified;
+    private static boolean hintShown;
+    ShootScreen overlay;
+    private static int cameraMode = 0;
+    private static int stepMode = 0;
+    private static boolean inputLocked = false;
+    public static boolean finished = false;
+    public static int selectedAngle;
+    private static int[] laneTimers;
+
+    // UI / control sprites.
+    static unnamed.Animation controlsSprite;
+    private static unnamed.Animation numberSprite;
+    private static unnamed.SpriteSheet timeBar;
+    public static unnamed.SpriteSheet medals;
+    public static unnamed.SpriteSheet boosterBar = null;
+    public static int boost = 0;
+    public static String hintText = "";
+    public static boolean showHud = true;
+    public static boolean showBar = true;
+    public static Image panel;
+    public static int menuY = 320;
+    public static int menuX = 45;
+    public static int menuBottom = 300;
+    public static int menuTop = 180;
+    public static int buttonY = 106;
+    public static boolean introSkipped = false;
+    private static String timeText;
+    static long lastElapsed;
+    private static long pauseAccum;
+    private static long pauseMark;
+
+    public static int viewX;
+    public static int viewY;
+    private static int viewWidth;
+    public static int viewHeight;
+    public static int lastViewX;
+    private static int lastViewY;
+    public static int mapPixelWidth;
+    public static int mapPixelHeight;
+    private static int savedViewX;
+    private static int savedViewY;
+    public static boolean ready = false;
+    private boolean[] flags = {false, true};
+    public static Image angleHud;
+    private static Image trackBackground;
+    private static Image trackFront;
+    private static int cooldownMs = 1000;
+    public static char[] keyChars = {
+        1 << 8,
+        1 << 10
+    };
+    public static int layout;
+    private static int layoutCounter;
+    public static int buttonState = 0;
+    private static boolean flashing = false;
+    private static long stateStart;
+    public static boolean flagDone = false;
+    public static int[] medalTypes = { -1, -1, -1 };
+    private static int[] medalStates = new int[3];
+    public static int coinCount = 0;
+    public static int resultCode = 0;
+    private static boolean holdFlag;
+    public static boolean timerRunning;
+    private static long savedTime;
+    public static long pauseStart;
+    private static boolean lowBoost;
+    static boolean playedPenaltyEffect;
+    private double velocityX = 215.5;
+    private double velocityY = 215.5;
+    private double gravity = -9.81;
+    private double baseSpeed = 50.0;
+    private double stepSize = 1.0;
+    private double ratio = baseSpeed / stepSize;
+    private float accel;
+    private int spawnDelay = 10;
+    private int spawnCount = 0;
+    static Image spareImage;
+    public static int pointsTotal;
+    public static boolean hasResult = false;
+    public static boolean introPlayed;
+    public static boolean bonusArmed;
+    public static int trailerCount;
+    static int cameraX;
+    static int pulseTicks;
+    private long elapsed;
+    public static float sideSpeed = 0.0F;
+    public static boolean bonusDone;
+    public static boolean tutorial;
+    private static short[] viewBounds = new short[4];
+    private static int viewTargetX = 180;
+    private static int viewTargetY = 320;
+    public static int ticker;
+    private static boolean flipper = true;
+    private static int arcX = 0;
+    private static int arcY = 0;
+    private static int arcEndX;
+    private static int arcEndY;
+    static int arcRadius = 60;
+    public static int angle = 1;
+    private static boolean angleUp = true;
+    public static int pressedKey = -1;
+    public static int keyMask = 0;
+    public static int keyCode;
+
+    RaceScene(MainCanvas sceneHost) {
+        host = sceneHost;
+        initLists();
+        MainCanvas.loading = true;
+        MainCanvas.loadingSteps = 6;
+        MainCanvas.loadingProgress = 0;
+        Mid.screen.refresh();
+        System.out.println("EVENT = " + event);
+        if (event == 4) {
+            overlay = new ArcheryGame((short) mode, (short) playerIndex);
+            MainCanvas.loadingProgress = MainCanvas.loadingSteps;
+            Mid.screen.refresh();
+            MainCanvas.loading = false;
+            System.out.println("here in sounddddddddddddddddddddddddddddddddd");
+
+            MainCanvas.getSound().stop();
+
+            if (event == 0 || event == 1) {
+                MainCanvas.playSound(MainCanvas.raceMusic, 0, true);
+            } else if (event == 2) {
+                MainCanvas.playSound(MainCanvas.jumpMusic, 0, true);
+            } else if (event == 3 || event == 4) {
+                MainCanvas.playSound(MainCanvas.shootMusic, 0, true);
+            }
+        } else if (event == 3) {
+            overlay = new ClayShotScene((short) mode, (short) playerIndex);
+            MainCanvas.loadingProgress = MainCanvas.loadingSteps;
+            Mid.screen.refresh();
+            MainCanvas.loading = false;
+
+            MainCanvas.getSound().stop();
+
+            if (event == 0 || event == 1) {
+                MainCanvas.playSound(MainCanvas.raceMusic, 0, true);
+            } else if (event == 2) {
+                MainCanvas.playSound(MainCanvas.jumpMusic, 0, true);
+            } else if (event == 3 || event == 4) {
+                MainCanvas.playSound(MainCanvas.shootMusic, 0, true);
+            }
+        } else {
+            Mid.screen.refresh();
+            loadSprites();
+            Mid.screen.refresh();
+            Mid.screen.refresh();
+            loadLevel();
+            Mid.screen.refresh();
+            angleHud = unnamed.ImageLoader.getInstance().loadImage("angle_hud.png");
+            unnamed.ImageLoader.getInstance();
+            MainCanvas.loadingProgress = MainCanvas.loadingSteps;
+            Mid.screen.refresh();
+            MainCanvas.loading = false;
+        }
+    }
+
+    private static void initLists() {
+        System.out.println("INIT START");
+        hazards = new Vector();
+        triggers = new Vector();
+        rivals = new Vector();
+        finishTimes = new Vector();
+        playerNames = new String[5];
+        scores = new long[5];
+        penalties = 0;
+        resetState();
+    }
+
+    private static void resetState() {
+        MainCanvas.menuIndex = 1;
+        state = 0;
+        tick = 0;
+        trailerIndex = -1;
+        menuChoice = -1;
+        timeText = "";
+        boost = 0;
+        buttonState = 0;
+        firstOpponentIndex = -1;
+        flagDone = false;
+        hintText = "";
+        MainCanvas.exitingGame = false;
+        holdFlag = false;
+        cameraMode = 0;
+        setStepMode(0);
+        finished = false;
+        selectedAngle = 0;
+        scoreText = "0";
+        messageText = "";
+        placement = 0;
+        hintShown = false;
+        qualified = false;
+        inputLocked = false;
+        coinCount = 0;
+        resultCode = 0;
+        for (int i = 0; i < 3; i++) {
+            medalStates[i] = 0;
+        }
+        if (event == 2) {
+            maxMeter = 5;
+            cooldownMs = 1000;
+        } else {
+            maxMeter = 20;
+            cooldownMs = 1500;
+        }
+    }
+
+    /**
+     * Creates the five lane timers, all set to zero.
+     */
+    public static void initLaneTimers() {
+        laneTimers = new int[5];
+        for (int i = 0; i < 5; i++) {
+            laneTimers[i] = 0;
+        }
+    }
+
+    static final void idle() {
+
+    }
+
+    public static void loadTrackImages() {
+        trackFront = null;
+        trackBackground = null;
+
+        int eventIndex = 1;
+        if (event == 2) {
+            eventIndex = 2;
+        }
+
+        unnamed.ImageLoader loader;
+        loader = unnamed.ImageLoader.getInstance();
+        trackFront = loader.loadImage("track" + eventIndex + "_b3.png");
+        Mid.screen.refresh();
+        Mid.screen.refresh();
+        loader = unnamed.ImageLoader.getInstance();
+        trackBackground = loader.loadImage("track" + eventIndex + "_b2.png");
+        Mid.screen.refresh();
+    }
+
+    public static void clearTrackImages() {
+        trackFront = null;
+        trackBackground = null;
+    }
+
+    public static void loadSprites() {
+        controlsSprite = new unnamed.Animation(
+                new unnamed.SpriteSheet(unnamed.ImageLoader.getInstance().loadBytes("controlkey.ajo"), -1,
+                        true));
+        Mid.screen.refresh();
+        numberSprite = new unnamed.Animation(
+                new unnamed.SpriteSheet(unnamed.ImageLoader.getInstance().loadBytes("number.ajo"), -1, true));
+        Mid.screen.refresh();
+        new unnamed.ImageLoader();
+        timeBar = new unnamed.SpriteSheet(unnamed.ImageLoader.getInstance().loadBytes("timebar.ajo"), -1,
+                true);
+        Mid.screen.refresh();
+        new unnamed.ImageLoader();
+        medals = new unnamed.SpriteSheet(unnamed.ImageLoader.getInstance().loadBytes("medals.ajo"), -1, true);
+        Mid.screen.refresh();
+        new unnamed.ImageLoader();
+        boosterBar = new unnamed.SpriteSheet(unnamed.ImageLoader.getInstance().loadBytes("booster_bar.ajo"),
+                -1, true);
+        Mid.screen.refresh();
+        new unnamed.ImageLoader();
+        panel = unnamed.ImageLoader.getInstance().loadImage("gamePanel.png");
+        Mid.screen.refresh();
+    }
+
+    public static void unloadSprites() {
+        controlsSprite = null;
+        numberSprite = null;
+        timeBar = null;
+        medals = null;
+        boosterBar = null;
+        angleHud = null;
+    }
+
+    private void loadLevel() {
+
+        MainCanvas.freeMemory();
+        MainCanvas.loading = true;
+        MainCanvas.loadingSteps = 12;
+        MainCanvas.loadingProgress = 0;
+        Mid.screen.refresh();
+        try {
+            System.out.println("MODE = " + mode + " EVENT =" + event);
+            // The scene file depends on both the game mode and the event.
+            String levelPath = "LEVEL_"
+                    + (mode == 0 ? (event == 0 ? 0 : event == 1 ? 2 : event == 2 ? 4 : 0)
+                            : mode == 1 ? (event == 0 ? 1 : event == 1 ? 3 : event == 2 ? 4 : 0) : 0)
+                    + ".scene";
+
+            DataInputStream input = new DataInputStream(
+                    new ByteArrayInputStream(unnamed.ImageLoader.getInstance()
+                            .loadBytes(levelPath)));
+            Mid.screen.refresh();
+            input.readInt();
+            tileSetIndex = input.readByte();
+            tileMap = new LevelMap(tileSetIndex);
+            Mid.screen.refresh();
+            int itemCount = input.readShort();
+            unnamed.SpriteSheet[] spriteCache = new unnamed.SpriteSheet[8];
+            sprites = new unnamed.Animation[itemCount];
+            rivalSprites = new unnamed.Animation[4];
+
+            opponentOrder = new int[4];
+            laneOrder = new int[4];
+            for (int i = 0; i < 4; i++) {
+                laneOrder[i] = i;
+            }
+            shuffle(laneOrder);
+            for (int i = 0; i < 4; i++) {
+                opponentOrder[i] = 0;
+            }
+            int idx = 0;
+            for (int i = 0; i < 5; i++) {
+                if (playerIndex != i + 1) {
+                    opponentOrder[idx] = i + 1;
+                    idx++;
+                }
+            }
+            for (int i = 0; i < 4; i++) {
+                System.out
+                        .println(" B4 OPPONENTS = " + opponentOrder[i]);
+            }
+            shuffle(opponentOrder);
+            for (int i = 0; i < 4; i++) {
+                System.out
+                        .println(" AFTER OPPONENTS = " + opponentOrder[i]);
+            }
+            for (int i = 0; i < itemCount; i++) {
+                input.skipBytes(1);
+                byte spriteClass = input.readByte();
+                if (spriteCache[spriteClass] == null) {
+                    String assetFile;
+                    if (EntityTypes.names[spriteClass] == "player_1") {
+                        assetFile = "player_" + playerIndex + ".ajo";
+                    } else {
+                        assetFile = EntityTypes.names[spriteClass] + ".ajo";
+                    }
+
+                    if (EntityTypes.names[spriteClass] != "TrailerCamera"
+                            && EntityTypes.names[spriteClass] != "player_2") {
+                        unnamed.SpriteSheet image = new unnamed.SpriteSheet(
+                                MainCanvas.loadResource(assetFile), -1, true);
+                        spriteCache[spriteClass] = image;
+                    }
+                }
+                sprites[i] = new unnamed.Animation(spriteCache[spriteClass]);
+                switch (spriteClass) {
+                    case 0:
+                        Sprite trigger = new Sprite(spriteClass);
+                        trigger.setId(i);
+                        trigger.load(input);
+                        triggers.addElement(trigger);
+                        trigger.links = null;
+                        break;
+                    case 1:
+                        Mid.screen.refresh();
+                        createPlayer(input, i, spriteClass);
+                        break;
+                    case 2:
+                        if (firstOpponentIndex == -1) {
+                            firstOpponentIndex = i;
+                        }
+                        Mid.screen.refresh();
+                        createOpponent(input, i, spriteClass);
+                        break;
+                    case 3:
+                    case 4:
+                    case 5:
+                    case 6:
+                    case 7:
+                        ItemPlayer item = new ItemPlayer(spriteClass,
+                                host);
+                        item.setId(i);
+                        item.load(input);
+                        item.setAnimation(tick, sprites[i]);
+                        hazards.addElement(item);
+                        item.links = null;
+                        break;
+                    default:
+                        System.out.println("unknown class id:"
+                                + spriteClass);
+                        Sprite unknown = new Sprite();
+                        unknown.load(input);
+                        break;
+                }
+            }
+            Mid.screen.refresh();
+            readTrailers(input);
+            Mid.screen.refresh();
+            input.close();
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+        viewX = player.getX() - 180;
+        viewY = player.getY() - 320;
+
+        viewWidth = 360;
+        viewHeight = 640;
+        lastViewX = 0;
+        lastViewY = 0;
+        mapPixelWidth = tileMap.pixelWidth;
+        mapPixelHeight = tileMap.pixelHeight;
+        viewY = viewY + viewHeight > mapPixelHeight
+                ? mapPixelHeight - 640
+                : viewY;
+
+        MainCanvas.loadingProgress = MainCanvas.loadingSteps;
+        Mid.screen.refresh();
+        MainCanvas.loading = false;
+        MainCanvas.freeMemory();
+    }
+
+    public static void releaseLevel() {
+        tileMap = null;
+        trailers = null;
+        trailerPlayer = null;
+        triggers = null;
+        if (sprites != null) {
+            for (int i = 0; i < sprites.length; i++) {
+                if (sprites[i] != null) {
+                    sprites[i].sheet = null;
+                    sprites[i] = null;
+                }
+            }
+            sprites = null;
+        }
+        if (rivalSprites != null) {
+            for (int i = 0; i < rivalSprites.length; i++) {
+                if (rivalSprites[i] != null) {
+                    rivalSprites[i].sheet = null;
+                    rivalSprites[i] = null;
+                }
+            }
+            rivalSprites = null;
+        }
+        player = null;
+        opponentOrder = null;
+    }
+
+    private void createPlayer(DataInputStream stream, int spriteIndex,
+                              byte spriteClass) {
+        try {
+            currentOpponentId = spriteIndex;
+            player = new Projectile(spriteClass);
+            player.setId(spriteIndex);
+            player.load(stream);
+            player.setAnimation(tick, sprites[spriteIndex]);
+            player.links = null;
+            player.init();
+            player.name = MainCanvas
+                    .getPlayerName(playerIndex - 1);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    private void createOpponent(DataInputStream stream, int spriteIndex,
+                                byte spriteClass) {
+        int rivalIndex = spriteIndex - firstOpponentIndex;
+        String assetFile = "player_" + (opponentOrder[rivalIndex]) + ".ajo";
+        unnamed.SpriteSheet image = new unnamed.SpriteSheet(
+                MainCanvas.loadResource(assetFile), -1, true);
+        rivalSprites[rivalIndex] = new unnamed.Animation(image);
+        sprites[rivalIndex] = new unnamed.Animation(image);
+        try {
+            Opponent opponent = new Opponent(spriteClass);
+            opponent.setId(rivalIndex);
+            opponent.lane = laneOrder[rivalIndex];
+            opponent.name = MainCanvas.texts[14
+                    + (opponentOrder[rivalIndex] - 1)];
+            opponent.load(stream);
+            opponent.setAnimation(tick, rivalSprites[rivalIndex]);
+            opponent.setX(Util.random(opponent.animation.sheet.getFrameWidth(0),
+                    360 - opponent.animation.sheet.getFrameWidth(0)));
+            rivals.addElement(opponent);
+            opponent.links = null;
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            System.out.println("File Name =" + assetFile);
+        }
+    }
+
+    private static void shuffle(int[] list) {
+        int length = list.length;
+
+        for (int i = 0; i < length; i++) {
+            int r = i + Util.random(0, length - i - 1);
+            try {
+                int temp = list[i];
+                list[i] = list[r];
+                list[r] = temp;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Returns the currently selected player slot.
+     *
+     * @return one-based player index
+     */
+    public static int getPlayerIndex() {
+        return playerIndex;
+    }
+
+    /**
+     * Stores the selected zero-based player slot as a one-based index.
+     *
+     * @param index player slot index
+     */
+    public static void setPlayerIndex(int index) {
+        playerIndex = index + 1;
+    }
+
+    /**
+     * Pauses the race scene and snapshots the timer.
+     */
+    static void pauseGame() {
+        if (MainCanvas.gameState != 2) {
+            return;
+        }
+        if (paused) {
+            return;
+        }
+
+        pauseStart = System.currentTimeMillis();
+        savedTime = MainCanvas.gameTime;
+        pauseMark = System.currentTimeMillis();
+
+        if (MainCanvas.gameState != 1) {
+            MainCanvas.gameState = 1;
+            Mid.screen.showScreen((byte) 11, (byte) 1);
+        }
+
+        MainCanvas.getSound().stop();
+
+        paused = true;
+    }
+
+    /**
+     * Resumes the race scene and restores the pause timer.
+     */
+    static final void resumeGame() {
+        if (!paused) {
+            return;
+        }
+
+        paused = false;
+        long pauseEnd = System.currentTimeMillis();
+        long pauseDelta = pauseEnd - pauseStart;
+        MainCanvas.gameTime = savedTime;
+        pauseAccum += System.currentTimeMillis() - pauseMark;
+        MainCanvas.gameState = 2;
+        MainCanvas.menuIndex = 1;
+        MainCanvas.subMenuIndex = 1;
+    }
+
+    final void update() {
+        tick += 30;
+
+        if (!(overlay == null)) {
+            overlay.update();
+            return;
+        }
+
+        switch (state) {
+            case 0:
+                if (event == 0 || event == 1 || event == 2) {
+                    if (trailers[0].tracks[0].instanceId != -1) {
+                        trailers[0].tracks[0].instanceId = -1;
+                        trailerIndex = 0;
+                        savedViewX = viewX;
+                        savedViewY = viewY;
+                        resetPressed();
+                    }
+                }
+
+                if (trailerIndex == -1) {
+                    if (mode == 1) {
+
+                        state = 3;
+                        MainCanvas.getSound().stop();
+
+                        if (event == 0 || event == 1) {
+                            MainCanvas.playSound(MainCanvas.raceMusic, 0, true);
+                        } else if (event == 2) {
+                            MainCanvas.playSound(MainCanvas.jumpMusic, 0, true);
+                        } else if (event == 3 || event == 4) {
+                            MainCanvas.playSound(MainCanvas.shootMusic, 0, true);
+                        }
+                    } else {
+                        state = 1;
+                        MainCanvas.font.resetScroll();
+                    }
+                }
+
+
+                break;
+            case 1:
+                if (pressedKey == 1 << 9) {
+                    state = 2;
+                    resetPressed();
+                    MainCanvas.font.resetScroll();
+                }
+                break;
+            case 2:
+                if (pressedKey == 1 << 9) {
+                    state = 4;
+
+                    resetPressed();
+                }
+                break;
+            case 3:
+                if (pressedKey == 1 << 9) {
+                    state = 4;
+
+                    resetPressed();
+                }
+                break;
+            case 4:
+                if (pressedKey == (1 << 9)) {
+                    state = 5;
+                }
+                break;
+            case 5:
+                if (numberSprite.isFinished()) {
+                    numberSprite.reset();
+                    state = 6;
+                    stateStart = tick;
+                    pauseAccum = System.currentTimeMillis();
+                }
+                break;
+            case 6:
+                if (accel < 5) {
+                    accel = accel + 0.1F;
+                }
+
+                long q = (tick - stateStart) % cooldownMs;
+                if (q == 0) {
+                    Projectile.adjustBoost(-1);
+                    addBoost(-1);
+
+                    flagDone = true;
+                }
+
+                if (event == 2) {
+                    if (Float.parseFloat(scoreText) >= 7.5 && Float.parseFloat(scoreText) < 8.5) {
+                        placement = 3;
+                    } else if (Float.parseFloat(scoreText) >= 8.5 && Float.parseFloat(scoreText) < 9.5) {
+                        placement = 2;
+                    } else if (Float.parseFloat(scoreText) >= 9.5) {
+                        placement = 1;
+                    }
+                }
+                // Count the rivals that are ahead of the player.
+                if (event == 0 || event == 1) {
+                    rank = 1;
+                    for (int i = 0; i < rivals.size(); i++) {
+                        Opponent opponent = (Opponent) rivals.elementAt(i);
+                        if (opponent.getX() > player.getX()) {
+                            rank++;
+                        }
+                    }
+                }
+                // Resolve minigame outcomes and push state to menus.
+                switch (event) {
+                    case 0:
+                        checkFinish();
+                        break;
+                    case 1:
+                        checkFinish();
+                        break;
+                    case 2:
+                        if (qualified) {
+                            state = 7;
+                            if (mode == 0) {
+                                if (event == 2) {
+                                    sideSpeed = Float.parseFloat(scoreText);
+                                    if (Float.parseFloat(scoreText) > 8.0F) {
+                                        MainCanvas.records.saveWin(event,
+                                                playerIndex - 1);
+                                        setMenuChoice(0);
+                                        Projectile.setResult(1);
+                                        MainCanvas.resultReady = true;
+                                    } else {
+                                        messageText = MainCanvas.texts[83];
+                                        setMenuChoice(1);
+                                        Projectile.setResult(2);
+                                        MainCanvas.resultReady = true;
+                                    }
+                                }
+                            } else if (mode == 1) {
+                                if (event == 2) {
+                                    if (Float.parseFloat(scoreText) >= 7.5F) {
+                                        setMenuChoice(0);
+                                        MainCanvas.resultReady = true;
+                                    } else {
+                                        messageText = MainCanvas.texts[83];
+                                        setMenuChoice(1);
+                                        MainCanvas.resultReady = true;
+                                    }
+                                    MainCanvas.records
+                                            .saveResult(event,
+                                                    MainCanvas.round,
+                                                    MainCanvas
+                                                            .getPlayerName(playerIndex
+                                                                    - 1),
+                                                    scoreText, false);
+                                }
+                            }
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 7:
+                Projectile.goodFeedback = false;
+                Projectile.showFeedback = false;
+                break;
+        }
+        if (trailerIndex != -1) {
+            if (trailerPlayer == null) {
+                trailerPlayer = new AnimationPlayer(trailers[trailerIndex],
+                        0, host);
+            }
+            boolean playing = trailerPlayer.update(tick);
+            if (!playing) {
+                viewX = savedViewX;
+                viewY = savedViewY;
+                trailerIndex = -1;
+                trailerPlayer = null;
+                moveView();
+            }
+            pressedKey = -1;
+            return;
+        }
+
+        // Start the trailer bound to a trigger the player touches.
+        loop:
+        for (int i = 0; i < triggers.size(); i++) {
+            Sprite prop = (Sprite) triggers.elementAt(i);
+            if (Util.intersects(prop.getBox(2, tick), player.getBox(0, tick))) {
+                int trailerCount = trailers.length;
+                for (int k = 0; k < trailerCount; k++) {
+                    if (trailers[k].tracks[0].instanceId == prop.getId()) {
+                        trailers[k].tracks[0].instanceId = -1;
+                        trailerIndex = k;
+                        savedViewX = viewX;
+                        savedViewY = viewY;
+                        break loop;
+                    }
+                }
+            }
+        }
+
+        for (int i = 0; i < hazards.size(); i++) {
+            ItemPlayer item = (ItemPlayer) hazards.elementAt(i);
+            item.interact(tick, player);
+            for (int j = 0; j < rivals.size(); j++) {
+                final Opponent instance = (Opponent) rivals.elementAt(j);
+                item.interact(tick, instance);
+            }
+        }
+        for (int i = 0; i < rivals.size(); i++) {
+            final Opponent instance = (Opponent) rivals.elementAt(i);
+            instance.update(tick);
+        }
+        if (!(player == null)) {
+
+            player.update(tick, (Vector) null);
+        }
+        moveView();
+    }
+
+    public static void addBoost(int delta) {
+        if (inputLocked) return;
+
+        if (!(boost > maxMeter) && !(boost < 0)) {
+            boost += delta;
+            boost = boost >= maxMeter ? maxMeter : boost;
+            boost = boost <= 0 ? 0 : boost;
+        }
+    }
+
+    public final void render(Graphics g) {
+        String tempText = "";
+        g.setClip(0, 0, 360, 640);
+
+        if (overlay != null) {
+            overlay.render(g);
+            return;
+        }
+
+        g.setClip(0, 0, 360, 640);
+
+        int offset = (viewX >> 4) % trackBackground.getWidth();
+        g.drawImage(trackBackground, -offset, 0, 20);
+        if (-offset + trackBackground.getWidth() < 360) {
+            g.drawImage(trackBackground, -offset + trackBackground.getWidth(), 0, 20);
+        }
+        int offset2 = (viewX >> 2) % trackFront.getWidth();
+
+        if (event != 2) {
+            int drawY;
+            if (event != 2) {
+                drawY = 55;
+                g.drawImage(trackFront, -offset2, 55, 20);
+            } else {
+                drawY = 0;
+                offset2 = 180;
+            }
+            if (-offset2 + trackFront.getWidth() < 360) {
+                g.drawImage(trackFront, -offset2 + trackFront.getWidth(), drawY, 20);
+            }
+
+        }
+
+        LevelMap map = tileMap;
+        if (event == 2) {
+            for (int col = 0; col < LevelMap.columns; col++) {
+                for (int row = 0; row < LevelMap.rows; row++) {
+                    int x = col * LevelMap.tileWidth - viewX;
+                    int y = row * LevelMap.tileHeight - viewY;
+                    // Skip tiles that lie fully outside the screen.
+                    if (!(x + LevelMap.tileWidth < 0 | x > 360 | y + LevelMap.tileHeight < 0 | y > 640)) {
+                        for (int layer = 0; layer < 2; layer++) {
+                            short tile = map.tiles[layer][row * LevelMap.columns + col];
+                            int perRow = map.tileImages[layer].getWidth() / LevelMap.tileWidth;
+                            if (tile >= 0) {
+                                int srcX = tile % perRow * LevelMap.tileWidth;
+                                int srcY = tile / perRow * LevelMap.tileHeight;
+                                g.drawRegion(map.tileImages[layer], srcX, srcY, LevelMap.tileWidth,
+                                        LevelMap.tileHeight, map.transforms[layer][row * LevelMap.columns + col],
+                                        x, y, 0);
+                            }
+                        }
+                    }
+                }
+            }
+        } else {
+            for (int layer = 0; layer < 2; layer++) {
+                int perRow = map.tileImages[layer].getWidth() / LevelMap.tileWidth;
+                for (int col = 0; col < LevelMap.columns; col++) {
+                    // The back layer scrolls slower for a parallax effect.
+                    int x = col * LevelMap.tileWidth - (layer == 0 ? viewX * 3 / 4 : viewX);
+                    for (int row = 0; row < LevelMap.rows; row++) {
+                        int y = row * LevelMap.tileHeight - viewY;
+                        if (!(x + LevelMap.tileWidth < 0 | x > 360 | y + LevelMap.tileHeight < 0 | y > 640)) {
+                            int cell = row * LevelMap.columns + col;
+                            short tile = map.tiles[layer][cell];
+                            byte transform = map.transforms[layer][cell];
+                            if (tile >= 0) {
+                                int srcX = tile % perRow * LevelMap.tileWidth;
+                                int srcY = tile / perRow * LevelMap.tileHeight;
+                                if (transform == 0) {
+                                    g.setClip(x, y, LevelMap.tileWidth, LevelMap.tileHeight);
+                                    g.drawImage(map.tileImages[layer], x - srcX, y - srcY, 0);
+                                } else {
+                                    g.drawRegion(map.tileImages[layer], srcX, srcY, LevelMap.tileWidth,
+                                            LevelMap.tileHeight, transform, x, y, 0);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            g.setClip(0, 0, 360, 640);
+        }
+
+
+        if (event == 2) {
+            g.drawImage(trackFront, 98, 160 - (trackFront.getHeight() >> 2) + 15, 20);
+        }
+
+        if (event == 2 && Projectile.showFeedback) {
+
+            try {
+                if (Projectile.goodFeedback) {
+                    System.out.println("here #############################################");
+                    controlsSprite.draw(g, 2, tick, menuTop, buttonY + 50, 0, false);
+                } else {
+                    System.out.println("here *******************************************");
+                    controlsSprite.draw(g, 4, tick, menuTop, buttonY + 50, 0, true);
+                }
+            } catch (Exception exception) {
+
+            }
+
+        }
+
+        if (trailerPlayer != null) {
+            AnimationPlayer animPlayer = trailerPlayer;
+            for (int track = 0; track < animPlayer.trailer.tracks.length; track++) {
+                if (animPlayer.trailer.tracks[track].classId != 0 && animPlayer.keyIndex[track] >= 0) {
+                    try {
+                        if (animPlayer.trailer.animations[track] != null) {
+                            animPlayer.trailer.animations[track].draw(g,
+                                    animPlayer.trailer.tracks[track].keys[animPlayer.keyIndex[track]].getFrame(),
+                                    System.currentTimeMillis(),
+                                    animPlayer.positions[track][animPlayer.positionIndex[track]][0] - viewX,
+                                    animPlayer.positions[track][animPlayer.positionIndex[track]][1] - viewY,
+                                    animPlayer.trailer.tracks[track].keys[animPlayer.keyIndex[track]].isMirrored()
+                                            ? 2 : 0,
+                                    true);
+                        }
+                    } catch (Exception exception) {
+                        exception.printStackTrace();
+                    }
+                }
+            }
+            return;
+        }
+
+        if (state != 0) {
+            for (int i = 0; i < hazards.size(); i++) {
+                ItemPlayer item = (ItemPlayer) hazards.elementAt(i);
+                item.draw(g, tick, viewX, viewY);
+            }
+            for (int i = 0; i < rivals.size(); i++) {
+                Opponent opponent = (Opponent) rivals.elementAt(i);
+                opponent.draw(g, tick, viewX, viewY);
+            }
+            if (player != null) {
+                player.draw(g, tick, viewX, viewY);
+            }
+        }
+
+        switch (state) {
+            case 1:
+                drawPanelCentered(g);
+                tempText = "";
+
+                if (event == 0) {
+                    tempText = MainCanvas.texts[86];
+                } else if (event == 1) {
+                    tempText = MainCanvas.texts[87];
+                } else if (event == 2) {
+                    tempText = MainCanvas.texts[88];
+                }
+
+
+                MainCanvas.font.drawWrapped(g,
+                        (tempText).toCharArray(), 0,
+                        128 + (panel.getHeight() >> 2) + 15, panel.getWidth(),
+                        panel.getHeight(), 3);
+
+                Projectile.showFeedback = false;
+                return;
+
+            case 2:
+                drawPanelCentered(g);
+
+                tempText = "";
+                if (event == 0) {
+                    tempText = MainCanvas.texts[113];
+                } else if (event == 1) {
+                    tempText = MainCanvas.texts[114];
+                } else if (event == 2) {
+                    tempText = MainCanvas.texts[115];
+                }
+
+                MainCanvas.font.drawWrapped(g,
+                        (tempText).toCharArray(), 0,
+                        320 - (panel.getHeight() >> 1) + 20, panel.getWidth(),
+                        panel.getHeight() - 10, 3);
+                return;
+            case 3:
+                drawPanelCentered(g);
+                tempText = "";
+
+                if (event == 0) {
+                    tempText = MainCanvas.texts[103];
+                } else if (event == 1) {
+                    tempText = MainCanvas.texts[104];
+                } else if (event == 2) {
+                    tempText = MainCanvas.texts[105];
+                }
+
+                MainCanvas.font.drawWrapped(g,
+                        (tempText).toCharArray(), 0,
+                        128 + (panel.getHeight() >> 1), panel.getWidth(),
+                        panel.getHeight(), 3);
+                return;
+            case 4:
+                if (flashing) {
+                    flashing = false;
+                }
+                long tmo = tick % (2000 >> 1);
+                if (tmo < (1000 >> 1)) {
+                    MainCanvas.font.drawBoxed(g, MainCanvas.texts[77], 0, 213, 360, 160, 3);
+
+                    System.out.println("Yesss");
+                }
+                return;
+            case 5:
+                int timerType = 0;
+
+                numberSprite.draw(g, timerType, tick, 180, 45, 0, false);
+                return;
+            case 6:
+                if (event == 2) {
+                    if (!qualified) {
+                        drawBoost(g);
+                    }
+                    if (finished) {
+                        arcX = 9;
+                        arcY = 35 + angleHud.getHeight() + boosterBar.getFrameHeight(1);
+                        arcEndX = (int) (arcX + (arcRadius + 35) * Math.sin((double) angle * 3.141592653589793D / 180.0D));
+                        arcEndY = (int) (arcY - (arcRadius + 35) * Math.cos((double) angle * 3.141592653589793D / 180.0D));
+
+                        System.out.println("angleSelected===" + selectedAngle);
+                        // Swing the aim between 0 and 90 degrees until an angle is chosen.
+                        if (selectedAngle == 0) {
+                            if (angle >= 90 || !angleUp) {
+                                angle -= 2;
+                                if (angle < 0) {
+                                    angle = 0;
+                                }
+                            } else {
+                                angle += 2;
+                                if (angle > 90) {
+                                    angle = 90;
+                                }
+                            }
+
+                            if (angle == 90) {
+                                angleUp = false;
+                            } else if (angle == 0) {
+                                angleUp = true;
+                            }
+                        }
+                        g.drawImage(angleHud, 4, 35 + boosterBar.getFrameHeight(1) + 5, 0);
+
+                        g.setColor(0x000000);
+                        g.drawLine(arcX, arcY, arcEndX - 2, arcEndY - 2);
+                        g.drawLine(arcX, arcY, arcEndX - 1, arcEndY - 1);
+                        g.drawLine(arcX, arcY, arcEndX, arcEndY);
+
+                    }
+                    if (showHud) {
+                        if (stepMode == 2) {
+                            drawMedals(g);
+                        } else if (showBar) {
+                            drawControls(g);
+                        }
+                    }
+                    drawMessage(g);
+
+                } else {
+                    drawBoost(g);
+                    if (event != 2) {
+                        drawTimer(g);
+                        if (mode != 0) {
+                            MainCanvas.font.drawString(g, rank + "/" + 5, MainCanvas.font.getHeight(),
+                                    (boosterBar.getFrameHeight(0) + 5) + MainCanvas.font.getHeight(), 0);
+                        }
+                    }
+                    if (showHud) {
+                        drawControls(g);
+                    }
+                    drawMessage(g);
+
+                }
+                break;
+
+            case 7:
+
+                if (penalties < 3) {
+                    drawTimer(g);
+
+                }
+
+                switch (menuChoice) {
+                    case 0:
+                        drawPanelCentered(g);
+
+                        tempText = scoreText;
+                        if (event == 0 || event == 1) {
+                            tempText = formatTime(Integer
+                                    .parseInt((scoreText)));
+                        }
+                        if (event == 2) {
+                            MainCanvas.bigFont.drawBoxed(g, tempText, 0, 180, 360,
+                                    MainCanvas.bigFont.lineHeight + MainCanvas.bigFont.lineSpacing + 50, 3);
+                        } else {
+                            MainCanvas.bigFont.drawBoxed(g, tempText, 0, 180, 360,
+                                    MainCanvas.bigFont.lineHeight + MainCanvas.bigFont.lineSpacing + 50, 3);
+                        }
+                        if (mode == 1) {
+                            setPlacementText();
+                            MainCanvas.font.drawString(g, messageText, 180, 320, 17);
+                        } else if (mode == 0) {
+                            MainCanvas.font.drawWrapped(g,
+                                    (MainCanvas.texts[85]).toCharArray(),
+                                    0,
+                                    128 + (panel.getHeight() >> 1),
+                                    panel.getWidth(), panel.getHeight(), 3);
+                        }
+                        break;
+                    case 1:
+
+                        drawPanelCentered(g);
+
+
+                        tempText = scoreText;
+                        if (event == 0 || event == 1) {
+                            tempText = formatTime(Integer
+                                    .parseInt((scoreText)));
+                        }
+                        String message = messageText;
+                        if (message == null) {
+                            System.out.println("Null tempGameText");
+                        }
+                        if (tempText == null) {
+                            System.out.println("Null tempGameScore");
+                        }
+                        MainCanvas.bigFont.drawBoxed(g, message, 0, 160, 360,
+                                MainCanvas.bigFont.lineHeight + MainCanvas.bigFont.lineSpacing + 50, 3);
+                        if (!(tempText).equals("0")) {
+                            if (event == 2) {
+                                MainCanvas.font.drawBoxed(g, (tempText) + "M", 0, 160 + 100,
+                                        360, MainCanvas.bigFont.lineHeight + MainCanvas.bigFont.lineSpacing + 50, 3);
+                            } else {
+                                MainCanvas.font.drawBoxed(g, tempText, 0, 160 + 100,
+                                        360, MainCanvas.bigFont.lineHeight + MainCanvas.bigFont.lineSpacing + 50, 3);
+                            }
+                        }
+
+                        if (mode == 1) {
+                            if (!hintShown) {
+                                setPlacementText();
+                            }
+                        }
+                        break;
+                    default:
+                        break;
+
+
+                }
+                return;
+
+        }
+    }
+
+    public static LevelMap getTileMap() {
+        return tileMap;
+    }
+
+    public static void setCameraMode(int mode) {
+        cameraMode = mode;
+    }
+
+    public static int getCameraMode() {
+        return cameraMode;
+    }
+
+    public static void setStepMode(int mode) {
+        System.out.println("STET = " + mode);
+        stepMode = mode;
+    }
+
+    public static int getStepMode() {
+        return stepMode;
+    }
+
+    private void drawTimer(Graphics g) {
+        int x = 360
+                - (timeBar.getFrameWidth(0) + 5);
+
+        if (!(state == 7)) {
+            timeBar.draw(
+                    g,
+                    0,
+                    tick, x, 5, 0,
+                    false);
+        }
+
+        elapsed = MainCanvas.currentTime - pauseAccum;
+        lastElapsed = elapsed;
+        timeText = formatTime(elapsed);
+
+        if (!(state == 7)) {
+
+            MainCanvas.font.drawString(g, timeText,
+                    x + 7, 5 + MainCanvas.font.getHeight() - 2,
+                    0);
+        }
+    }
+
+
+    public static String formatTime(long millis) {
+        int ms = (int) (millis % 1000) / 10;
+        int seconds = (int) (millis / 1000 % 60);
+        int minutes = (int) (millis / (1000 * 60) % 60);
+        int hours = (int) (millis / (1000 * 60 * 60) % 24);
+
+        String msStr = (ms < 10 ? "0" : "") + ms;
+        String secStr = (seconds < 10 ? "0" : "") + seconds;
+        String minStr = (minutes < 10 ? "0" : "") + minutes;
+        String hrStr = (hours < 10 ? "0" : "") + hours;
+        return new String(minStr + ":" + secStr + ":" + msStr);
+    }
+
+
+    private static long parseTime(String timeText) {
+        int ms = (Integer.parseInt(timeText.substring(6, 8))) * 10;
+        int sec = (Integer.parseInt(timeText.substring(3, 5))) * 1000;
+        int min = (Integer.parseInt(timeText.substring(0, 2))) * 1000 * 60;
+        return min + sec + ms;
+    }
+
+    private static void drawPanelCentered(Graphics g) {
+        g.drawImage(panel, 180 - (panel.getWidth() >> 1), 320 - (panel.getHeight() >> 1), 0);
+    }
+
+    public static void setState(int newState) {
+        state = newState;
+    }
+
+    public static int getState() {
+        return state;
+    }
+
+    public static int getEvent() {
+        return event;
+    }
+
+    public static void setEvent(int newEvent) {
+        System.out.println("EVENT SELECT = " + newEvent);
+        event = newEvent;
+    }
+
+    public static void setMenuChoice(int choice) {
+        menuChoice = choice;
+        MainCanvas.getSound().stop();
+        if (choice == 0) {
+            MainCanvas.playSound(MainCanvas.winMusic, 0, true);
+        }
+
+        if (choice == 1) {
+            MainCanvas.playSound(MainCanvas.loseMusic, 0, true);
+        }
+    }
+
+    public static int getMenuChoice() {
+        return menuChoice;
+    }
+
+    public static void setScoreText(String text) {
+        scoreText = text;
+    }
+
+    public static String getScoreText() {
+        return scoreText;
+    }
+
+    public static void setMessageText(String text) {
+        messageText = text;
+    }
+
+    public static void setQualified(boolean value) {
+        qualified = value;
+    }
+
+    public static int getMode() {
+        return mode;
+    }
+
+    public static void setMode(int newMode) {
+        mode = newMode;
+    }
+
+    public static int getPlacement() {
+        return placement;
+    }
+
+    public static void setHintShown(boolean value) {
+        hintShown = value;
+    }
+
+    public static void setInputLocked(boolean value) {
+        inputLocked = value;
+    }
+
+    private static void checkFinish() {
+        if (finishTimes.contains(new Integer(currentOpponentId))) {
+            state = 7;
+            scoreText = "" + scores[finishTimes.indexOf(new Integer(
+                    currentOpponentId))];
+            if (mode == 0) {
+                if (event == 0) {
+                    if (Integer.parseInt((scoreText)) < parseTime("00:25:30")) {
+                        MainCanvas.records.saveWin(event, playerIndex - 1);
+                        setMenuChoice(0);
+                    } else {
+                        setMenuChoice(1);
+                        messageText = MainCanvas.texts[83];
+                    }
+                } else if (event == 1) {
+                    if (Integer.parseInt((scoreText)) <= parseTime("00:31:00")) {
+                        MainCanvas.records.saveWin(event, playerIndex - 1);
+                        setMenuChoice(0);
+                    } else {
+                        setMenuChoice(1);
+                        messageText = MainCanvas.texts[83];
+                    }
+                }
+            } else if (mode == 1) {
+                Integer position = new Integer(currentOpponentId);
+                if (event == 0 || event == 1) {
+                    if (finishTimes.indexOf(position) < 3) {
+                        setMenuChoice(0);
+                        MainCanvas.records.saveResult(
+                                event,
+                                MainCanvas.round,
+                                MainCanvas
+                                        .getPlayerName(playerIndex - 1),
+                                scoreText, true);
+                        placement = finishTimes.indexOf(position) + 1;
+                        MainCanvas.resultReady = true;
+                    } else {
+                        placement = finishTimes.indexOf(position) + 1;
+                        MainCanvas.resultReady = true;
+                        setMenuChoice(1);
+                        messageText = MainCanvas.texts[83];
+                        MainCanvas.records
+                                .saveResult(event,
+                                        MainCanvas.round,
+                                        MainCanvas
+                                                .getPlayerName(playerIndex - 1),
+                                        scoreText, true);
+                    }
+                } else if (event == 2) {
+                    if (finishTimes.indexOf(position) <= 3) {
+
+                        setMenuChoice(0);
+                        MainCanvas.records
+                                .saveResult(event,
+                                        MainCanvas.round,
+                                        MainCanvas
+                                                .getPlayerName(playerIndex - 1),
+                                        scoreText, true);
+                        placement = finishTimes.indexOf(position);
+                    } else {
+                        MainCanvas.resultReady = true;
+                        placement = finishTimes.indexOf(position);
+
+                        setMenuChoice(1);
+                        messageText = MainCanvas.texts[83];
+                        MainCanvas.records
+                                .saveResult(event,
+                                        MainCanvas.round,
+                                        MainCanvas
+                                                .getPlayerName(playerIndex - 1),
+                                        scoreText, true);
+
+
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Draws the boost meter; its fill blinks once it is more than half full.
+     *
+     * @param g graphics context
+     */
+    private void drawBoost(Graphics g) {
+        if (boost > maxMeter >> 1) {
+            lowBoost = true;
+        } else {
+            lowBoost = false;
+        }
+        boolean render = true;
+        if (lowBoost) {
+            render = tick / 200L % 2L == 0L;
+        }
+
+        boosterBar.getFrameWidth(0);
+        boosterBar.getFrameHeight(0);
+        boosterBar.draw(g, 0, 0L, 4, 5, 0, false);
+
+        boosterBar.getFrameHeight(1);
+        g.setClip(5, 8, boost * 170 / maxMeter, 35);
+        if (render) {
+            boosterBar.draw(g, 1, 0L, 4, 8, 0, false);
+        }
+        g.setClip(0, 0, 360, 640);
+    }
+
+    private static void drawMessage(Graphics g) {
+        long divisor = 1000;
+        long threshold = divisor >> 1;
+        if ((tick % divisor) < threshold && hintText != "") {
+
+            MainCanvas.font.drawString(
+                    g,
+                    hintText,
+                    180,
+                    320,
+                    3);
+        }
+    }
+
+    private static void setPlacementText() {
+        switch (placement) {
+            case 1:
+                messageText = MainCanvas.texts[79];
+                break;
+            case 2:
+                messageText = MainCanvas.texts[80];
+                break;
+            case 3:
+                messageText = MainCanvas.texts[81];
+                break;
+            default:
+                messageText = MainCanvas.texts[82];
+                break;
+        }
+    }
+
+    private static void startPause() {
+        if (MainCanvas.gameState != 2) {
+            return;
+        }
+        if (paused) {
+            return;
+        }
+
+        pauseStart = System.currentTimeMillis();
+        savedTime = MainCanvas.gameTime;
+
+        if (MainCanvas.gameState != 1) {
+            MainCanvas.gameState = 1;
+            Mid.screen.showScreen((byte) 12, (byte) 1);
+        }
+
+        paused = true;
+    }
+
+    public final void resumeLevel() {
+        if (!paused) {
+            return;
+        }
+
+        paused = false;
+        MainCanvas.gameTime = savedTime;
+
+        MainCanvas.gameState = 2;
+        tick = MainCanvas.gameTime;
+
+        Projectile.showFeedback = false;
+        releaseLevel();
+        initLists();
+
+        loadLevel();
+
+        ShootScreen.restarted = true;
+        if (event == 0 || event == 1) {
+            MainCanvas.playSound(MainCanvas.raceMusic, 0, true);
+        } else if (event == 2) {
+            MainCanvas.playSound(MainCanvas.jumpMusic, 0, true);
+        } else if (event == 3 || event == 4) {
+            MainCanvas.playSound(MainCanvas.shootMusic, 0, true);
+        }
+    }
+
+    public static void requestPauseMenu() {
+        if (MainCanvas.gameState != 2) {
+            return;
+        }
+        if (paused) {
+            return;
+        }
+
+        pauseStart = System.currentTimeMillis();
+        savedTime = MainCanvas.gameTime;
+        paused = true;
+
+        if (MainCanvas.gameState != 1) {
+            MainCanvas.exitingGame = true;
+            MainCanvas.gameState = 1;
+            Mid.screen.prepareMenu();
+            Mid.screen.resetMenu();
+            Mid.screen.showScreen((byte) 8, (byte) 5);
+        }
+
+    }
+
+    private void readTrailers(DataInputStream stream) {
+        try {
+            trailers = new Trailer[stream.readByte()];
+            stream.readByte();
+            trailerIndex = -1;
+            if (trailers.length > 0) {
+                System.out.println("trailerNum:" + trailers.length);
+                for (int i = 0; i < trailers.length; i++) {
+                    trailers[i] = new Trailer();
+                    trailers[i].duration = stream.readShort();
+                    System.out.println("duration:" + trailers[i].duration);
+                    byte frameCount = stream.readByte();
+                    if (frameCount > 0) {
+                        trailers[i].tracks = new SpriteFrame[frameCount];
+                        trailers[i].animations = new unnamed.Animation[frameCount];
+                        for (int j = 0; j < frameCount; j++) {
+                            trailers[i].tracks[j] = new SpriteFrame();
+                            trailers[i].tracks[j].instanceId = stream.readShort();
+                            trailers[i].tracks[j].classId = getTimeOf(trailers[i].tracks[j].instanceId);
+                            if (trailers[i].tracks[j].classId != 0) {
+                                trailers[i].animations[j] = sprites[trailers[i].tracks[j].instanceId];
+                            }
+                            byte playerStateCount = stream.readByte();
+                            if (playerStateCount > 0) {
+                                trailers[i].tracks[j].keys = new PlayerState[playerStateCount];
+                                for (int k = 0; k < playerStateCount; k++) {
+                                    trailers[i].tracks[j].keys[k] = new PlayerState();
+                                    trailers[i].tracks[j].keys[k].setId(stream.readShort());
+                                    trailers[i].tracks[j].keys[k].setItemType(stream.readByte());
+                                    trailers[i].tracks[j].keys[k].setFinish(stream.readByte());
+                                    trailers[i].tracks[j].keys[k].setDistance(stream.readShort());
+                                    trailers[i].tracks[j].keys[k].setMoveCount(stream.readShort());
+                                    byte visibleByte = stream.readByte();
+
+                                    trailers[i].tracks[j].keys[k].setReady(flags[visibleByte & 1]);
+
+                                    trailers[i].tracks[j].keys[k].setTargetId(stream.readShort());
+                                    trailers[i].tracks[j].keys[k].setLastRoll(stream.readByte());
+                                    trailers[i].tracks[j].keys[k].setHits(stream.readByte());
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    private static int getTimeOf(int intanceId) {
+        int id = player.getId();
+        if (id == intanceId) {
+            return player.classId;
+        } else {
+            for (int i = 0; i < rivals.size(); i++) {
+                final Opponent instance = (Opponent) rivals.elementAt(i);
+                id = instance.getId();
+                if (id == intanceId) {
+                    System.out.println("Instance id = " + intanceId);
+                    return instance.classId;
+                }
+            }
+
+            for (int i = 0; i < hazards.size(); i++) {
+                final ItemPlayer item = (ItemPlayer) hazards.elementAt(i);
+                if (item.getId() == intanceId) {
+                    return item.classId;
+                }
+
+            }
+        }
+        return 0;
+    }
+
+    static void setViewTarget(int targetX, int targetY) {
+        viewTargetX = targetX;
+        viewTargetY = targetY;
+    }
+
+    /**
+     * Eases the view toward the view target and clamps it to the map bounds.
+     */
+    private static void moveView() {
+        int targetX = viewTargetX;
+        targetX -= 180;
+        if (targetX < 0) {
+            targetX = 0;
+        }
+        if (targetX >= tileMap.pixelWidth - 180) {
+            targetX = tileMap.pixelWidth - 180 - 1;
+        }
+        int targetY = viewTargetY;
+        targetY -= 320;
+        if (targetY < 0) {
+            targetY = 0;
+        }
+        if (targetY >= tileMap.pixelHeight - 640) {
+            targetY = tileMap.pixelHeight - 640 - 1;
+        }
+        int deltaX = targetX - viewX;
+        int deltaY = targetY - viewY;
+        // Limit the larger axis to 20 pixels and scale the other to keep the direction.
+        if ((deltaX >= 0 ? deltaX
+                : -deltaX) > (deltaY >= 0 ? deltaY
+                : -deltaY)) {
+            if ((deltaX >= 0 ? deltaX
+                    : -deltaX) > 20) {
+                int newDeltaY = Util.toFixed(deltaY) / deltaX;
+                deltaX = deltaX > 0 ? 20 : -20;
+                deltaY = Util.fromFixed(deltaX * newDeltaY);
+            }
+        } else if ((deltaX >= 0 ? deltaX
+                : -deltaX) < (deltaY >= 0 ? deltaY
+                : -deltaY)) {
+            if ((deltaY >= 0 ? deltaY
+                    : -deltaY) > 20) {
+                int newDeltaX = Util.toFixed(deltaX) / deltaY;
+                deltaY = deltaY > 0 ? 20 : -20;
+                deltaX = Util.fromFixed(deltaY * newDeltaX);
+            }
+        }
+        viewX += deltaX / 2;
+        viewY += deltaY / 2;
+        viewBounds[0] = (short) viewX;
+        viewBounds[1] = (short) viewY;
+        viewBounds[2] = (short) (viewX + viewWidth);
+        viewBounds[3] = (short) (viewY + viewHeight);
+        if (viewX < 0) {
+            viewX = 0;
+        }
+        if (viewX + viewWidth > 0 + mapPixelWidth) {
+            viewX = 0 + mapPixelWidth - viewWidth;
+        }
+        if (viewY < 0) {
+            viewY = 0;
+        }
+        if (viewY + viewHeight > 0 + mapPixelHeight) {
+            viewY = 0 + mapPixelHeight - viewHeight;
+        }
+    }
+
+    /**
+     * Draws the on-screen control buttons for the current layout.
+     *
+     * @param g graphics context
+     */
+    private void drawControls(Graphics g) {
+        if (event == 1) {
+            if (introSkipped) {
+                controlsSprite.draw(g, 9, tick, menuTop, buttonY, 0, false);
+                if (controlsSprite.isFinished()) {
+                    introSkipped = false;
+                }
+            } else {
+                controlsSprite.draw(g, 7, tick, menuTop, buttonY, 0, false);
+            }
+        }
+
+        if (layout == 0) {
+            if (buttonState == 2) {
+                controlsSprite.draw(g, 2, tick, menuX, menuY, 0, false);
+                if (controlsSprite.isFinished()) {
+                    setButtonState(0);
+                }
+            } else {
+                if (tick - stateStart > cooldownMs) {
+                    controlsSprite.draw(g, 1, tick, menuX, menuY, 0, true);
+                } else {
+                    controlsSprite.draw(g, 0, tick, menuX, menuY, 0, false);
+                }
+            }
+
+            if (flashing) {
+                controlsSprite.draw(g, 3 + 3, tick, menuBottom, menuY, 0, false);
+                if (controlsSprite.isFinished()) {
+                    flashing = false;
+                }
+            }
+        } else if (layout == 1) {
+            if (buttonState == 2) {
+                controlsSprite.draw(g, 3 + 2, tick, menuBottom, menuY, 0, false);
+                if (controlsSprite.isFinished()) {
+                    setButtonState(0);
+                }
+            } else {
+                if (tick - stateStart > cooldownMs) {
+                    controlsSprite.draw(g, 3 + 1, tick, menuBottom, menuY, 0, true);
+                } else {
+                    controlsSprite.draw(g, 3, tick, menuBottom, menuY, 0, false);
+                }
+            }
+
+            if (flashing) {
+                controlsSprite.draw(g, 3 + 3, tick, menuX, menuY, 0, false);
+                if (controlsSprite.isFinished()) {
+                    flashing = false;
+                }
+            }
+        } else if (layout == 3) {
+            if (buttonState == 2) {
+                controlsSprite.draw(g, 9, tick, 360 - 90, 640 - controlsSprite.sheet.getFrameHeight(0), 0, false);
+                if (controlsSprite.isFinished()) {
+                    setButtonState(0);
+                }
+            } else {
+                if (tick - stateStart > cooldownMs) {
+                    controlsSprite.draw(g, 8, tick, 360 - 90, 640 - controlsSprite.sheet.getFrameHeight(0), 0, true);
+                } else {
+                    controlsSprite.draw(g, 7, tick, 360 - 90, 640 - controlsSprite.sheet.getFrameHeight(0), 0, false);
+                }
+            }
+
+            if (flashing) {
+                controlsSprite.draw(g, 6, tick, 90, 640 - controlsSprite.sheet.getFrameHeight(0), 0, false);
+                if (controlsSprite.isFinished()) {
+                    flashing = false;
+                }
+            }
+        }
+    }
+
+    private static void drawMedals(Graphics g) {
+        int tilesPerRow = 0;
+
+        for (int i = 0; i < 3; i++) {
+            int x;
+            if (i == 0) {
+                x = 180 - 90;
+            } else if (i == 1) {
+                x = 180;
+            } else {
+                x = 180 + 90;
+            }
+
+            if (medalStates[i] == 0) {
+
+                switch (medalTypes[i]) {
+                    case 1:
+                        tilesPerRow = 12;
+                        break;
+                    case 2:
+                        tilesPerRow = 13;
+                        break;
+                    case 3:
+                        tilesPerRow = 14;
+                        break;
+                }
+                controlsSprite.draw(g, tilesPerRow, tick, x, 640 - controlsSprite.sheet.getFrameHeight(0), 0, false);
+            } else if (medalStates[i] == 1) {
+
+                controlsSprite.draw(g, 3 + 3, tick, x, 640 - controlsSprite.sheet.getFrameHeight(0), 0, true);
+            } else if (medalStates[i] == 2) {
+
+                controlsSprite.draw(g, 3 + 2, tick, x, 640 - controlsSprite.sheet.getFrameHeight(0), 0, false);
+            }
+        }
+    }
+
+    public static void setButtonState(int button) {
+        controlsSprite.reset();
+        if (button == 0) {
+            // Pick a random layout, but never the same one more than three times in a row.
+            int oldLayout = layout;
+            layout = Util.random(0, 1);
+            if (oldLayout == layout) {
+                layoutCounter++;
+            }
+            if (layoutCounter > 3) {
+                layout = layout == 0 ? 1 : 0;
+                layoutCounter = 0;
+            }
+        }
+        if (button == 1) {
+            flashing = true;
+        }
+        if (button != 1) {
+            flashing = false;
+            buttonState = button;
+            stateStart = tick;
+            if (flipper) {
+                flipper = false;
+            } else {
+                flipper = true;
+            }
+        }
+    }
+
+    public static void resetPressed() {
+        pressedKey = -1;
+        keyMask = 0;
+    }
+
+    public final void keyPressed(char key) {
+
+        switch (key) {
+            case '\0':
+            case '\u0002':
+            case '5':
+                if (key == '\0' && state == 4) {
+                    break;
+                }
+                pressedKey = 1 << 9;
+                keyMask |= (1 << 9);
+                if (state == 7) {
+                    if (menuChoice == 0) {
+                        if (mode == 0) {
+                            requestPauseMenu();
+                        } else if (event != 0 && event != 1) {
+                            startPause();
+                        } else if (penalties > 2) {
+                            startPause();
+                        }
+                    } else if (menuChoice == 1) {
+                        // Ask whether to retry the event or leave to the menu.
+                        if (MainCanvas.gameState == 2 && !paused) {
+                            pauseStart = System.currentTimeMillis();
+                            savedTime = MainCanvas.gameTime;
+                            paused = true;
+                            if (MainCanvas.gameState != 1) {
+                                int answer = Dialog.ask(1, 1, MainCanvas.texts[70].toCharArray(),
+                                        MainCanvas.texts[69].toCharArray(), MainCanvas.font, host, 3);
+                                if (answer == 1) {
+                                    resumeLevel();
+                                    returnToMenu = true;
+                                    break;
+                                }
+                                MainCanvas.exitingGame = true;
+                                MainCanvas.gameState = 1;
+                                Mid.screen.prepareMenu();
+                                Mid.screen.resetMenu();
+                                Mid.screen.showScreen((byte) (9 + mode), (byte) 5);
+                            }
+                        }
+                    }
+                }
+                break;
+            case '\u0001':
+                pressedKey = 1 << 14;
+                keyMask |= (1 << 14);
+                if (state != 7) {
+                    pauseGame();
+                }
+                break;
+            case '\u0003':
+            case '4':
+                pressedKey = 1 << 8;
+                keyMask |= (1 << 8);
+                break;
+            case '\u0004':
+            case '6':
+                pressedKey = 1 << 10;
+                keyMask |= (1 << 10);
+                break;
+            case '\u0005':
+            case '2':
+                pressedKey = 1 << 6;
+                keyMask |= (1 << 6);
+                break;
+            case '\u0006':
+            case '8':
+                pressedKey = 1 << 12;
+                keyMask |= (1 << 12);
+                break;
+            case '#':
+                pressedKey = 1 << 16;
+                keyMask |= (1 << 16);
+                break;
+            case '*':
+                pressedKey = 1 << 17;
+                keyMask |= (1 << 17);
+                break;
+            case '0':
+                pressedKey = 1 << 4;
+                keyMask |= (1 << 4);
+                break;
+            case '1':
+                pressedKey = 1 << 5;
+                keyMask |= (1 << 5);
+                break;
+            case '3':
+                pressedKey = 1 << 7;
+                keyMask |= (1 << 7);
+                break;
+            case '7':
+                pressedKey = 1 << 11;
+                keyMask |= (1 << 11);
+                break;
+            case '9':
+                pressedKey = 1 << 13;
+                keyMask |= (1 << 13);
+                break;
+            default:
+                break;
+        }
+        if (!(overlay == null)) {
+            overlay.keyPressed(key);
+        }
+    }
+
+    public static void keyReleased(char key) {
+        switch (key) {
+            case '\0':
+                keyMask &= ~(1 << 15);
+                break;
+            case '\u0001':
+                keyMask &= ~(1 << 14);
+                break;
+            case '\u0002':
+            case '5':
+                if (key == '\0' && state == 4) {
+                    break;
+                }
+                keyMask &= ~(1 << 9);
+                break;
+            case '\u0003':
+            case '4':
+                keyMask &= ~(1 << 8);
+                break;
+            case '\u0004':
+            case '6':
+                keyMask &= ~(1 << 10);
+                break;
+            case '\u0005':
+            case '2':
+                keyMask &= ~(1 << 6);
+                break;
+            case '\u0006':
+            case '8':
+                keyMask &= ~(1 << 12);
+                break;
+            case '#':
+                keyMask &= ~(1 << 16);
+                break;
+            case '*':
+                keyMask &= ~(1 << 17);
+                break;
+            case '0':
+                keyMask &= ~(1 << 4);
+                break;
+            case '1':
+                keyMask &= ~(1 << 5);
+                break;
+            case '3':
+                keyMask &= ~(1 << 7);
+                break;
+            case '7':
+                keyMask &= ~(1 << 11);
+                break;
+            case '9':
+                keyMask &= ~(1 << 13);
+                break;
+            default:
+                break;
+        }
+
+        // Fall back to a key that is still held down.
+        if (keyMask != 0) {
+            if ((keyMask & (1 << 8)) != 0) {
+                pressedKey = 1 << 8;
+            } else if ((keyMask & (1 << 10)) != 0) {
+                pressedKey = 1 << 10;
+            } else if ((keyMask & (1 << 6)) != 0) {
+                pressedKey = 1 << 6;
+            } else if ((keyMask & (1 << 12)) != 0) {
+                pressedKey = 1 << 12;
+            } else if ((keyMask & (1 << 9)) != 0) {
+                pressedKey = 1 << 9;
+            } else if ((keyMask & (1 << 4)) != 0) {
+                pressedKey = 1 << 4;
+            }
+        } else {
+            pressedKey = -1;
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package veldator.junglympics;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.BitmapFont;
+
+public final class TextBox {
+
+    private static int lineCount = 3;
+    private static int boxWidth;
+    private static int boxX;
+    private static int boxY;
+    private static int textY;
+    private static int textWidth;
+    private static int lineHeight;
+    private String[] lines;
+    private int lineStart;
+    private int lineTotal;
+    private int charCount;
+    private BitmapFont font;
+    private int tickCount;
+    static TextBox instance;
+
+    boolean visible;
+    private int portraitX;
+    private Image portrait;
+
+    TextBox() {
+        instance = this;
+        font = MainCanvas.smallFont;
+
+        boxWidth = Math.min(ScreenMetrics.screenWidth, ScreenMetrics.screenHeight);
+        // The box is 9/11 of the shorter screen side; a 240 by 320 screen gives 196.
+        boxWidth = (boxWidth * 9) / 11;
+        boxX = (ScreenMetrics.screenWidth - boxWidth) / 2;
+        textWidth = boxWidth - font.charWidth(' ');
+        lineHeight = (lineCount + 2) * font.lineHeight();
+
+        layout();
+    }
+
+    private void layout() {
+        if (portrait == null) {
+            boxY = ScreenMetrics.screenHeight - lineHeight - font.lineHeight() * 3;
+        } else {
+            boxY = ScreenMetrics.screenHeight;
+            boxY = boxY - portrait.getHeight();
+            boxY = boxY - lineHeight;
+        }
+        // This assignment replaces both branches above, so boxY always depends only on lineHeight.
+        boxY = 320 - lineHeight / 2;
+        textY = boxY + font.lineHeight() / 2;
+    }
+
+    final void setPortrait(Image image) {
+        // Because portrait is cleared first, the image argument is never kept and portrait stays
+        // null.
+        portrait = null;
+        if (portrait == null || portrait.getHeight() == 1) {
+            portrait = null;
+        }
+        if (portrait != null) {
+            portraitX = ScreenMetrics.screenWidth + portrait.getWidth();
+        }
+        layout();
+    }
+
+    final void setText(String txt) {
+        lines = font.wrap(txt, textWidth);
+        visible = true;
+        charCount = 0;
+        lineStart = 0;
+        // Page count rounds up; seven lines at three per page give three pages.
+        lineTotal = lines.length / lineCount;
+        if (lines.length % lineCount != 0) {
+            lineTotal++;
+        }
+        if (portrait != null) {
+            portraitX = ScreenMetrics.screenWidth + portrait.getWidth();
+        }
+    }
+
+    final boolean isPortraitHidden() {
+        if (portrait == null) {
+            return true;
+        } else if (portraitX >= ScreenMetrics.screenWidth + portrait.getWidth()) {
+            return true;
+        }
+        return false;
+    }
+
+    final void draw(Graphics canvas) {
+        tickCount++;
+        if (lines == null) {
+            return;
+        }
+        if (!visible) {
+            return;
+        }
+
+        canvas.setClip(0, 0, ScreenMetrics.screenWidth, ScreenMetrics.screenHeight);
+
+        int textTop = boxY + lineHeight;
+
+        if (portrait != null) {
+            canvas.drawImage(portrait, boxX + (boxWidth * 4) / 5, textTop, Graphics.TOP | Graphics.RIGHT);
+        }
+
+        int lineNum = textY;
+        int lineFirst = 0 * lineCount;
+        // Only the first page of lines is shown, since lineFirst is always zero.
+        int showLines = Math.min(lines.length, lineFirst + lineCount);
+        int charBudget = charCount;
+
+        // Typewriter effect: lines are revealed one character per frame.
+        for (int li = lineFirst; li < showLines; li++) {
+            int lineLen = lines[li].length();
+            // The line still being typed is placed by its full width, so revealed characters do
+            // not shift as more appear.
+            if (lineLen >= charBudget) {
+                int partialX = ScreenMetrics.centerX - font.textWidth(lines[li].toCharArray()) / 2;
+                System.out.println(new StringBuffer("X= ").append(ScreenMetrics.centerX).toString());
+                font.drawText(canvas, lines[li].substring(0, charBudget),
+                        partialX, lineNum,
+                        Graphics.TOP | Graphics.LEFT);
+                break;
+            } else {
+                font.drawText(canvas, lines[li], ScreenMetrics.centerX, lineNum,
+                        Graphics.TOP | Graphics.HCENTER);
+                charBudget -= lineLen;
+                lineNum = lineNum + font.lineHeight();
+            }
+        }
+        // One more character is revealed on each drawn frame.
+        charCount++;
+    }
+}

@@ -1,0 +1,677 @@
+package veldator.junglympics;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.TextFont;
+
+public final class TextDialog {
+	private static int pressCount = 0;
+
+	private static boolean flags[] = new boolean[3];
+
+	private int pendingAction = 0;
+
+	public static int inputSpacing = 20;
+
+	private MainCanvas canvas;
+
+	private TextDialog parentScreen;
+
+	public int kind = 0;
+
+	private int mode = 0;
+
+	private TextFont font;
+
+	private boolean needsInit;
+
+	private char[] text = new char[0];
+
+	private short[][] wrappedLines;
+
+	private char[] title = new char[0];
+
+	private int border = 0;
+
+	public int top = 0;
+
+	private int width = 0;
+
+	private int bottom = 0;
+
+	private int contentTop = 0;
+
+	private int contentBottom = 0;
+
+	private int padding = 0;
+
+	private int contentX = 0;
+
+	public int contentY = 0;
+
+	private int contentWidth = 0;
+
+	private int contentHeight = 0;
+
+	private int hintY = 0;
+
+	public int pendingScroll = -1;
+
+	public boolean scrollable = false;
+
+	private int scrollOffset = 0; // in pixels
+
+	private int visibleRows = 0;
+
+	public int flags2;
+
+	private StringBuffer maskedText;
+
+	private long maskTimer;
+
+	private static int maxLength;
+
+	private boolean running;
+
+	private TextDialog(int kind, int mode, char[] text, char[] title,
+			TextFont font, MainCanvas canvas, int modifier) {
+		
+		if (MainCanvas.popup != null) {
+			TextDialog dialog1 = MainCanvas.popup;
+		}
+
+		this.kind = kind;
+		this.mode = mode;
+		this.text = text;
+		this.title = title;
+		flags2 = (byte) modifier;
+		this.font = font;
+		this.canvas = canvas;
+		parentScreen = MainCanvas.popup;
+		needsInit = true;
+		scrollable = false;
+
+		switch (this.mode) {
+		case 1:
+		case 2:
+		case 6:
+		case 11:
+			border = 2;
+			top = 120;
+			break;
+
+		case 3:
+			border = 2;
+			top = 162;
+			break;
+
+		case 0:
+			border = 0;
+			top = 0;
+			break;
+
+		}
+
+		width = 360 - 4 * (border << 1);
+
+		bottom = 415;
+
+		contentTop = top + 5;
+		contentBottom = top + bottom - 5;
+
+		padding = MainCanvas.dialogPadding;
+		
+		contentX = border + 5 + 10;
+		contentY = contentTop + padding + 5;
+		contentWidth = width - 10;
+		contentHeight = bottom - 10 - (padding << 1) - 10;
+
+		int maxWidth = contentWidth - (contentWidth >> 4);
+		wrappedLines = font.wrap(text, maxWidth);
+
+		int height = wrappedLines.length
+				* (font.lineAdvance + font.lineGap)
+				- font.lineGap;
+
+		pendingScroll = -1;
+
+		if (height > contentHeight) {
+			scrollable = true;
+		}
+
+		visibleRows = contentHeight
+				/ (font.lineAdvance + font.lineGap);
+
+		switch (this.mode) {
+		case 2:
+			int freeSpace = contentHeight - height;
+			freeSpace -= 16;
+			freeSpace -= 8;
+			freeSpace >>= 1;
+			contentY += freeSpace;
+
+			hintY = contentY + height + 8;
+
+			if (kind == 8) {
+				maskedText = new StringBuffer();
+				maskTimer = 50000L;
+			}
+			break;
+		}
+	}
+
+	public final void paint(Graphics g) {
+
+		g.setClip(0, 0, 360, 640);
+
+		if (mode == 0) {
+			g.setColor(0xff000000);
+			if (kind == 9) {
+				g.setClip(0, 0, canvas.getWidth(), canvas.getHeight());
+				g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
+			} else {
+				g.fillRect(0, 0, 360, 640);
+			}
+		} else if (kind != 3) {
+			MainCanvas.drawScreen(g);
+		}
+
+		if ((title != null) && (title.length != 0)
+				&& (!title.equals("")) && kind != 9) {
+			g.setClip(0, 0, 360, 640);
+			MainCanvas.bigFont.drawWrapped(g, title, 0, 9,
+					360, MainCanvas.bigFont.getLineHeight() << 1,
+						Graphics.VCENTER | Graphics.HCENTER);
+		}
+
+		g.setClip(contentX, contentY, contentWidth,
+				contentHeight);
+
+		int lineHeight = font.lineAdvance + font.lineGap;
+
+		switch (kind) {
+		case 0:
+		case 1:
+		case 2:
+			if (scrollable) {
+				int yOffset = scrollOffset % lineHeight;
+				int firstRow = scrollOffset / lineHeight;
+				font.drawPaged(g, text, wrappedLines,
+						contentX, contentY + 5
+								- (yOffset + 3), contentWidth,
+						1, firstRow, visibleRows + 2);
+			} else {
+				font.drawWrapped(g, text, contentX, contentY,
+						contentWidth, contentHeight,
+						Graphics.VCENTER | Graphics.HCENTER);
+			}
+			break;
+
+
+		case 3:
+		case 8:
+			if (kind != 3) {
+				font.drawWrapped(g, text, contentX, contentY
+						+ (font.lineGap >> 1), contentWidth,
+						contentHeight, Graphics.TOP | Graphics.HCENTER);
+			}
+			break;
+		case 6:
+			font.drawPagedAligned(g, text, wrappedLines, contentX,
+					contentY - (scrollOffset % lineHeight), contentWidth,
+					1, scrollOffset / lineHeight, visibleRows + 2,
+					6);
+			break;
+		case 11:
+			font.drawPagedAligned(g, text, wrappedLines, contentX,
+					contentY - (scrollOffset % lineHeight), contentWidth,
+					1, scrollOffset / lineHeight, visibleRows + 2,
+					11);
+			break;
+		case 9: 
+			g.setClip(0, 0, canvas.getWidth(), canvas.getHeight());
+			font.drawPaged(g, text, wrappedLines, contentX,
+					contentY + 5 - (scrollOffset % lineHeight), canvas.getWidth(),
+					1, scrollOffset / lineHeight, visibleRows + 2);
+			break;
+		case 10:
+			int tHelpPage = pressCount;
+			g.setClip(0, 0, 360, 640);
+			if (pressCount > 0) 
+			{
+				MainCanvas.arrowSprite.drawFrame(g, 3, System
+						.currentTimeMillis(), 45, contentY + 10,
+						0, true);
+			}
+			if (pressCount < 2) 
+				{
+					MainCanvas.arrowSprite.drawFrame(g, 2, System
+					.currentTimeMillis(), 315, contentY + 10,
+					0, true);
+				}
+			break;
+		case 12:
+			if (TextBox.instance.visible || !TextBox.instance.isPortraitHidden()) {
+				TextBox.instance.draw(g);
+			} 
+			break;
+		}
+
+		g.setClip(0, 0, 360, 640);
+
+		switch (kind) { // inputs
+		case 3:
+
+
+		case 13:
+			String input = MainCanvas.keyInput.buffer.toString();
+			if (input.length() > 0)
+				g.setColor(255, 0, 0);
+			break;
+		case 8:
+			
+			g.drawRect(4, hintY, 351, 15);
+			String keyString = MainCanvas.keyInput.buffer.toString();
+			int len = maskedText.length(), keyLen = keyString.length();
+
+			// the last typed character shows briefly, earlier ones are masked
+			if (keyLen < len) {
+				if (maskedText.length() > 0)
+					maskedText.deleteCharAt(len - 1);
+			} else if ((len + 1) == keyLen) {
+				if (maskedText.length() > 0) {
+					maskedText.deleteCharAt(len - 1);
+					maskedText.insert(len - 1, '*');
+				}
+				maskedText.append(keyString.charAt(keyLen - 1));
+				maskTimer = 50000;
+			} else if (maskTimer < 0) {
+				if (maskedText.length() > 0) {
+					maskedText.deleteCharAt(len - 1);
+					maskedText.insert(len - 1, '*');
+				}
+				maskTimer = 50000;
+			} else if (maskedText.length() > 0 && maskedText.charAt(len - 1) != '*') {
+				if (maskedText.charAt(len - 1) != keyString.charAt(keyLen - 1)) {
+					maskedText.deleteCharAt(len - 1);
+					maskedText.insert(len - 1, keyString.charAt(keyLen - 1));
+					maskTimer = 50000;
+				} else {
+					maskTimer -= 1000;
+				}
+			}
+
+			if (maskedText.length() > 0) {
+				font.drawWrapped(g, maskedText.toString(), 4, hintY,
+						contentWidth, contentHeight, Graphics.TOP
+								| Graphics.HCENTER);
+			}
+			break;
+		}
+
+		// scroll arrow
+		if (scrollable == true) {
+			g.setClip(0, 0, 360, 640);
+
+			int maxScroll = (wrappedLines.length - visibleRows)
+					* (font.lineAdvance + font.lineGap);
+
+			if (scrollOffset + 2 < maxScroll) {
+				// bottom arrow
+
+				MainCanvas.arrowSprite.drawFrame(g, 0, System
+								.currentTimeMillis(), 180
+								- (MainCanvas.arrowSprite.getFrameWidth(0) >> 1),
+						contentBottom, 0, true);
+			}
+
+			if (scrollOffset - 2 >= 0) {
+				// top arrow
+				MainCanvas.arrowSprite.drawFrame(g, 1, System
+								.currentTimeMillis(), 180
+								- (MainCanvas.arrowSprite.getFrameWidth(0) >> 1),
+						contentTop, 0, true);
+			}
+		}
+
+		if (kind != 2 && kind != 9) {
+			g.setClip(0, 0, 360, 640);
+			MainCanvas.drawFrameEdge(g, flags2);
+		}
+	}
+
+	public static int runModal(int unused0, int unused1, 
+			char[] text, char[] title, TextFont font, 
+			MainCanvas canvas, int unused2) 
+	{
+		MainCanvas.overlay = new TextDialog(9, 0, text, title,
+				 font, canvas, (byte) -1);
+
+		canvas.drawScreen();
+		MainCanvas.overlay.runLoop();
+
+		int result = MainCanvas.overlay.pendingAction;
+		MainCanvas.overlay = null;
+		
+		System.gc();
+
+		return result;
+	}
+
+	public static int runChild(int kind, int unused, char[] text, char[] title,
+			TextFont font, MainCanvas canvas, int modifier) 
+	{
+		MainCanvas.popup = new TextDialog(kind, 1, text, title, font,
+				canvas, modifier);
+
+		MainCanvas.popup.runLoop();
+
+		int result = 0;
+		if (MainCanvas.popup != null)
+			result = MainCanvas.popup.pendingAction;
+
+		MainCanvas.popup = null;
+
+		System.gc();
+		
+		return result;
+	}
+
+	public static String readInput(char[] text, char[] title, TextFont font,
+			MainCanvas canvas, int maxLen, int unuse) 
+	{
+		maxLength = 1;
+
+		MainCanvas.keyInput.configure(true, 7);
+
+		if (MainCanvas.keyInput.buffer.length() >= 0) {
+			MainCanvas.keyInput.buffer.delete(0, MainCanvas.keyInput.buffer.length());
+		}
+
+		MainCanvas.popup = new TextDialog(3, 2, text, title, font,
+				canvas, (byte) 4); //buttons
+
+		MainCanvas.popup.runLoop();
+		MainCanvas.keyInput.configure(false, 0);
+		MainCanvas.popup = null;
+		System.gc();
+
+		return MainCanvas.keyInput.buffer.toString();
+		
+	}
+
+	private void deleteLast() {
+		
+
+		if (MainCanvas.keyInput.buffer.length() > 0) {
+			MainCanvas.keyInput.buffer.deleteCharAt(MainCanvas.keyInput.buffer.length() - 1);
+			inputSpacing = inputSpacing - 4;
+		} else {
+			
+			running = false;
+			canvas.inputActive = false;
+		}
+	}
+
+	public final void scrollDown(int amount) {
+
+		scrollOffset = scrollOffset + amount;
+
+		if (scrollOffset >= (wrappedLines.length - visibleRows)
+				* (font.lineAdvance + font.lineGap)) {
+			scrollOffset = (wrappedLines.length - visibleRows)
+					* (font.lineAdvance + font.lineGap);
+		}
+	}
+
+	public final void scrollUp(int amount) {
+		scrollOffset = scrollOffset - amount;
+
+		if (scrollOffset < 0) {
+			scrollOffset = 0;
+		}
+	}
+
+	private void runLoop() {
+
+		MainCanvas.keyInput.reset();
+		MainCanvas.lastFrameMillis = System.currentTimeMillis();
+		MainCanvas.accumulated = 0;
+
+		running = true;
+		TextDialog self = this;
+		
+		while (self.running && MainCanvas.appRunning) {
+			MainCanvas.frameDrawn = false;
+			MainCanvas.accumulated += MainCanvas.getFrameDelta();
+			while (MainCanvas.accumulated > 30 && self.running) 
+			{
+				MainCanvas.frameDrawn = true;
+				if (!MainCanvas.isWide(
+						self.canvas.getWidth(),
+						self.canvas.getHeight()) && self.kind == 9) {
+					self.running = false;
+				} else if (MainCanvas.isWide(
+						self.canvas.getWidth(),
+						self.canvas.getHeight()) && self.kind != 9) {
+					self.canvas.showNotice();
+				}
+				self.canvas.processPointerEvents();
+
+				if (self.needsInit) {
+					self.canvas.drawScreen();
+					self.needsInit = false;
+				}
+				if (self.scrollable) {
+					if (self.pendingScroll == 1) {
+						self.scrollUp(2);
+					} else if (self.pendingScroll == 2) {
+						self.scrollDown(2);
+					}
+					self.pendingScroll = -1;
+				}
+
+				switch (self.kind) {
+
+				
+				case 13:
+
+					if (MainCanvas.keyInput.buffer.length() == 0) {
+						self.flags2 = 4;
+					} else if (MainCanvas.keyInput.buffer.length() < maxLength) {
+						self.flags2 = 8;
+					} else if (MainCanvas.keyInput.buffer.length() >= maxLength) {
+						self.flags2 = 9;
+					}
+
+					break;
+				case 8:
+				case 3:
+					if (MainCanvas.keyInput.buffer.length() == 0) {
+						self.flags2 = 4;
+					} else if (MainCanvas.keyInput.buffer.length() < maxLength) {
+						self.flags2 = 8;
+					} else if (MainCanvas.keyInput.buffer.length() >= maxLength) {
+						self.flags2 = 9;
+					}
+					break;
+				}
+				MainCanvas.accumulated -= 30;
+			}
+			if (MainCanvas.frameDrawn) {
+				MainCanvas.repaintPending = true;
+				canvas.repaint();
+				canvas.serviceRepaints();
+			}
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+
+			if (MainCanvas.keyInput == null)
+				continue;
+			
+			while( MainCanvas.keyInput.pending )
+			{
+
+				self.pendingScroll = -1;
+				char key = MainCanvas.keyInput.pollChar();
+				
+				if (MainCanvas.keyInput.keyState == 0) 
+				{
+					switch(key)
+					{
+						case '\0':
+							switch (self.kind) 
+							{
+							
+							case 1:
+							case 12:
+								// meaning yes option
+								self.pendingAction = 1;
+								self.running = false;
+								break;
+							
+							case 8:
+							case 3:
+								self.pendingAction = 1;
+								self.running = false;
+								self.canvas.inputActive = false;
+								if (MainCanvas.keyInput.buffer.toString().length() != 0) 
+								{
+									MainCanvas.keyInput.buffer.toString();
+									MainCanvas.setPlayerName(MainCanvas.selectedCharacter, false);
+								}
+								break;
+							case 0:
+								if ((self.flags2 & 1) == 1) 
+								{
+									self.running = false;
+								}
+								break;
+							
+							}
+							break;
+							
+						case '\u0001':
+							switch (self.kind) 
+							{
+							case 0:
+							case 4:
+							case 5:
+							case 6:
+							case 10:
+							case 11:
+								if ((self.flags2 & 4) == 4) 
+								{
+									self.running = false;
+									MainCanvas.popup = self.parentScreen;
+								}
+								break;
+							case 1:
+							case 12:
+								self.pendingAction = 2;
+								self.running = false;
+								break;
+							case 8:
+							case 3:
+								self.deleteLast();
+								break;
+							case 7:
+								if ((self.flags2 & 4) == 4) 
+								{
+									self.running = false;
+									MainCanvas.popup = self.parentScreen;
+								}
+								break;
+							default:
+								break;
+						}
+						break;
+					case '\u0002':
+					case '5':
+						switch (self.kind) 
+						{
+						case 0:
+							if ((self.flags2 & 1) == 1) 
+							{
+								self.running = false;
+							}
+							break;
+						case 8:
+						case 3:
+							self.pendingAction = 1;
+							self.running = false;
+							self.canvas.inputActive = false;
+							MainCanvas.texts[14 + MainCanvas.selectedCharacter] = MainCanvas.keyInput.buffer.toString();
+							break;
+						}
+						break;
+					case '\u0003':
+					case '4':
+						if (self.kind == 10) 
+						{
+							if( pressCount > 0 )
+							{
+								pressCount--;
+								self.scrollOffset = 0;
+								self.scrollable = flags[pressCount];
+							}
+							
+							self.needsInit = true;
+						}
+						break;
+					case '\u0004':
+					case '6':
+						if (self.kind == 10) 
+						{
+							if( pressCount < 2)
+							{	
+								pressCount++;
+								self.scrollOffset = 0;
+								self.scrollable = flags[pressCount];
+							}
+						}
+						break;
+					case '\u0005':
+					case '2':
+						if (self.scrollable) {
+							self.pendingScroll = 1;
+							self.scrollUp(2);
+						}
+						break;
+						
+					case '\u0006':
+					case '8':
+						if (self.scrollable) {
+							self.pendingScroll = 2;
+							self.scrollDown(2);
+						}
+						break;
+					case '\t':
+						switch (self.kind) {
+						case 8:
+						case 3:
+							self.deleteLast();
+							break;
+						}
+						break;
+					default:
+						break;
+					}
+				} 
+				else if (MainCanvas.keyInput.keyState == 1) 
+				{
+					self.pendingScroll = -1;
+				}
+			}
+			MainCanvas.keyInput.keyState = -100;
+		}
+
+		MainCanvas.forceLayout = true;
+		MainCanvas.keyInput.reset();
+	}
+	
+
+}
