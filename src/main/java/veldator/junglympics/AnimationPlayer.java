@@ -49,34 +49,31 @@ public final class AnimationPlayer {
             // A section moves at most one keyframe per call, so a long gap between calls catches
             // up over several calls.
             if (frameIndex[section] < data.frames[section].parts.length - 1
-                    && elapsedTicks >= data.frames[section].parts[frameIndex[section] + 1].getTime()) {
+                    && elapsedTicks >= data.frames[section].parts[frameIndex[section] + 1].getPlayerId()) {
                 frameIndex[section]++;
                 if (data.frames[section].duration == 0) {
-                    pendingA = data.frames[section].parts[frameIndex[section]].getEvent();
-                    data.frames[section].parts[frameIndex[section]].start();
+                    pendingA = data.frames[section].parts[frameIndex[section]].getTargetId();
                 } else {
-                    pendingB = data.frames[section].parts[frameIndex[section]].getEvent();
-                    data.frames[section].parts[frameIndex[section]].halt();
-                    data.frames[section].parts[frameIndex[section]].release();
+                    pendingB = data.frames[section].parts[frameIndex[section]].getTargetId();
                 }
                 if (frameIndex[section] < data.frames[section].parts.length - 1) {
                     // Between two keyframes the path is the rasterized line joining them; the last
                     // keyframe gets a single fixed point.
                     frames[section] = LineRasterizer.linePoints(
-                            data.frames[section].parts[frameIndex[section]].getX(),
-                            data.frames[section].parts[frameIndex[section]].getY(),
-                            data.frames[section].parts[frameIndex[section] + 1].getX(),
-                            data.frames[section].parts[frameIndex[section] + 1].getY());
-                    spanLengths[section] = data.frames[section].parts[frameIndex[section] + 1].getTime()
-                            - data.frames[section].parts[frameIndex[section]].getTime();
+                            data.frames[section].parts[frameIndex[section]].getDistance(),
+                            data.frames[section].parts[frameIndex[section]].getMoveCount(),
+                            data.frames[section].parts[frameIndex[section] + 1].getDistance(),
+                            data.frames[section].parts[frameIndex[section] + 1].getMoveCount());
+                    spanLengths[section] = data.frames[section].parts[frameIndex[section] + 1].getPlayerId()
+                            - data.frames[section].parts[frameIndex[section]].getPlayerId();
                     stepSizes[section] = (frames[section].length
-                            / (data.frames[section].parts[frameIndex[section] + 1].getTime()
-                            - data.frames[section].parts[frameIndex[section]].getTime()));
+                            / (data.frames[section].parts[frameIndex[section] + 1].getPlayerId()
+                            - data.frames[section].parts[frameIndex[section]].getPlayerId()));
                     frameOffset[section] = 0;
                 } else {
                     frames[section] = new short[1][2];
-                    frames[section][0][0] = (short) data.frames[section].parts[frameIndex[section]].getX();
-                    frames[section][0][1] = (short) data.frames[section].parts[frameIndex[section]].getY();
+                    frames[section][0][0] = (short) data.frames[section].parts[frameIndex[section]].getDistance();
+                    frames[section][0][1] = (short) data.frames[section].parts[frameIndex[section]].getMoveCount();
                     stepSizes[section] = 0;
                     frameOffset[section] = 0;
                 }
@@ -90,7 +87,7 @@ public final class AnimationPlayer {
                 } else {
                     // The offset scales time into the span onto the line's points; for example 5
                     // ticks into a 10-tick span over 21 points gives index 10.
-                    player.frameOffset[i] = (short) ((player.elapsedTicks - track.parts[player.frameIndex[i]].getTime())
+                    player.frameOffset[i] = (short) ((player.elapsedTicks - track.parts[player.frameIndex[i]].getPlayerId())
                             * (player.frames[i].length - 1) / player.spanLengths[i]);
                 }
                 // Sections with zero duration drive the camera, centring on the point with offsets
@@ -99,8 +96,8 @@ public final class AnimationPlayer {
                     RaceScene.viewX = player.frames[i][player.frameOffset[i]][0] - 180;
                     RaceScene.viewY = player.frames[i][player.frameOffset[i]][1] - 320;
                     RaceScene.viewX = (RaceScene.viewX < 0 ? 0 : RaceScene.viewX);
-                    RaceScene.viewX = (RaceScene.viewX > RaceScene.maxViewX ? RaceScene.maxViewX : RaceScene.viewX);
-                    RaceScene.viewY = (RaceScene.viewY + RaceScene.viewWidth > RaceScene.maxViewY ? RaceScene.maxViewY - RaceScene.viewWidth : RaceScene.viewY);
+                    RaceScene.viewX = (RaceScene.viewX > RaceScene.mapPixelWidth - 360 ? RaceScene.mapPixelWidth - 360 : RaceScene.viewX);
+                    RaceScene.viewY = (RaceScene.viewY + RaceScene.viewHeight > RaceScene.mapPixelHeight ? RaceScene.mapPixelHeight - RaceScene.viewHeight : RaceScene.viewY);
                 }
             }
         }

@@ -5,7 +5,7 @@ public final class AnimationSet {
     /**
      * Images used by the frames of this set.
      */
-    public unnamed.AnimatedSprite[] images;
+    public unnamed.Animation[] images;
     public SpriteFrame[] frames;
     public short id;
 }

@@ -6,8 +6,9 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import unnamed.ImageLoader;
+import unnamed.SoundManager;
 
-public final class ArcheryGame extends GameScene {
+public final class ArcheryGame extends ShootScreen {
     private int selectorX = -1;
     private int selectorY = -1;
     private static int targetY = -1;
@@ -175,7 +176,7 @@ public final class ArcheryGame extends GameScene {
     }
 
     private void anim(Graphics graphics) {
-        if (this.animating && controlsEnabled) {
+        if (this.animating && exitRequested) {
             graphics.drawImage(this.arrowFrames[this.animSide][this.animFrame], 180 + this.animOffsetX, 320 - this.animOffsetY, 17);
             if (System.currentTimeMillis() - this.animStartTime > 50) {
                 // the arrow moves toward the release point one frame at a time
@@ -225,7 +226,7 @@ public final class ArcheryGame extends GameScene {
         try {
             for (int i = 0; i < this.scoreFloats.size(); i++) {
                 int[] scoreFloat = (int[]) this.scoreFloats.elementAt(i);
-                MainCanvas.font.drawString(graphics, "+" + scoreFloat[2], scoreFloat[0], scoreFloat[1], 36);
+                MainCanvas.smallFont.drawString(graphics, "+" + scoreFloat[2], scoreFloat[0], scoreFloat[1], 36);
                 // Floats rise 5 px every fifth frame and are dropped once above half of targetY.
                 // Removing at index i shifts the next element into i, so it is skipped for this
                 // frame.
@@ -250,17 +251,17 @@ public final class ArcheryGame extends GameScene {
         graphics.setColor(255);
         // Arrow totals here must match those set in the constructor and navigateNext.
         int totalArrows = this.stage == 0 ? 15 : 12;
-        graphics.drawImage(hudPanel, 360, 8, 24);
-        MainCanvas.font.drawString(graphics, (totalArrows - this.arrowsLeft) + "/" + totalArrows,
-                360 - (hudPanel.getWidth() >> 1), hudPanel.getHeight() >> 3, 17);
+        graphics.drawImage(timebarImage, 360, 8, 24);
+        MainCanvas.smallFont.drawString(graphics, (totalArrows - this.arrowsLeft) + "/" + totalArrows,
+                360 - (timebarImage.getWidth() >> 1), timebarImage.getHeight() >> 3, 17);
         String scoreText = "SCORE:" + this.score;
-        graphics.drawImage(hudPanel, 0, 8, 20);
-        MainCanvas.font.drawString(graphics, scoreText, hudPanel.getWidth() >> 1, hudPanel.getHeight() >> 3, 17);
+        graphics.drawImage(timebarImage, 0, 8, 20);
+        MainCanvas.smallFont.drawString(graphics, scoreText, timebarImage.getWidth() >> 1, timebarImage.getHeight() >> 3, 17);
         // Seconds are shown as mm : ss with zero padding; e.g. 7 becomes "00 : 07".
         String timeText = (this.timeLeft / 60 > 9 ? "" + this.timeLeft / 60 : "0" + this.timeLeft / 60)
                 + " : " + (this.timeLeft % 60 > 9 ? "" + this.timeLeft % 60 : "0" + this.timeLeft % 60);
-        graphics.drawImage(hudPanel, 180, 8, 17);
-        MainCanvas.font.drawString(graphics, timeText, 180, 0 + (hudPanel.getHeight() >> 3), 17);
+        graphics.drawImage(timebarImage, 180, 8, 17);
+        MainCanvas.smallFont.drawString(graphics, timeText, 180, 0 + (timebarImage.getHeight() >> 3), 17);
     }
 
     /**
@@ -462,8 +463,8 @@ public final class ArcheryGame extends GameScene {
 
     public final void navigateNext() {
         RaceScene.state = 6;
-        resultShown = false;
-        resultTimer = 0;
+        medalShown = false;
+        labelIndex = 0;
         this.scoreFloats.removeAllElements();
         this.clearArrows();
         if (this.stage == 0) {
@@ -485,9 +486,9 @@ public final class ArcheryGame extends GameScene {
         this.finishTime = -1;
         this.player.reset();
         this.pressStartTime = 0;
-        MainCanvas.soundFlag = false;
-        MainCanvas.getInstance().stopSound();
-        RaceScene.host.playSound(MainCanvas.gameTrack, 0, true);
+        MainCanvas.gameFinished = false;
+        SoundManager.getInstance().stop();
+        MainCanvas.setFocus(MainCanvas.archeryMusicId, 0, true);
         
     }
 
@@ -501,7 +502,7 @@ public final class ArcheryGame extends GameScene {
     public final void handleKey(int keyCode) {
         // While locked, finished or under a popup, keys go to the base scene instead of moving the
         // selector.
-        if (inputLocked || active || MainCanvas.popupShown) {
+        if (inputLocked || active || MainCanvas.loading) {
             super.handleKey(keyCode);
             return;
         }
@@ -558,7 +559,7 @@ public final class ArcheryGame extends GameScene {
         // sized by the meter graphic.
         int minTouchSize = this.player.getSize(0, 0L, false);
         int midTouchSize = this.player.getSize(0, 0L, false);
-        if (y > 245 && controlsEnabled && this.arrowsLeft > 0) {
+        if (y > 245 && exitRequested && this.arrowsLeft > 0) {
             if (this.pressStartTime == 0 && !RaceScene.paused
                     && x >= 180 - midTouchSize && x <= 180 + midTouchSize
                     && y > 640 - minTouchSize) {

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import unnamed.Animation;
-import unnamed.AnimationData;
+import unnamed.SpriteSheet;
 import unnamed.ImageLoader;
 
 public final class ClayShotScene extends ShootScreen {
@@ -113,12 +113,12 @@ public final class ClayShotScene extends ShootScreen {
 
         try {
 
-            fruitAnimation = new Animation(new AnimationData(MainCanvas.loadBytes("fruit_anim.ajo"),
+            fruitAnimation = new Animation(new SpriteSheet(MainCanvas.loadResource("fruit_anim.ajo"),
                     -1, true));
-            ImageLoader.reset();
-            crossImage = ImageLoader.load("cr.png");
-            ImageLoader.reset();
-            dotImage = ImageLoader.load("dot.png");
+            ImageLoader.getInstance();
+            crossImage = ImageLoader.loadImage("cr.png");
+            ImageLoader.getInstance();
+            dotImage = ImageLoader.loadImage("dot.png");
         } catch (Exception ex) {
             System.out.println("Shoot2 Exception ex: " + ex.getMessage());
         }
@@ -144,19 +144,19 @@ public final class ClayShotScene extends ShootScreen {
                             // follows the frame rate rather than the clock.
                             spawnTable[i][7] = spawnTable[i][7] + 50;
                             fruitAnimation.draw(g, spawnTable[i][6], spawnTable[i][7], spawnTable[i][0],
-                                    spawnTable[i][1], false);
+                                    spawnTable[i][1], 0, false);
                         }
                     }
                     if (spawnTable[i][3] == NOT_HIT && spawnTable[i][5] == 0) {
                         fruitAnimation.draw(g, spawnTable[i][6], spawnTable[i][7], spawnTable[i][0], spawnTable[i][1],
-                                false);
+                                0, false);
                         g.setColor(0xff0000);
                     }
 
                     // A single shared animation object reports finished, so the first target whose
                     // check follows completion is the one marked done.
                     if (fruitAnimation.isFinished()) {
-                        fruitAnimation.restart();
+                        fruitAnimation.reset();
                         spawnTable[i][5] = 1;
                         // Level ends here only after the last shot's hit animation finishes;
                         // misses end it directly in handleTouch.
@@ -187,8 +187,8 @@ public final class ClayShotScene extends ShootScreen {
         if (StartTime > 0) {
             progressTime = System.currentTimeMillis() - StartTime;
         }
-        player.drawBar(g, 0, progressTime, 170, 640, 0, false);
-        if (player.isDone()) {
+        player.draw(g, 0, progressTime, 170, 640, 0, false);
+        if (player.isFinished()) {
             progressTime = 0;
             StartTime = 0;
             player.reset();
@@ -198,18 +198,18 @@ public final class ClayShotScene extends ShootScreen {
 
         g.drawImage(timebarImage, width, 8, Graphics.RIGHT | Graphics.TOP);
         // Shows shots fired, counting up from 0 to 30.
-        MainCanvas.smallFont.drawText(g, String.valueOf((30 - shotsLeft)) + "/30", width - (timebarImage.getWidth() >> 1),
+        MainCanvas.smallFont.drawString(g, String.valueOf((30 - shotsLeft)) + "/30", width - (timebarImage.getWidth() >> 1),
                 (timebarImage.getHeight() >> 3), Graphics.HCENTER | Graphics.TOP);
         // Timer is in seconds; 100 shows as "01 : 40", with each part padded to two digits.
         String min = String.valueOf((timer / 60) > 9 ? String.valueOf((timer / 60)) : "0" + (timer / 60));
         min = min + " : ";
         min = min + String.valueOf((timer % 60) > 9 ? String.valueOf((timer % 60)) : "0" + (timer % 60));
         g.drawImage(timebarImage, 0, 8, Graphics.LEFT | Graphics.TOP);
-        MainCanvas.smallFont.drawText(g, min, (timebarImage.getWidth() >> 1), (timebarImage.getHeight() >> 3),
+        MainCanvas.smallFont.drawString(g, min, (timebarImage.getWidth() >> 1), (timebarImage.getHeight() >> 3),
                 Graphics.HCENTER | Graphics.TOP);
 
         g.drawImage(timebarImage, 180, 8, Graphics.HCENTER | Graphics.TOP);
-        MainCanvas.smallFont.drawText(g, "SCORE: " + String.valueOf(score), 180,
+        MainCanvas.smallFont.drawString(g, "SCORE: " + String.valueOf(score), 180,
                 (timebarImage.getHeight() >> 3), Graphics.HCENTER | Graphics.TOP);
         if (active) {
 
@@ -383,9 +383,9 @@ public final class ClayShotScene extends ShootScreen {
 
         resetTargets();
         currentTarget = 0;
-        MainCanvas.gameRunning = false;
-        MainCanvas.getSoundManager().stopAll();
-        MainCanvas.setMenuSelection(MainCanvas.returnMenu, 0, true);
+        MainCanvas.gameFinished = false;
+        MainCanvas.getSoundManager().stop();
+        MainCanvas.setFocus(MainCanvas.archeryMusicId, 0, true);
 
     }
 
@@ -415,8 +415,8 @@ public final class ClayShotScene extends ShootScreen {
 
     public final void handleTouch(final int x, final int y) {
 
-        int viewWidth = player.measure(0, 0, false);
-        int viewHeight = player.measure(0, 0, false);
+        int viewWidth = player.getSize(0, 0, false);
+        int viewHeight = player.getSize(0, 0, false);
         // Only touches on the shoot button area at the bottom centre fire; the same measured value
         // serves as both width and height.
         if (x >= (180 - viewWidth) && x <= (180 + viewWidth) && y > 640 - viewHeight) {

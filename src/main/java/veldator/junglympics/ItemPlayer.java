@@ -12,10 +12,10 @@ public final class ItemPlayer extends Sprite {
 		this.flipped = true;
 	}
 
-	final void syncState(long time, unnamed.Animation anim) {
-		super.syncState(time, anim);
+	final void setRenderer(long time, unnamed.Animation anim) {
+		super.setRenderer(time, anim);
 
-		switch (this.type) {
+		switch (this.kind) {
 			case 3: {
 				// A type 3 item has its state reset to 0 on every sync.
 				this.state = 0;
@@ -24,7 +24,7 @@ public final class ItemPlayer extends Sprite {
 	}
 
 	public final void updatePlayer(final long time, final Sprite slave) {
-		switch (type) {
+		switch (kind) {
 			case 3: {
 				short[] pb = new short[4];
 				System.arraycopy(slave.getBounds(0, time), 0, pb, 0, 4);
@@ -62,14 +62,14 @@ public final class ItemPlayer extends Sprite {
 							// A type 2 runner dodges the item at random half the time. A type 1
 							// runner avoids it only while jumping.
 							boolean f = Coords.randomInt(0, 1) != 0;
-							if (slave.type == 2) {
+							if (slave.kind == 2) {
 								slave.avoided = f;
 
 								if (f) {
 									state = 2;
 									return;
 								}
-							} else if (slave.type == 1) {
+							} else if (slave.kind == 1) {
 								slave.nearItem = false;
 								if (slave.jumping) {
 									state = 2;

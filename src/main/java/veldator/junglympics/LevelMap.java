@@ -38,7 +38,7 @@ public final class LevelMap {
             // Layout: width and height shorts, tile width and height bytes, two tile set ids, two
             // layers of width*height shorts, then the packed attributes.
             DataInputStream dis = new DataInputStream(new ByteArrayInputStream(ImageLoader.getInstance()
-                    .readBytes("level" + levelIndex + ".map")));
+                    .loadBytes("level" + levelIndex + ".map")));
 
             // tile map dimensions = number of tiles in map width,height
             mapWidth = (int) dis.readShort();

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.AnimSprite;
+import unnamed.SpriteSheet;
 import unnamed.BitmapFont;
 import unnamed.DisplayControl;
 import unnamed.ImageLoader;
@@ -48,7 +48,7 @@ public final class MainCanvas extends Canvas {
 	private int itemsTop;
 	private static int centerY;
 	private static int spacing;
-	public static AnimSprite recordsSprite;
+	public static SpriteSheet recordsSprite;
 	static int introStageIndex;
 	public static int menuSelection;
 	public static int menuScroll;
@@ -81,13 +81,13 @@ public final class MainCanvas extends Canvas {
 	static Image backgroundImage;
 	private static Image titleImage;
 	private static Image titleFrame;
-	public static AnimSprite softKeys;
+	public static SpriteSheet softKeys;
 	public static String[] languageStrings;
 	public static KeyInput keyInput;
 	private static PointerInput pointerInput;
-	private static AnimSprite menuSprite;
-	private static AnimSprite uiSprite;
-	public static AnimSprite arrowSprite;
+	private static SpriteSheet menuSprite;
+	private static SpriteSheet uiSprite;
+	public static SpriteSheet arrowSprite;
 	public static String menuMusic;
 	private static int menuMusicId;
 	private static boolean menuMusicLoaded;
@@ -128,8 +128,8 @@ public final class MainCanvas extends Canvas {
 	public static BitmapFont bigFont;
 	private static BitmapFont menuFont;
 	private boolean introDone;
-	private static AnimSprite charFrameSprite;
-	private static AnimSprite menuEventSprite;
+	private static SpriteSheet charFrameSprite;
+	private static SpriteSheet menuEventSprite;
 	private static boolean suspended;
 	private boolean resumeNotice;
 	private boolean languageLoading;
@@ -514,12 +514,12 @@ public final class MainCanvas extends Canvas {
 				drawRightSoftKey();
 			}
 		} else {
-			if ((MainCanvas.popup.flags & 0x1) == 0x1) {
+			if ((MainCanvas.popup.flags2 & 0x1) == 0x1) {
 				drawLeftSoftKey();
 			}
-			if ((MainCanvas.popup.flags & 0x4) == 0x4
-					|| (MainCanvas.popup.flags & 0x2) == 0x2
-					|| (MainCanvas.popup.flags & 0x8) == 0x8) {
+			if ((MainCanvas.popup.flags2 & 0x4) == 0x4
+					|| (MainCanvas.popup.flags2 & 0x2) == 0x2
+					|| (MainCanvas.popup.flags2 & 0x8) == 0x8) {
 				drawRightSoftKey();
 			}
 		}
@@ -528,32 +528,32 @@ public final class MainCanvas extends Canvas {
 	private static void drawHud() {
 		if (RaceScene.getEvent() != 4 && RaceScene.getEvent() != 3) {
 			if (RaceScene.getEvent() == 1) {
-				addButton(RaceScene.menuX - RaceScene.controlsSprite.sprite.frameWidth(0) / 2 - 5,
-						RaceScene.buttonY - RaceScene.controlsSprite.sprite.frameHeight(0) / 2 - 5,
-						RaceScene.controlsSprite.sprite.frameWidth(0) + 10,
-						RaceScene.controlsSprite.sprite.frameHeight(0) + 10, 37, 1, -1, -1, -1, -1, -1);
+				addButton(RaceScene.menuX - RaceScene.controlsSprite.sheet.frameWidth(0) / 2 - 5,
+						RaceScene.buttonY - RaceScene.controlsSprite.sheet.frameHeight(0) / 2 - 5,
+						RaceScene.controlsSprite.sheet.frameWidth(0) + 10,
+						RaceScene.controlsSprite.sheet.frameHeight(0) + 10, 37, 1, -1, -1, -1, -1, -1);
 			}
 			addButton(360 - MainCanvas.buttonSize, 640 - MainCanvas.buttonSize, MainCanvas.buttonSize,
 					MainCanvas.buttonSize, 1, 1, -1, -1, -1, -1, -1);
 			drawLeftSoftKey();
-			addButton(RaceScene.menuTop - RaceScene.controlsSprite.sprite.frameWidth(0) / 2 - 5,
-					RaceScene.menuY - RaceScene.controlsSprite.sprite.frameHeight(0) / 2 - 5,
-					RaceScene.controlsSprite.sprite.frameWidth(0) + 10,
-					RaceScene.controlsSprite.sprite.frameHeight(0) + 10, 3, 1, -1, -1, -1, -1, -1);
-			addButton(RaceScene.menuBottom - RaceScene.controlsSprite.sprite.frameWidth(0) / 2 - 5,
-					RaceScene.menuY - RaceScene.controlsSprite.sprite.frameHeight(0) / 2 - 5,
-					RaceScene.controlsSprite.sprite.frameWidth(0) + 10,
-					RaceScene.controlsSprite.sprite.frameHeight(0) + 10, 4, 1, -1, -1, -1, -1, -1);
-			if (RaceScene.gamePhase == 4) {
+			addButton(RaceScene.menuTop - RaceScene.controlsSprite.sheet.frameWidth(0) / 2 - 5,
+					RaceScene.menuY - RaceScene.controlsSprite.sheet.frameHeight(0) / 2 - 5,
+					RaceScene.controlsSprite.sheet.frameWidth(0) + 10,
+					RaceScene.controlsSprite.sheet.frameHeight(0) + 10, 3, 1, -1, -1, -1, -1, -1);
+			addButton(RaceScene.menuBottom - RaceScene.controlsSprite.sheet.frameWidth(0) / 2 - 5,
+					RaceScene.menuY - RaceScene.controlsSprite.sheet.frameHeight(0) / 2 - 5,
+					RaceScene.controlsSprite.sheet.frameWidth(0) + 10,
+					RaceScene.controlsSprite.sheet.frameHeight(0) + 10, 4, 1, -1, -1, -1, -1, -1);
+			if (RaceScene.state == 4) {
 				addButton(0, 160, 360, 320, 2, 1, -1, -1, -1, -1, -1);
 			}
 			if (RaceScene.getEvent() == 2) {
 				addButton(10, 35 + RaceScene.boosterBar.frameHeight(1) + 5, RaceScene.angleHud.getWidth(),
 						RaceScene.angleHud.getHeight(), 36, 1, -1, -1, -1, -1, -1);
-				addButton(RaceScene.menuX - RaceScene.controlsSprite.sprite.frameWidth(0) / 2 - 5,
-						RaceScene.buttonY - RaceScene.controlsSprite.sprite.frameHeight(0) / 2 - 5 + 50,
-						RaceScene.controlsSprite.sprite.frameWidth(0) + 10,
-						RaceScene.controlsSprite.sprite.frameHeight(0) + 10, 37, 1, -1, -1, -1, -1, -1);
+				addButton(RaceScene.menuX - RaceScene.controlsSprite.sheet.frameWidth(0) / 2 - 5,
+						RaceScene.buttonY - RaceScene.controlsSprite.sheet.frameHeight(0) / 2 - 5 + 50,
+						RaceScene.controlsSprite.sheet.frameWidth(0) + 10,
+						RaceScene.controlsSprite.sheet.frameHeight(0) + 10, 37, 1, -1, -1, -1, -1, -1);
 			}
 			if (RaceScene.flagDone) {
 				addButton(0, 0, RaceScene.boosterBar.frameWidth(0) + 10, RaceScene.boosterBar.frameHeight(0) + 10,
@@ -600,11 +600,11 @@ public final class MainCanvas extends Canvas {
 
 	private static void loadPlayerNames() {
 		MainCanvas.selectedPlayer = MainCanvas.nameGenerator.getStageIndex();
-		NameEntry.names[MainCanvas.selectedPlayer] = MainCanvas.nameGenerator.loadPlayerName(MainCanvas.selectedPlayer);
+		NameEntry.playerNames[MainCanvas.selectedPlayer] = MainCanvas.nameGenerator.getPlayerName(MainCanvas.selectedPlayer);
 		for (int i = 0; i < 5; ++i) {
-			System.out.println("playerNameEdit.PLAYER_NAMES[i]==" + NameEntry.names[i]);
-			if (NameEntry.names[i].equals("") || NameEntry.names[i].equals("0")) {
-				NameEntry.names[i] = MainCanvas.languageStrings[i + 14];
+			System.out.println("playerNameEdit.PLAYER_NAMES[i]==" + NameEntry.playerNames[i]);
+			if (NameEntry.playerNames[i].equals("") || NameEntry.playerNames[i].equals("0")) {
+				NameEntry.playerNames[i] = MainCanvas.languageStrings[i + 14];
 			}
 		}
 		new ScreenMetrics();
@@ -660,16 +660,16 @@ public final class MainCanvas extends Canvas {
 		MainCanvas.idleTimer = 0L;
 		ImageLoader.getInstance();
 		this.flushFrame();
-		MainCanvas.uiSprite = new AnimSprite(loadResource("UI_desc.ajo"), -1, true);
+		MainCanvas.uiSprite = new SpriteSheet(loadResource("UI_desc.ajo"), -1, true);
 		ImageLoader.getInstance();
 		this.flushFrame();
-		MainCanvas.recordsSprite = new AnimSprite(loadResource("menu_records.ajo"), -1, true);
+		MainCanvas.recordsSprite = new SpriteSheet(loadResource("menu_records.ajo"), -1, true);
 		ImageLoader.getInstance();
 		this.flushFrame();
 		MainCanvas.keyInput.reset();
-		MainCanvas.charFrameSprite = new AnimSprite(loadResource("char_frame.ajo"), -1, true);
+		MainCanvas.charFrameSprite = new SpriteSheet(loadResource("char_frame.ajo"), -1, true);
 		ImageLoader.getInstance();
-		MainCanvas.menuEventSprite = new AnimSprite(loadResource("menu_event.ajo"), -1, true);
+		MainCanvas.menuEventSprite = new SpriteSheet(loadResource("menu_event.ajo"), -1, true);
 		ImageLoader.getInstance();
 		ImageLoader.getInstance();
 		this.flushFrame();
@@ -772,7 +772,7 @@ public final class MainCanvas extends Canvas {
 		return b;
 	}
 
-	private static void freeMemory() {
+	static void freeMemory() {
 		System.gc();
 		try {
 			Thread.sleep(50L);
@@ -787,7 +787,7 @@ public final class MainCanvas extends Canvas {
 			MainCanvas.keyInput.reset();
 		}
 		if (Mid.canvas != null && MainCanvas.raceScene != null && MainCanvas.appState == 1) {
-			RaceScene.startPause();
+			RaceScene.pauseGame();
 		}
 		MainCanvas.pointerInput.reset();
 		MainCanvas.idleTimer = 0L;
@@ -803,7 +803,7 @@ public final class MainCanvas extends Canvas {
 		if (MainCanvas.quitRequested && MainCanvas.menuState == 11) {
 			MainCanvas.raceScene.resumeLevel();
 			if (MainCanvas.raceScene.overlay != null) {
-				MainCanvas.raceScene.overlay.stop();
+				MainCanvas.raceScene.overlay.navigateNext();
 			}
 			try {
 				Thread.sleep(200L);
@@ -818,10 +818,10 @@ public final class MainCanvas extends Canvas {
 			MainCanvas.keyInput.reset();
 		}
 		if (Mid.canvas != null && MainCanvas.raceScene != null && MainCanvas.appState == 1) {
-			RaceScene.startPause();
+			RaceScene.pauseGame();
 		}
 		if (MainCanvas.popup != null) {
-			MainCanvas.popup.selection = -1;
+			MainCanvas.popup.pendingScroll = -1;
 		}
 		MainCanvas.pointerInput.reset();
 	}
@@ -856,9 +856,9 @@ public final class MainCanvas extends Canvas {
 						635 - 2 * MainCanvas.smallFont.height, 3);
 			}
 		} else if (MainCanvas.overlay != null) {
-			MainCanvas.overlay.draw(offscreen);
+			MainCanvas.overlay.paint(offscreen);
 		} else if (MainCanvas.popup != null) {
-			MainCanvas.popup.draw(offscreen);
+			MainCanvas.popup.paint(offscreen);
 		} else {
 			switch (MainCanvas.screenState) {
 			case 0: {
@@ -917,23 +917,23 @@ public final class MainCanvas extends Canvas {
 			}
 			case 2: {
 				if (MainCanvas.raceScene != null) {
-					MainCanvas.raceScene.draw(offscreen);
+					MainCanvas.raceScene.render(offscreen);
 				}
 				if (RaceScene.getState() == 7) {
 					if (RaceScene.getEvent() != 0 && RaceScene.getEvent() != 1) {
-						MainCanvas.softKeys.drawAnimated(offscreen, 0, MainCanvas.gameTime, 2, 602, 0, false);
+						MainCanvas.softKeys.draw(offscreen, 0, MainCanvas.gameTime, 2, 602, 0, false);
 					} else if (MainCanvas.menuState == 10) {
 						if (RaceScene.penalties > 2) {
-							MainCanvas.softKeys.drawAnimated(offscreen, 0, MainCanvas.gameTime, 2, 602, 0, false);
+							MainCanvas.softKeys.draw(offscreen, 0, MainCanvas.gameTime, 2, 602, 0, false);
 						}
 					} else {
-						MainCanvas.softKeys.drawAnimated(offscreen, 0, MainCanvas.gameTime, 2, 602, 0, false);
+						MainCanvas.softKeys.draw(offscreen, 0, MainCanvas.gameTime, 2, 602, 0, false);
 					}
 				} else if (RaceScene.getState() == 2 || RaceScene.getState() == 1 || RaceScene.getState() == 3) {
-					MainCanvas.softKeys.drawAnimated(offscreen, 0, MainCanvas.gameTime, 2, 602, 0, false);
+					MainCanvas.softKeys.draw(offscreen, 0, MainCanvas.gameTime, 2, 602, 0, false);
 				}
 				if (RaceScene.getState() != 7) {
-					MainCanvas.softKeys.drawAnimated(offscreen, 1, MainCanvas.gameTime, 322, 602, 0, false);
+					MainCanvas.softKeys.draw(offscreen, 1, MainCanvas.gameTime, 322, 602, 0, false);
 				}
 				break;
 			}
@@ -944,7 +944,7 @@ public final class MainCanvas extends Canvas {
 					offscreen.drawImage(MainCanvas.titleImage, 180, 0, 0x11);
 					if ((MainCanvas.gameTime - RaceScene.tick) % 1000L > 500L) {
 						MainCanvas.smallFont.drawText(offscreen, MainCanvas.languageStrings[77], 0, 320, 360,
-								MainCanvas.smallFont.height + MainCanvas.smallFont.leading, 3);
+								MainCanvas.smallFont.height + MainCanvas.smallFont.lineSpacing, 3);
 					}
 					if ((MainCanvas.gameTime - RaceScene.tick) % 1000L > 500L) {
 						MainCanvas.smallFont.drawText(offscreen, MainCanvas.languageStrings[77], 0,
@@ -959,16 +959,16 @@ public final class MainCanvas extends Canvas {
 					offscreen.drawImage(MainCanvas.backgroundImage, 0, 0, 0);
 				}
 				MainCanvas.bigFont.drawString(offscreen,
-						MainCanvas.slides[MainCanvas.slideIndex].title.toUpperCase(), 180, 64, 3);
+						MainCanvas.slides[MainCanvas.slideIndex].label.toUpperCase(), 180, 64, 3);
 				int n = 64 + MainCanvas.bigFont.height;
 				int bottom = 640 - n - 75;
-				if (MainCanvas.slides[MainCanvas.slideIndex].image != null) {
-					offscreen.drawImage(MainCanvas.slides[MainCanvas.slideIndex].image, 180, 243, 3);
+				if (MainCanvas.slides[MainCanvas.slideIndex].icon != null) {
+					offscreen.drawImage(MainCanvas.slides[MainCanvas.slideIndex].icon, 180, 243, 3);
 					n = 384;
 					bottom = 192;
 				}
 				MainCanvas.smallFont.drawText(offscreen,
-						MainCanvas.slides[MainCanvas.slideIndex].text.toUpperCase(), 2, n + 50, 356, bottom, 17);
+						MainCanvas.slides[MainCanvas.slideIndex].hint.toUpperCase(), 2, n + 50, 356, bottom, 17);
 				if (Mid.multiPage) {
 					if (MainCanvas.slideIndex > 0) {
 						drawArrow(offscreen, 10, 320, 16777215, (byte) 1, 5);
@@ -1010,23 +1010,23 @@ public final class MainCanvas extends Canvas {
 			this.flushFrame();
 		}
 		(MainCanvas.slides = new MenuEntry[count])[count - 1] = new MenuEntry();
-		MainCanvas.slides[count - 1].title = MainCanvas.languageStrings[29];
+		MainCanvas.slides[count - 1].label = MainCanvas.languageStrings[29];
 		if (!Mid.linkEnabled) {
-			MainCanvas.slides[count - 1].text = replaceAll(MainCanvas.languageStrings[62], "$MGINFOURL", Mid.infoUrl);
+			MainCanvas.slides[count - 1].hint = replaceAll(MainCanvas.languageStrings[62], "$MGINFOURL", Mid.infoUrl);
 		} else {
 			if (Mid.promoState.equals("off")) {
-				MainCanvas.slides[count - 1].text = MainCanvas.languageStrings[63];
+				MainCanvas.slides[count - 1].hint = MainCanvas.languageStrings[63];
 			} else {
-				MainCanvas.slides[count - 1].text = MainCanvas.languageStrings[64];
+				MainCanvas.slides[count - 1].hint = MainCanvas.languageStrings[64];
 			}
 			if (!Mid.stayAfterLink) {
 				final MenuEntry menuEntry = MainCanvas.slides[count - 1];
-				menuEntry.text += MainCanvas.languageStrings[65];
+				menuEntry.hint += MainCanvas.languageStrings[65];
 			}
 			final MenuEntry menuEntry2 = MainCanvas.slides[count - 1];
-			menuEntry2.text += MainCanvas.languageStrings[66];
+			menuEntry2.hint += MainCanvas.languageStrings[66];
 		}
-		MainCanvas.slides[count - 1].url = Mid.infoUrl;
+		MainCanvas.slides[count - 1].key = Mid.infoUrl;
 		this.flushFrame();
 		for (int i = 0; i < count - 1; ++i) {
 			MainCanvas.slides[i] = Mid.getSlide(i);
@@ -1094,7 +1094,7 @@ public final class MainCanvas extends Canvas {
 			if (MainCanvas.menuState == 2) {
 				drawMedalBox(graphics, MainCanvas.menuBaseY, this.panelHeight);
 				resetClip(graphics);
-				this.mainMenu.draw(graphics);
+				this.mainMenu.paint(graphics);
 			} else if (MainCanvas.menuState == 8) {
 				drawMedalBox(graphics, MainCanvas.menuBaseY, this.panelHeight);
 				resetClip(graphics);
@@ -1173,19 +1173,19 @@ public final class MainCanvas extends Canvas {
 			if (MainCanvas.menuState == 7) {
 				MainCanvas.uiSprite.drawFrame(graphics, 1, 180 - (MainCanvas.uiSprite.frameWidth(1) >> 1),
 						640 - (MainCanvas.smallFont.height << 2) - 5, 0);
-				MainCanvas.smallFont.drawString(graphics, NameEntry.names[MainCanvas.selectedCharacter], 180,
+				MainCanvas.smallFont.drawString(graphics, NameEntry.playerNames[MainCanvas.selectedCharacter], 180,
 						640 + this.infoY - 75 - 6, 17);
 			} else if (MainCanvas.menuState == 10 || MainCanvas.menuState == 9) {
 				MainCanvas.smallFont.drawString(graphics,
 						MainCanvas.languageStrings[19 + MainCanvas.selectedCharacter], 180, 505, 17);
 			}
 			if (MainCanvas.lowerTap && !MainCanvas.upperTap && MainCanvas.menuState == 7) {
-				MainCanvas.arrowSprite.drawAnimated(graphics, 1, MainCanvas.gameTime, 175, 150, 0, true);
-				MainCanvas.arrowSprite.drawAnimated(graphics, 3, MainCanvas.gameTime, 45, 545, 0, true);
-				MainCanvas.arrowSprite.drawAnimated(graphics, 2, MainCanvas.gameTime, 315, 545, 0, true);
-				MainCanvas.arrowSprite.drawAnimated(graphics, 1, MainCanvas.gameTime,
+				MainCanvas.arrowSprite.draw(graphics, 1, MainCanvas.gameTime, 175, 150, 0, true);
+				MainCanvas.arrowSprite.draw(graphics, 3, MainCanvas.gameTime, 45, 545, 0, true);
+				MainCanvas.arrowSprite.draw(graphics, 2, MainCanvas.gameTime, 315, 545, 0, true);
+				MainCanvas.arrowSprite.draw(graphics, 1, MainCanvas.gameTime,
 						MainCanvas.arrowX[MainCanvas.selectedCharacter], this.nameTopY, 0, true);
-				MainCanvas.arrowSprite.drawAnimated(graphics, 0, MainCanvas.gameTime,
+				MainCanvas.arrowSprite.draw(graphics, 0, MainCanvas.gameTime,
 						MainCanvas.arrowX[MainCanvas.selectedCharacter], this.nameBottomY, 0, true);
 				System.out.println("ARROW X::" + MainCanvas.arrowX[MainCanvas.selectedCharacter]);
 			}
@@ -1211,24 +1211,24 @@ public final class MainCanvas extends Canvas {
 					frame = 31;
 				}
 				MainCanvas.menuEventSprite.drawFrame(graphics, frame, 180, 320, 0);
-				if (MainCanvas.nameGenerator.getUnlockState(MainCanvas.selectedCharacter, MainCanvas.selectedPlayer) == 0) {
+				if (MainCanvas.nameGenerator.getDoneFlag(MainCanvas.selectedCharacter, MainCanvas.selectedPlayer) == 0) {
 					MainCanvas.menuEventSprite.drawFrame(graphics, 32, 180, 320, 0);
 				}
 			}
 			if ((MainCanvas.upperTap && !MainCanvas.lowerTap) || menuState == 10 || menuState == 9) {
 				if (menuState == 7) {
-					MainCanvas.arrowSprite.drawAnimated(graphics, 0, MainCanvas.gameTime, MainCanvas.arrowX[0] + 20,
+					MainCanvas.arrowSprite.draw(graphics, 0, MainCanvas.gameTime, MainCanvas.arrowX[0] + 20,
 							375, 0, true);
 				}
 				if (menuState == 7) {
-					MainCanvas.arrowSprite.drawAnimated(graphics, 3, MainCanvas.gameTime, 45,
+					MainCanvas.arrowSprite.draw(graphics, 3, MainCanvas.gameTime, 45,
 							320 - (MainCanvas.arrowSprite.frameHeight(0) >> 1) - 60, 0, true);
-					MainCanvas.arrowSprite.drawAnimated(graphics, 2, MainCanvas.gameTime, 315,
+					MainCanvas.arrowSprite.draw(graphics, 2, MainCanvas.gameTime, 315,
 							320 - (MainCanvas.arrowSprite.frameHeight(0) >> 1) - 60, 0, true);
 				} else {
-					MainCanvas.arrowSprite.drawAnimated(graphics, 3, MainCanvas.gameTime, 45,
+					MainCanvas.arrowSprite.draw(graphics, 3, MainCanvas.gameTime, 45,
 							320 - (MainCanvas.arrowSprite.frameHeight(0) >> 1), 0, true);
-					MainCanvas.arrowSprite.drawAnimated(graphics, 2, MainCanvas.gameTime, 315,
+					MainCanvas.arrowSprite.draw(graphics, 2, MainCanvas.gameTime, 315,
 							320 - (MainCanvas.arrowSprite.frameHeight(0) >> 1), 0, true);
 				}
 			}
@@ -1236,10 +1236,10 @@ public final class MainCanvas extends Canvas {
 		if (MainCanvas.selectedItem > 0
 				&& (MainCanvas.firstVisibleItem != 0 || MainCanvas.lastVisibleItem != MainCanvas.currentItems.length - 1)) {
 			if (MainCanvas.menuState == 0) {
-				MainCanvas.arrowSprite.drawAnimated(graphics, 1, MainCanvas.gameTime,
+				MainCanvas.arrowSprite.draw(graphics, 1, MainCanvas.gameTime,
 						180 - (MainCanvas.arrowSprite.frameWidth(0) >> 1), MainCanvas.titleHeight - 6, 0, true);
 			} else {
-				MainCanvas.arrowSprite.drawAnimated(graphics, 1, MainCanvas.gameTime,
+				MainCanvas.arrowSprite.draw(graphics, 1, MainCanvas.gameTime,
 						180 - (MainCanvas.arrowSprite.frameWidth(0) >> 1), MainCanvas.titleHeight, 0, true);
 			}
 		}
@@ -1247,10 +1247,10 @@ public final class MainCanvas extends Canvas {
 		if (MainCanvas.selectedItem < length - 1
 				&& (MainCanvas.firstVisibleItem != 0 || MainCanvas.lastVisibleItem != MainCanvas.currentItems.length - 1)) {
 			if (MainCanvas.menuState == 0) {
-				MainCanvas.arrowSprite.drawAnimated(graphics, 0, MainCanvas.gameTime,
+				MainCanvas.arrowSprite.draw(graphics, 0, MainCanvas.gameTime,
 						180 - (MainCanvas.arrowSprite.frameWidth(0) >> 1), 164 + MainCanvas.contentHeight, 0, true);
 			} else {
-				MainCanvas.arrowSprite.drawAnimated(graphics, 0, MainCanvas.gameTime,
+				MainCanvas.arrowSprite.draw(graphics, 0, MainCanvas.gameTime,
 						180 - (MainCanvas.arrowSprite.frameWidth(0) >> 1), 565, 0, true);
 			}
 		}
@@ -1258,7 +1258,7 @@ public final class MainCanvas extends Canvas {
 	}
 
 	public static void drawArrowSprite(final Graphics graphics, final int x, final int y, final int frame) {
-		MainCanvas.arrowSprite.drawAnimated(graphics, frame, MainCanvas.gameTime, x, y, 0, true);
+		MainCanvas.arrowSprite.draw(graphics, frame, MainCanvas.gameTime, x, y, 0, true);
 	}
 
 	public static void drawBands(final Graphics graphics) {
@@ -1288,7 +1288,7 @@ public final class MainCanvas extends Canvas {
 	}
 
 	private static void drawSelector(final Graphics graphics, final int n, final int n2) {
-		MainCanvas.menuSprite.drawAnimated(graphics, n, MainCanvas.gameTime,
+		MainCanvas.menuSprite.draw(graphics, n, MainCanvas.gameTime,
 				(360 - MainCanvas.menuSprite.frameWidth(1)) / 2, n2 - (MainCanvas.menuSprite.frameHeight(1) >> 1),
 				0, true);
 	}
@@ -1297,32 +1297,32 @@ public final class MainCanvas extends Canvas {
 		MainCanvas.smallFont.setPalette(0);
 		if (MainCanvas.screenState == 5 && MainCanvas.popup == null) {
 			if (Mid.linkEnabled) {
-				MainCanvas.softKeys.drawAnimated(graphics, 0, MainCanvas.gameTime, 2, 602, 0, true);
+				MainCanvas.softKeys.draw(graphics, 0, MainCanvas.gameTime, 2, 602, 0, true);
 			}
-			MainCanvas.softKeys.drawAnimated(graphics, 2, MainCanvas.gameTime, 322, 602, 0, true);
+			MainCanvas.softKeys.draw(graphics, 2, MainCanvas.gameTime, 322, 602, 0, true);
 		} else if ((n & 0x1) == 0x1) {
 			if (MainCanvas.popup != null) {
-				MainCanvas.softKeys.drawAnimated(graphics, 0, MainCanvas.gameTime, 2, 602, 0, true);
+				MainCanvas.softKeys.draw(graphics, 0, MainCanvas.gameTime, 2, 602, 0, true);
 			} else if (MainCanvas.menuState == 10) {
-				if (MainCanvas.nameGenerator.getUnlockState(MainCanvas.selectedCharacter, MainCanvas.selectedPlayer) == 1) {
-					MainCanvas.softKeys.drawAnimated(graphics, 0, MainCanvas.gameTime, 2, 602, 0, true);
+				if (MainCanvas.nameGenerator.getDoneFlag(MainCanvas.selectedCharacter, MainCanvas.selectedPlayer) == 1) {
+					MainCanvas.softKeys.draw(graphics, 0, MainCanvas.gameTime, 2, 602, 0, true);
 				}
 			} else if (MainCanvas.menuState == 9) {
-				MainCanvas.softKeys.drawAnimated(graphics, 0, MainCanvas.gameTime, 2, 602, 0, true);
+				MainCanvas.softKeys.draw(graphics, 0, MainCanvas.gameTime, 2, 602, 0, true);
 			} else if (MainCanvas.menuState == 7) {
-				MainCanvas.softKeys.drawAnimated(graphics, 0, MainCanvas.gameTime, 2, 602, 0, true);
+				MainCanvas.softKeys.draw(graphics, 0, MainCanvas.gameTime, 2, 602, 0, true);
 			} else {
-				MainCanvas.softKeys.drawAnimated(graphics, 0, MainCanvas.gameTime, 2, 602, 0, true);
+				MainCanvas.softKeys.draw(graphics, 0, MainCanvas.gameTime, 2, 602, 0, true);
 			}
 		} else if ((n & 0x10) == 0x10) {
 			MainCanvas.smallFont.drawString(graphics, MainCanvas.languageStrings[73], 2, 602, 6);
 		}
 		if ((n & 0x2) == 0x2) {
-			MainCanvas.softKeys.drawAnimated(graphics, 2, MainCanvas.gameTime, 322, 602, 0, true);
+			MainCanvas.softKeys.draw(graphics, 2, MainCanvas.gameTime, 322, 602, 0, true);
 		} else if ((n & 0x4) == 0x4) {
-			MainCanvas.softKeys.drawAnimated(graphics, 2, MainCanvas.gameTime, 322, 602, 0, true);
+			MainCanvas.softKeys.draw(graphics, 2, MainCanvas.gameTime, 322, 602, 0, true);
 		} else if ((n & 0x8) == 0x8) {
-			MainCanvas.softKeys.drawAnimated(graphics, 3, MainCanvas.gameTime, 322, 602, 0, true);
+			MainCanvas.softKeys.draw(graphics, 3, MainCanvas.gameTime, 322, 602, 0, true);
 		}
 	}
 
@@ -1529,7 +1529,7 @@ public final class MainCanvas extends Canvas {
 			return;
 		}
 		if (this.mainMenu != null) {
-			this.mainMenu.keyPressed(n);
+			this.mainMenu.handleKey(n);
 		}
 		MainCanvas.keyInput.keyPressed(n);
 	}
@@ -1549,7 +1549,7 @@ public final class MainCanvas extends Canvas {
 			MainCanvas.hidden = false;
 		}
 		if (MainCanvas.raceScene != null && MainCanvas.raceScene.overlay != null) {
-			MainCanvas.raceScene.overlay.pointerPressed(n, n2);
+			MainCanvas.raceScene.overlay.handleTouch(n, n2);
 		}
 		MainCanvas.pointerInput.pressed(n, n2);
 		if (MainCanvas.menuState == 7) {
@@ -1567,7 +1567,7 @@ public final class MainCanvas extends Canvas {
 			} else if (n > 0 && n < 360 && n2 > 350 && n2 < 520) {
 				MainCanvas.lowerTap = true;
 				MainCanvas.upperTap = false;
-				NameEntry.cursorBlink = 0;
+				NameEntry.state = 0;
 				if (MainCanvas.menuState == 7 || MainCanvas.menuState == 10 || MainCanvas.menuState == 9) {
 					return;
 				}
@@ -1587,21 +1587,21 @@ public final class MainCanvas extends Canvas {
 						&& n < MainCanvas.arrowSprite.frameWidth(0) + MainCanvas.arrowX[MainCanvas.selectedCharacter] + 5
 						&& n2 > this.nameTopY - 25
 						&& n2 < this.nameTopY + MainCanvas.arrowSprite.frameWidth(0) + 10) {
-					MainCanvas.nameEntry.nextLetter();
+					MainCanvas.nameEntry.nextChar();
 					this.storeEditedLetter();
 				}
 				if (n > MainCanvas.arrowX[MainCanvas.selectedCharacter] - 5
 						&& n < MainCanvas.arrowSprite.frameWidth(0) + MainCanvas.arrowX[MainCanvas.selectedCharacter] + 5
 						&& n2 > this.nameBottomY - 15
 						&& n2 < this.nameBottomY + MainCanvas.arrowSprite.frameWidth(0) + 10) {
-					MainCanvas.nameEntry.previousLetter();
+					MainCanvas.nameEntry.prevChar();
 					this.storeEditedLetter();
 				}
 				if (n > 260 && n < 360 && n2 > 360 && n2 < 580) {
-					NameEntry.moveCursorRight();
+					NameEntry.nextSlot();
 				}
 				if (n > 0 && n < 100 && n2 > 510 && n2 < 580) {
-					NameEntry.moveCursorLeft();
+					NameEntry.prevSlot();
 				}
 			}
 		}
@@ -1611,28 +1611,28 @@ public final class MainCanvas extends Canvas {
 	private void storeEditedLetter() {
 		switch (MainCanvas.selectedCharacter) {
 		case 0: {
-			NameEntry.firstName.setCharAt(NameEntry.cursor, MainCanvas.nameEntry.letters[MainCanvas.nameEntry.letterIndex]);
-			NameEntry.names[0] = NameEntry.firstName.toString();
+			NameEntry.lionName.setCharAt(NameEntry.editSlot, MainCanvas.nameEntry.alphabet[MainCanvas.nameEntry.charIndex]);
+			NameEntry.playerNames[0] = NameEntry.lionName.toString();
 			break;
 		}
 		case 1: {
-			NameEntry.secondName.setCharAt(NameEntry.cursor, MainCanvas.nameEntry.letters[MainCanvas.nameEntry.letterIndex]);
-			NameEntry.names[1] = NameEntry.secondName.toString();
+			NameEntry.gorillaName.setCharAt(NameEntry.editSlot, MainCanvas.nameEntry.alphabet[MainCanvas.nameEntry.charIndex]);
+			NameEntry.playerNames[1] = NameEntry.gorillaName.toString();
 			break;
 		}
 		case 2: {
-			NameEntry.thirdName.setCharAt(NameEntry.cursor, MainCanvas.nameEntry.letters[MainCanvas.nameEntry.letterIndex]);
-			NameEntry.names[2] = NameEntry.thirdName.toString();
+			NameEntry.rhinoName.setCharAt(NameEntry.editSlot, MainCanvas.nameEntry.alphabet[MainCanvas.nameEntry.charIndex]);
+			NameEntry.playerNames[2] = NameEntry.rhinoName.toString();
 			break;
 		}
 		case 3: {
-			NameEntry.fourthName.setCharAt(NameEntry.cursor, MainCanvas.nameEntry.letters[MainCanvas.nameEntry.letterIndex]);
-			NameEntry.names[3] = NameEntry.fourthName.toString();
+			NameEntry.pandaName.setCharAt(NameEntry.editSlot, MainCanvas.nameEntry.alphabet[MainCanvas.nameEntry.charIndex]);
+			NameEntry.playerNames[3] = NameEntry.pandaName.toString();
 			break;
 		}
 		case 4: {
-			NameEntry.fifthName.setCharAt(NameEntry.cursor, MainCanvas.nameEntry.letters[MainCanvas.nameEntry.letterIndex]);
-			NameEntry.names[4] = NameEntry.fifthName.toString();
+			NameEntry.zebraName.setCharAt(NameEntry.editSlot, MainCanvas.nameEntry.alphabet[MainCanvas.nameEntry.charIndex]);
+			NameEntry.playerNames[4] = NameEntry.zebraName.toString();
 			break;
 		}
 		default:
@@ -1708,7 +1708,7 @@ public final class MainCanvas extends Canvas {
 		if (MainCanvas.screenState == 2) {
 			switch (n) {
 			case 0: {
-				if (RaceScene.gamePhase == 6 && RaceScene.getEvent() != 3 && RaceScene.getEvent() != 4) {
+				if (RaceScene.state == 6 && RaceScene.getEvent() != 3 && RaceScene.getEvent() != 4) {
 					return;
 				}
 				if (MainCanvas.lowerTap && !MainCanvas.upperTap && MainCanvas.menuState == 7) {
@@ -1731,7 +1731,7 @@ public final class MainCanvas extends Canvas {
 				if (RaceScene.selectedAngle == 0) {
 					RaceScene.selectedAngle = RaceScene.angle;
 					TouchState.angleLocked = true;
-					RaceScene.clearKeys();
+					RaceScene.resetPressed();
 				}
 				break;
 			}
@@ -1772,13 +1772,13 @@ public final class MainCanvas extends Canvas {
 			if (MainCanvas.lowerTap && !MainCanvas.upperTap && MainCanvas.menuState == 7) {
 				if (MainCanvas.selectedPlayer == MainCanvas.selectedCharacter) {
 					this.showCharacterMenu();
-					MainCanvas.nameGenerator.setPlayerName(NameEntry.names[MainCanvas.selectedCharacter],
+					MainCanvas.nameGenerator.setPlayerName(NameEntry.playerNames[MainCanvas.selectedCharacter],
 							MainCanvas.selectedCharacter);
 					MainCanvas.nameGenerator.setStageIndex(MainCanvas.selectedPlayer);
 					return;
 				}
 				MainCanvas.selectedPlayer = MainCanvas.selectedCharacter;
-				MainCanvas.nameGenerator.setPlayerName(NameEntry.names[MainCanvas.selectedCharacter],
+				MainCanvas.nameGenerator.setPlayerName(NameEntry.playerNames[MainCanvas.selectedCharacter],
 						MainCanvas.selectedCharacter);
 				MainCanvas.nameGenerator.setStageIndex(MainCanvas.selectedPlayer);
 				return;
@@ -1804,7 +1804,7 @@ public final class MainCanvas extends Canvas {
 		}
 		case 5: {
 			if (MainCanvas.popup != null) {
-				MainCanvas.popup.selection = -1;
+				MainCanvas.popup.pendingScroll = -1;
 				return;
 			}
 			MainCanvas.keyInput.post((byte) 0, '\u0005');
@@ -1812,7 +1812,7 @@ public final class MainCanvas extends Canvas {
 		}
 		case 6: {
 			if (MainCanvas.popup != null) {
-				MainCanvas.popup.selection = -1;
+				MainCanvas.popup.pendingScroll = -1;
 				return;
 			}
 			MainCanvas.keyInput.post((byte) 0, '\u0006');
@@ -1926,7 +1926,7 @@ public final class MainCanvas extends Canvas {
 			return;
 		}
 		case 35: {
-			RaceScene.resumeFromPause();
+			RaceScene.resumeGame();
 			this.startResultFlow();
 			return;
 		}
@@ -2076,13 +2076,13 @@ public final class MainCanvas extends Canvas {
 					case 37: {
 						if (RaceScene.getEvent() == 1) {
 							MainCanvas.keyInput.post((byte) 0, '\u0005');
-							RaceScene.swapped = true;
+							RaceScene.introSkipped = true;
 						}
 						if (RaceScene.getEvent() == 2 && TouchState.hintShown) {
 							MainCanvas.keyInput.post((byte) 0, '\u0002');
 							TouchState.throwTapped = true;
 						}
-						RaceScene.controlsSprite.release();
+						RaceScene.controlsSprite.reset();
 						break;
 					}
 					default:
@@ -2194,7 +2194,7 @@ public final class MainCanvas extends Canvas {
 							: MainCanvas.menuSelection;
 					final String[][] loadScoreTable2 = MainCanvas.nameGenerator.loadScoreTable(n2);
 					this.mainMenu.setData(loadScoreTable2[2], loadScoreTable2[1], loadScoreTable2[0]);
-					this.mainMenu.resetScroll();
+					this.mainMenu.layoutRows();
 					break;
 				}
 				default:
@@ -2313,7 +2313,7 @@ public final class MainCanvas extends Canvas {
 						}
 						case 10: {
 							MainCanvas.savedCharacter = MainCanvas.selectedCharacter;
-							if (MainCanvas.nameGenerator.getUnlockState(MainCanvas.savedCharacter, MainCanvas.selectedPlayer) == 1) {
+							if (MainCanvas.nameGenerator.getDoneFlag(MainCanvas.savedCharacter, MainCanvas.selectedPlayer) == 1) {
 								this.enterLevel(MainCanvas.savedCharacter, MainCanvas.selectedPlayer, 1);
 							}
 							continue;
@@ -2340,14 +2340,14 @@ public final class MainCanvas extends Canvas {
 							if (MainCanvas.upperTap) {
 								if (MainCanvas.selectedPlayer == MainCanvas.selectedCharacter) {
 									this.showCharacterMenu();
-									MainCanvas.nameGenerator.setPlayerName(NameEntry.names[MainCanvas.selectedCharacter],
+									MainCanvas.nameGenerator.setPlayerName(NameEntry.playerNames[MainCanvas.selectedCharacter],
 											MainCanvas.selectedCharacter);
 									MainCanvas.nameGenerator.setStageIndex(MainCanvas.selectedPlayer);
 									continue;
 								}
 								MainCanvas.selectedPlayer = MainCanvas.selectedCharacter;
 								MainCanvas.nameGenerator.setStageIndex(MainCanvas.selectedPlayer);
-								MainCanvas.nameGenerator.setPlayerName(NameEntry.names[MainCanvas.selectedCharacter],
+								MainCanvas.nameGenerator.setPlayerName(NameEntry.playerNames[MainCanvas.selectedCharacter],
 										MainCanvas.selectedCharacter);
 							}
 							continue;
@@ -2382,7 +2382,7 @@ public final class MainCanvas extends Canvas {
 							continue;
 						}
 						case 44: {
-							RaceScene.resumeFromPause();
+							RaceScene.resumeGame();
 							this.startResultFlow();
 							continue;
 						}
@@ -2480,12 +2480,12 @@ public final class MainCanvas extends Canvas {
 							|| MainCanvas.menuState == 9 || MainCanvas.menuState == 10) {
 						++MainCanvas.selectedCharacter;
 					}
-					NameEntry.cursor = 0;
-					MainCanvas.arrowX[0] = NameEntry.cursorX[0];
-					MainCanvas.arrowX[1] = NameEntry.cursorX[1];
-					MainCanvas.arrowX[2] = NameEntry.cursorX[2];
-					MainCanvas.arrowX[3] = NameEntry.cursorX[3];
-					MainCanvas.arrowX[4] = NameEntry.cursorX[4];
+					NameEntry.editSlot = 0;
+					MainCanvas.arrowX[0] = NameEntry.rowOffsets[0];
+					MainCanvas.arrowX[1] = NameEntry.rowOffsets[1];
+					MainCanvas.arrowX[2] = NameEntry.rowOffsets[2];
+					MainCanvas.arrowX[3] = NameEntry.rowOffsets[3];
+					MainCanvas.arrowX[4] = NameEntry.rowOffsets[4];
 					if (MainCanvas.selectedCharacter > last) {
 						MainCanvas.selectedCharacter = 0;
 					}
@@ -2511,7 +2511,7 @@ public final class MainCanvas extends Canvas {
 			case '8': {
 				MainCanvas.lowerTap = true;
 				MainCanvas.upperTap = false;
-				NameEntry.cursorBlink = 0;
+				NameEntry.state = 0;
 				if (MainCanvas.menuState != 7 && MainCanvas.menuState != 10 && MainCanvas.menuState != 9) {
 					final int length;
 					if ((length = MainCanvas.currentItems.length) != 0) {
@@ -2622,8 +2622,8 @@ public final class MainCanvas extends Canvas {
 
 	private void confirmReset() {
 		new ScreenMetrics();
-		ShootScreenTextBox.instance.setImage((Image) null);
-		ShootScreenTextBox.instance.setText(MainCanvas.languageStrings[31]);
+		TextBox.instance.setPortrait((Image) null);
+		TextBox.instance.setText(MainCanvas.languageStrings[31]);
 		if (TextDialog.runChild(12, 1, MainCanvas.languageStrings[31].toCharArray(),
 				MainCanvas.languageStrings[35].toCharArray(), MainCanvas.smallFont, this, 3) == 1) {
 			MainCanvas.loading = true;
@@ -2634,12 +2634,12 @@ public final class MainCanvas extends Canvas {
 				MainCanvas.playerNames[i] = MainCanvas.languageStrings[i + 14];
 				MainCanvas.nameGenerator.setPlayerName(MainCanvas.playerNames[i], i);
 			}
-			MainCanvas.nameGenerator.saveAll();
-			NameEntry.names[0] = "LION   ";
-			NameEntry.names[1] = "GORILLA";
-			NameEntry.names[2] = "RHINO  ";
-			NameEntry.names[3] = "PANDA  ";
-			NameEntry.names[4] = "ZEBRA  ";
+			MainCanvas.nameGenerator.resetStore();
+			NameEntry.playerNames[0] = "LION   ";
+			NameEntry.playerNames[1] = "GORILLA";
+			NameEntry.playerNames[2] = "RHINO  ";
+			NameEntry.playerNames[3] = "PANDA  ";
+			NameEntry.playerNames[4] = "ZEBRA  ";
 			MainCanvas.playerNames[0] = "LION   ";
 			MainCanvas.playerNames[1] = "GORILLA";
 			MainCanvas.playerNames[2] = "RHINO  ";
@@ -2676,7 +2676,7 @@ public final class MainCanvas extends Canvas {
 			} else {
 				this.mainMenu.setData(loadScoreTable[2], loadScoreTable[1], loadScoreTable[0]);
 			}
-			this.mainMenu.resetScroll();
+			this.mainMenu.layoutRows();
 			MainCanvas.introStageIndex = 0;
 			MainCanvas.introStageIndex = 0;
 			MainCanvas.menuScroll = 0;
@@ -2737,8 +2737,8 @@ public final class MainCanvas extends Canvas {
 			MainCanvas.screenState = 5;
 			return;
 		}
-		ShootScreenTextBox.instance.setImage((Image) null);
-		ShootScreenTextBox.instance.setText(MainCanvas.languageStrings[52]);
+		TextBox.instance.setPortrait((Image) null);
+		TextBox.instance.setText(MainCanvas.languageStrings[52]);
 		if (TextDialog.runChild(12, 1, MainCanvas.languageStrings[52].toCharArray(),
 				MainCanvas.languageStrings[28].toCharArray(), MainCanvas.smallFont, this, 3) == 1) {
 			MainCanvas.running = false;
@@ -2761,14 +2761,13 @@ public final class MainCanvas extends Canvas {
 			MainCanvas.quitRequested = true;
 			MainCanvas.raceScene.resumeLevel();
 			if (MainCanvas.raceScene.overlay != null) {
-				MainCanvas.raceScene.overlay.stop();
+				MainCanvas.raceScene.overlay.navigateNext();
 			}
 		}
 	}
 
 	public final void restartGame() {
 		RaceScene.idle();
-		RaceScene.active = false;
 		MainCanvas.gameFinished = false;
 		if (this.gameInitialized) {
 			SoundManager.getInstance().stop();
@@ -2779,13 +2778,12 @@ public final class MainCanvas extends Canvas {
 		}
 		MainCanvas.gameFinished = false;
 		if (MainCanvas.raceScene.overlay != null) {
-			MainCanvas.raceScene.overlay.dispose();
+			MainCanvas.raceScene.overlay.releaseImages();
 			MainCanvas.raceScene.overlay = null;
 		}
-		RaceScene.cache = null;
-		RaceScene.unloadCommon();
+		RaceScene.unloadSprites();
 		if (RaceScene.getEvent() != 3 || RaceScene.getEvent() != 4) {
-			RaceScene.unloadEventAssets();
+			RaceScene.clearTrackImages();
 		}
 		RaceScene.resetState();
 		System.gc();
@@ -2796,9 +2794,9 @@ public final class MainCanvas extends Canvas {
 	}
 
 	private void enterLevel(final int n, final int n2, final int n3) {
-		RaceScene.setPlayerIndex(n);
-		RaceScene.setStageIndex(n3);
-		RaceScene.setMode(n2);
+		RaceScene.setEvent(n);
+		RaceScene.setMode(n3);
+		RaceScene.setPlayerIndex(n2);
 		SoundManager.getInstance().stop();
 		MainCanvas.uiSprite = null;
 		MainCanvas.recordsSprite = null;
@@ -2837,10 +2835,10 @@ public final class MainCanvas extends Canvas {
 			}
 			MainCanvas.idleTimer = 0L;
 			this.flushFrame();
-			RaceScene.loadCommon();
+			RaceScene.loadSprites();
 			this.flushFrame();
 			if (RaceScene.getEvent() != 3 || RaceScene.getEvent() != 4) {
-				RaceScene.loadEventAssets();
+				RaceScene.loadTrackImages();
 			}
 			this.flushFrame();
 			MainCanvas.loadingProgress = MainCanvas.loadingTotal;
@@ -2855,7 +2853,7 @@ public final class MainCanvas extends Canvas {
 	}
 
 	public static void setPlayerName(final int n, final boolean b) {
-		MainCanvas.playerNames[n] = NameEntry.names[n];
+		MainCanvas.playerNames[n] = NameEntry.playerNames[n];
 		System.out.println("playerNames[index] ====" + MainCanvas.playerNames[n]);
 	}
 
@@ -2864,9 +2862,9 @@ public final class MainCanvas extends Canvas {
 			(MainCanvas.nameEntry = new NameEntry())
 					.parseName(MainCanvas.languageStrings[14 + MainCanvas.selectedCharacter]);
 		}
-		if (NameEntry.names[n] != null) {
-			MainCanvas.playerNames[n] = NameEntry.names[n];
-			return NameEntry.names[n];
+		if (NameEntry.playerNames[n] != null) {
+			MainCanvas.playerNames[n] = NameEntry.playerNames[n];
+			return NameEntry.playerNames[n];
 		}
 		return "";
 	}
@@ -2978,7 +2976,7 @@ public final class MainCanvas extends Canvas {
 											}
 										}
 									} else if (Mid.linkEnabled) {
-										this.openUrl(MainCanvas.slides[MainCanvas.slideIndex].url);
+										this.openUrl(MainCanvas.slides[MainCanvas.slideIndex].key);
 									}
 									MainCanvas.keyInput.eventType = -100;
 									continue;
@@ -3135,7 +3133,7 @@ public final class MainCanvas extends Canvas {
 							MainCanvas.bigFont = new BitmapFont(loadResource("JO_Sbigfont240.ajo"), -1);
 							ImageLoader.getInstance();
 							this.flushFrame();
-							MainCanvas.menuSprite = new AnimSprite(loadResource("UI_menu.ajo"), -1, true);
+							MainCanvas.menuSprite = new SpriteSheet(loadResource("UI_menu.ajo"), -1, true);
 							ImageLoader.getInstance();
 							this.flushFrame();
 							ImageLoader.getInstance();
@@ -3150,13 +3148,13 @@ public final class MainCanvas extends Canvas {
 							ImageLoader.getInstance();
 							MainCanvas.backgroundImage = ImageLoader.loadImage("splash_bg.png");
 							this.flushFrame();
-							MainCanvas.softKeys = new AnimSprite(loadResource("softkeys.ajo"), -1, true);
-							MainCanvas.arrowSprite = new AnimSprite(loadResource("arrow.ajo"), -1, true);
+							MainCanvas.softKeys = new SpriteSheet(loadResource("softkeys.ajo"), -1, true);
+							MainCanvas.arrowSprite = new SpriteSheet(loadResource("arrow.ajo"), -1, true);
 							ImageLoader.getInstance();
 							this.flushFrame();
 							MainCanvas.arrowOffset = MainCanvas.arrowSprite.frameHeight(0) + 3;
 							MainCanvas.nameGenerator = new ScoreStore();
-							RaceScene.initStatics();
+							RaceScene.initLaneTimers();
 							MainCanvas.loadingProgress = MainCanvas.loadingTotal;
 							this.flushFrame();
 							MainCanvas.loading = false;
@@ -3202,7 +3200,7 @@ public final class MainCanvas extends Canvas {
 					}
 					case 2: {
 						if (this.resumeNotice && MainCanvas.appState == 1) {
-							RaceScene.startPause();
+							RaceScene.pauseGame();
 							this.resumeNotice = false;
 							break;
 						}
@@ -3360,7 +3358,7 @@ public final class MainCanvas extends Canvas {
 			if (RaceScene.getEvent() != 4 && RaceScene.getEvent() != 3) {
 				graphics.drawImage(MainCanvas.backgroundImage, 0, 0, 0x14);
 				drawMedalBox(graphics, 140, 360);
-				RaceScene.medalSprite.drawFrame(graphics, 0 + (medal - 1), 180, 160, 0);
+				RaceScene.medals.drawFrame(graphics, 0 + (medal - 1), 180, 160, 0);
 				final String[] array4 = { "", "", "" };
 				final String[] array5 = { "", "", "" };
 				final String[] entry = MainCanvas.nameGenerator.getEntryNameAndScore(event, player);
@@ -3397,26 +3395,26 @@ public final class MainCanvas extends Canvas {
 					}
 				} else {
 					for (int l = 0; l < 3; ++l) {
-						final String s6 = RaceScene.getHeading(RaceScene.finishTimes[l]);
-						final String s7 = RaceScene.finishNames[l];
+						final String s6 = RaceScene.formatTime(RaceScene.scores[l]);
+						final String s7 = RaceScene.playerNames[l];
 						array4[l] = new StringBuffer(String.valueOf(l + 1)).append(".  ").append(s7).append("  ").toString();
 						array5[l] = " " + s6;
 					}
 				}
 				for (int k = 0; k < array4.length; ++k) {
 					MainCanvas.smallFont.drawString(graphics, array4[k], 50, (this.getHeight() >> 1)
-							+ k * (MainCanvas.smallFont.baseline() + MainCanvas.smallFont.lineSpacing()), 20);
+							+ k * (MainCanvas.smallFont.baseline() + MainCanvas.smallFont.lineSpacing), 20);
 					MainCanvas.smallFont.drawString(graphics, array5[k], 90 + (MainCanvas.smallFont.charWidth('N') << 3),
-							(this.getHeight() >> 1) + k * (MainCanvas.smallFont.baseline() + MainCanvas.smallFont.lineSpacing()), 20);
+							(this.getHeight() >> 1) + k * (MainCanvas.smallFont.baseline() + MainCanvas.smallFont.lineSpacing), 20);
 				}
-				MainCanvas.softKeys.drawAnimated(graphics, 0, MainCanvas.gameTime, 2, 602, 0, false);
+				MainCanvas.softKeys.draw(graphics, 0, MainCanvas.gameTime, 2, 602, 0, false);
 				MainCanvas.bigFont.drawString(graphics, MainCanvas.languageStrings[12], 180, 2, 17);
 				return;
 			}
 			final int parsedScore = Integer.parseInt(score);
 			graphics.drawImage(MainCanvas.backgroundImage, 0, 0, 0x14);
 			drawMedalBox(graphics, 140, 360);
-			RaceScene.medalSprite.drawFrame(graphics, 0 + (medal - 1), 180, 160, 0);
+			RaceScene.medals.drawFrame(graphics, 0 + (medal - 1), 180, 160, 0);
 			final String[] array2 = { "", "", "" };
 			final String[] array3 = { "", "", "" };
 			if (medal == 1) {
@@ -3468,11 +3466,11 @@ public final class MainCanvas extends Canvas {
 			Thread.sleep(3L);
 			for (int k = 0; k < array2.length; ++k) {
 				MainCanvas.smallFont.drawString(graphics, array2[k], 50, (this.getHeight() >> 1)
-						+ k * (MainCanvas.smallFont.baseline() + MainCanvas.smallFont.lineSpacing()), 20);
+						+ k * (MainCanvas.smallFont.baseline() + MainCanvas.smallFont.lineSpacing), 20);
 				MainCanvas.smallFont.drawString(graphics, array3[k], 90 + (MainCanvas.smallFont.charWidth('N') << 3),
-						(this.getHeight() >> 1) + k * (MainCanvas.smallFont.baseline() + MainCanvas.smallFont.lineSpacing()), 20);
+						(this.getHeight() >> 1) + k * (MainCanvas.smallFont.baseline() + MainCanvas.smallFont.lineSpacing), 20);
 			}
-			MainCanvas.softKeys.drawAnimated(graphics, 0, MainCanvas.gameTime, 2, 602, 0, false);
+			MainCanvas.softKeys.draw(graphics, 0, MainCanvas.gameTime, 2, 602, 0, false);
 			MainCanvas.bigFont.drawString(graphics, MainCanvas.languageStrings[12], 180, 2, 17);
 		} catch (Exception ex2) {
 			System.out.println("Final Screen Exception " + ex2.getMessage());
@@ -3505,7 +3503,7 @@ public final class MainCanvas extends Canvas {
 	}
 
 	private void startResultFlow() {
-		if (RaceScene.gamePhase != 1 && RaceScene.gamePhase != 2) {
+		if (RaceScene.state != 1 && RaceScene.state != 2) {
 			if (RaceScene.getMenuChoice() == 0 && MainCanvas.gameFinished) {
 				setFocus(MainCanvas.winMusicId, 0, true);
 				return;
@@ -3515,7 +3513,7 @@ public final class MainCanvas extends Canvas {
 				return;
 			}
 			if (RaceScene.getEvent() == 4 || RaceScene.getEvent() == 3) {
-				System.out.println("BREAFING::" + ShootScreen.briefing);
+				System.out.println("BREAFING::" + ShootScreen.inputLocked);
 				if (!MainCanvas.gameFinished) {
 					SoundManager.getInstance().stop();
 					setFocus(MainCanvas.archeryMusicId, 0, true);

@@ -123,7 +123,7 @@ public final class NameEntry {
         if (editSlot < 6) {
             editSlot = editSlot + 1;
             // Each slot step shifts this stat by 12, kept in step with the edit slot within 0..6.
-            MainCanvas.charStats[MainCanvas.selectedCharacter] = (short) (MainCanvas.charStats[MainCanvas.selectedCharacter] + 12);
+            MainCanvas.arrowX[MainCanvas.selectedCharacter] = (short) (MainCanvas.arrowX[MainCanvas.selectedCharacter] + 12);
 
         }
     }
@@ -132,7 +132,7 @@ public final class NameEntry {
         if (editSlot > 0) {
             editSlot = editSlot - 1;
 
-            MainCanvas.charStats[MainCanvas.selectedCharacter] = (short) (MainCanvas.charStats[MainCanvas.selectedCharacter] - 12);
+            MainCanvas.arrowX[MainCanvas.selectedCharacter] = (short) (MainCanvas.arrowX[MainCanvas.selectedCharacter] - 12);
         }
     }
 

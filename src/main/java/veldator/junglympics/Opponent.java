@@ -28,10 +28,10 @@ public final class Opponent extends Sprite {
 
     public int opponentId = 0;
 
-    final void reset(long currentMS, Animation animation) {
-        super.reset(currentMS, animation);
+    final void setRenderer(long currentMS, Animation animation) {
+        super.setRenderer(currentMS, animation);
         super.frame = 0;
-        super.prevFrame = super.frame;
+        super.frameNumber = super.frame;
         setFrameAndMode(super.frame, true);
     }
 
@@ -44,16 +44,16 @@ public final class Opponent extends Sprite {
     }
 
     final void setDirection(int directionCode) {
-        int velocity = Coords.lookup(directionCode);
+        int velocity = Coords.encode(directionCode);
         if (getDirection() < 0)
-            velX = -velocity;
+            speedX = -velocity;
         else
-            velX = velocity;
+            speedX = velocity;
     }
 
     public final void tick(long currentMS) {
         super.tick(currentMS);
-        prevFrame = super.frame;
+        frameNumber = super.frame;
 
         switch (state) {
             case 0:
@@ -74,17 +74,17 @@ public final class Opponent extends Sprite {
                     }
                 } else {
                     // randomized start delay
-                    lastTime = currentMS + (Coords.randomRange(4, 10) * 200);
+                    lastTime = currentMS + (Coords.randomInt(4, 10) * 200);
                 }
                 break;
 
             case 3:
-                if (reachedEnd) {
+                if (avoided) {
                     changeState(6, currentMS);
                 }
                 // Once the finish distance is reached, the first id in finishTimes decides between
                 // state 4 and going back to 1.
-                if (Coords.toTile(posX) >= (RaceScene.getTileMap().pixelWidth - margin)) {
+                if (Coords.decode(posX) >= (RaceScene.getTileMap().pixelWidth - margin)) {
                     Integer opponentId = new Integer(this.getId());
 
                     if (RaceScene.finishTimes.firstElement().equals(opponentId)) {
@@ -95,11 +95,11 @@ public final class Opponent extends Sprite {
 
                 // Each pending hit slows the opponent by one step and starts a 1.5 second wait;
                 // the counter is cleared so the hit applies only once.
-                if (pendingMoves > 0) {
+                if (hitState > 0) {
                     waitStart = currentMS;
                     waiting = true;
                     adjustSpeedStep(-1);
-                    pendingMoves = 0; // Reset the counter after processing
+                    hitState = 0; // Reset the counter after processing
                 }
 
                 // After the wait the lost step is added back, still clamped to 2..6.
@@ -122,7 +122,7 @@ public final class Opponent extends Sprite {
                 if (renderer.isFinished()) {
                     resetShiftX(0);
                     resetShiftY(0);
-                    reachedEnd = false;
+                    avoided = false;
                     changeState(3, currentMS);
                 }
                 break;
@@ -141,26 +141,26 @@ public final class Opponent extends Sprite {
 
         // Thresholds at 1/4, 1/3, 1/2 and 3/4 of the map width; speedStage makes each fire only
         // once and in order.
-        if (Coords.toTile(posX) < RaceScene.getTileMap().pixelWidth / 4 && speedStage == 1) {
+        if (Coords.decode(posX) < RaceScene.getTileMap().pixelWidth / 4 && speedStage == 1) {
             // Stage 1: First speed change
             currentSpeed = speedTable[speedStage - 1][opponentId];
             speedStage++;
             System.out.println("IN 1 = " + currentSpeed);
             System.out.println("opponentsSpeedStep =  " + speedStage);
             System.out.println("opponentId " + opponentId);
-        } else if (Coords.toTile(posX) > RaceScene.getTileMap().pixelWidth / 3 &&
+        } else if (Coords.decode(posX) > RaceScene.getTileMap().pixelWidth / 3 &&
                 speedStage == 2) {
             // Stage 2: Second speed change
             currentSpeed = speedTable[speedStage - 1][opponentId];
             speedStage++;
             System.out.println("IN 2 = " + currentSpeed);
-        } else if (Coords.toTile(posX) > RaceScene.getTileMap().pixelWidth / 2 &&
+        } else if (Coords.decode(posX) > RaceScene.getTileMap().pixelWidth / 2 &&
                 speedStage == 3) {
             // Stage 3: Third speed change
             currentSpeed = speedTable[speedStage - 1][opponentId];
             speedStage++;
             System.out.println("IN 3 = " + currentSpeed);
-        } else if (Coords.toTile(posX) > (RaceScene.getTileMap().pixelWidth / 4) * 3 &&
+        } else if (Coords.decode(posX) > (RaceScene.getTileMap().pixelWidth / 4) * 3 &&
                 speedStage == 4) {
             // Stage 4: Final speed change
             currentSpeed = speedTable[speedStage - 1][opponentId];
@@ -169,16 +169,16 @@ public final class Opponent extends Sprite {
         }
 
 
-        if (prevFrame != super.frame)
-            setFrameAndMode(prevFrame, flipped);
+        if (frameNumber != super.frame)
+            setFrameAndMode(frameNumber, flipped);
 
-        if (velX != 0 || velY != 0)
-            moveTo(velX, velY, currentMS);
+        if (speedX != 0 || offsetY != 0)
+            moveTo(speedX, offsetY, currentMS);
 
         // Acceleration only changes vertical velocity.
         if (accelY != 0) {
-            velY += accelY;
-            velX = velX;
+            offsetY += accelY;
+            speedX = speedX;
         }
     }
 

@@ -22,7 +22,7 @@ final class RaceScene {
     static boolean returnToMenu = false;
 
     // Player + race entities.
-    private static Projectile player;
+    private static Runner player;
     private static unnamed.Animation[] sprites;
     private static Vector hazards;
     private static int playerIndex;
@@ -31,7 +31,7 @@ final class RaceScene {
     private static unnamed.Animation[] rivalSprites;
     private static int[] opponentOrder;
     private static int[] laneOrder;
-    private static Trailer[] trailers;
+    private static AnimationSet[] trailers;
     private static AnimationPlayer trailerPlayer;
     private static int trailerIndex;
     private static Vector triggers;
@@ -158,52 +158,52 @@ final class RaceScene {
         host = sceneHost;
         initLists();
         MainCanvas.loading = true;
-        MainCanvas.loadingSteps = 6;
+        MainCanvas.loadingTotal = 6;
         MainCanvas.loadingProgress = 0;
-        Mid.screen.refresh();
+        Mid.screen.flushFrame();
         System.out.println("EVENT = " + event);
         if (event == 4) {
             overlay = new ArcheryGame((short) mode, (short) playerIndex);
-            MainCanvas.loadingProgress = MainCanvas.loadingSteps;
-            Mid.screen.refresh();
+            MainCanvas.loadingProgress = MainCanvas.loadingTotal;
+            Mid.screen.flushFrame();
             MainCanvas.loading = false;
             System.out.println("here in sounddddddddddddddddddddddddddddddddd");
 
-            MainCanvas.getSound().stop();
+            unnamed.SoundManager.getInstance().stop();
 
             if (event == 0 || event == 1) {
-                MainCanvas.playSound(MainCanvas.raceMusic, 0, true);
+                MainCanvas.setFocus(MainCanvas.runningMusicId, 0, true);
             } else if (event == 2) {
-                MainCanvas.playSound(MainCanvas.jumpMusic, 0, true);
+                MainCanvas.setFocus(MainCanvas.jumpingMusicId, 0, true);
             } else if (event == 3 || event == 4) {
-                MainCanvas.playSound(MainCanvas.shootMusic, 0, true);
+                MainCanvas.setFocus(MainCanvas.archeryMusicId, 0, true);
             }
         } else if (event == 3) {
             overlay = new ClayShotScene((short) mode, (short) playerIndex);
-            MainCanvas.loadingProgress = MainCanvas.loadingSteps;
-            Mid.screen.refresh();
+            MainCanvas.loadingProgress = MainCanvas.loadingTotal;
+            Mid.screen.flushFrame();
             MainCanvas.loading = false;
 
-            MainCanvas.getSound().stop();
+            unnamed.SoundManager.getInstance().stop();
 
             if (event == 0 || event == 1) {
-                MainCanvas.playSound(MainCanvas.raceMusic, 0, true);
+                MainCanvas.setFocus(MainCanvas.runningMusicId, 0, true);
             } else if (event == 2) {
-                MainCanvas.playSound(MainCanvas.jumpMusic, 0, true);
+                MainCanvas.setFocus(MainCanvas.jumpingMusicId, 0, true);
             } else if (event == 3 || event == 4) {
-                MainCanvas.playSound(MainCanvas.shootMusic, 0, true);
+                MainCanvas.setFocus(MainCanvas.archeryMusicId, 0, true);
             }
         } else {
-            Mid.screen.refresh();
+            Mid.screen.flushFrame();
             loadSprites();
-            Mid.screen.refresh();
-            Mid.screen.refresh();
+            Mid.screen.flushFrame();
+            Mid.screen.flushFrame();
             loadLevel();
-            Mid.screen.refresh();
+            Mid.screen.flushFrame();
             angleHud = unnamed.ImageLoader.getInstance().loadImage("angle_hud.png");
             unnamed.ImageLoader.getInstance();
-            MainCanvas.loadingProgress = MainCanvas.loadingSteps;
-            Mid.screen.refresh();
+            MainCanvas.loadingProgress = MainCanvas.loadingTotal;
+            Mid.screen.flushFrame();
             MainCanvas.loading = false;
         }
     }
@@ -220,8 +220,8 @@ final class RaceScene {
         resetState();
     }
 
-    private static void resetState() {
-        MainCanvas.menuIndex = 1;
+    static void resetState() {
+        MainCanvas.appState = 1;
         state = 0;
         tick = 0;
         trailerIndex = -1;
@@ -232,7 +232,7 @@ final class RaceScene {
         firstOpponentIndex = -1;
         flagDone = false;
         hintText = "";
-        MainCanvas.exitingGame = false;
+        MainCanvas.exitFlag = false;
         holdFlag = false;
         cameraMode = 0;
         setStepMode(0);
@@ -284,11 +284,11 @@ final class RaceScene {
         unnamed.ImageLoader loader;
         loader = unnamed.ImageLoader.getInstance();
         trackFront = loader.loadImage("track" + eventIndex + "_b3.png");
-        Mid.screen.refresh();
-        Mid.screen.refresh();
+        Mid.screen.flushFrame();
+        Mid.screen.flushFrame();
         loader = unnamed.ImageLoader.getInstance();
         trackBackground = loader.loadImage("track" + eventIndex + "_b2.png");
-        Mid.screen.refresh();
+        Mid.screen.flushFrame();
     }
 
     public static void clearTrackImages() {
@@ -300,24 +300,24 @@ final class RaceScene {
         controlsSprite = new unnamed.Animation(
                 new unnamed.SpriteSheet(unnamed.ImageLoader.getInstance().loadBytes("controlkey.ajo"), -1,
                         true));
-        Mid.screen.refresh();
+        Mid.screen.flushFrame();
         numberSprite = new unnamed.Animation(
                 new unnamed.SpriteSheet(unnamed.ImageLoader.getInstance().loadBytes("number.ajo"), -1, true));
-        Mid.screen.refresh();
+        Mid.screen.flushFrame();
         new unnamed.ImageLoader();
         timeBar = new unnamed.SpriteSheet(unnamed.ImageLoader.getInstance().loadBytes("timebar.ajo"), -1,
                 true);
-        Mid.screen.refresh();
+        Mid.screen.flushFrame();
         new unnamed.ImageLoader();
         medals = new unnamed.SpriteSheet(unnamed.ImageLoader.getInstance().loadBytes("medals.ajo"), -1, true);
-        Mid.screen.refresh();
+        Mid.screen.flushFrame();
         new unnamed.ImageLoader();
         boosterBar = new unnamed.SpriteSheet(unnamed.ImageLoader.getInstance().loadBytes("booster_bar.ajo"),
                 -1, true);
-        Mid.screen.refresh();
+        Mid.screen.flushFrame();
         new unnamed.ImageLoader();
         panel = unnamed.ImageLoader.getInstance().loadImage("gamePanel.png");
-        Mid.screen.refresh();
+        Mid.screen.flushFrame();
     }
 
     public static void unloadSprites() {
@@ -333,9 +333,9 @@ final class RaceScene {
 
         MainCanvas.freeMemory();
         MainCanvas.loading = true;
-        MainCanvas.loadingSteps = 12;
+        MainCanvas.loadingTotal = 12;
         MainCanvas.loadingProgress = 0;
-        Mid.screen.refresh();
+        Mid.screen.flushFrame();
         try {
             System.out.println("MODE = " + mode + " EVENT =" + event);
             // The scene file depends on both the game mode and the event.
@@ -347,11 +347,11 @@ final class RaceScene {
             DataInputStream input = new DataInputStream(
                     new ByteArrayInputStream(unnamed.ImageLoader.getInstance()
                             .loadBytes(levelPath)));
-            Mid.screen.refresh();
+            Mid.screen.flushFrame();
             input.readInt();
             tileSetIndex = input.readByte();
             tileMap = new LevelMap(tileSetIndex);
-            Mid.screen.refresh();
+            Mid.screen.flushFrame();
             int itemCount = input.readShort();
             unnamed.SpriteSheet[] spriteCache = new unnamed.SpriteSheet[8];
             sprites = new unnamed.Animation[itemCount];
@@ -410,14 +410,14 @@ final class RaceScene {
                         trigger.links = null;
                         break;
                     case 1:
-                        Mid.screen.refresh();
+                        Mid.screen.flushFrame();
                         createPlayer(input, i, spriteClass);
                         break;
                     case 2:
                         if (firstOpponentIndex == -1) {
                             firstOpponentIndex = i;
                         }
-                        Mid.screen.refresh();
+                        Mid.screen.flushFrame();
                         createOpponent(input, i, spriteClass);
                         break;
                     case 3:
@@ -429,7 +429,7 @@ final class RaceScene {
                                 host);
                         item.setId(i);
                         item.load(input);
-                        item.setAnimation(tick, sprites[i]);
+                        item.setRenderer(tick, sprites[i]);
                         hazards.addElement(item);
                         item.links = null;
                         break;
@@ -441,9 +441,9 @@ final class RaceScene {
                         break;
                 }
             }
-            Mid.screen.refresh();
+            Mid.screen.flushFrame();
             readTrailers(input);
-            Mid.screen.refresh();
+            Mid.screen.flushFrame();
             input.close();
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -461,8 +461,8 @@ final class RaceScene {
                 ? mapPixelHeight - 640
                 : viewY;
 
-        MainCanvas.loadingProgress = MainCanvas.loadingSteps;
-        Mid.screen.refresh();
+        MainCanvas.loadingProgress = MainCanvas.loadingTotal;
+        Mid.screen.flushFrame();
         MainCanvas.loading = false;
         MainCanvas.freeMemory();
     }
@@ -498,13 +498,13 @@ final class RaceScene {
                               byte spriteClass) {
         try {
             currentOpponentId = spriteIndex;
-            player = new Projectile(spriteClass);
+            player = new Runner(spriteClass);
             player.setId(spriteIndex);
             player.load(stream);
-            player.setAnimation(tick, sprites[spriteIndex]);
+            player.setRenderer(tick, sprites[spriteIndex]);
             player.links = null;
             player.init();
-            player.name = MainCanvas
+            player.label = MainCanvas
                     .getPlayerName(playerIndex - 1);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -522,13 +522,13 @@ final class RaceScene {
         try {
             Opponent opponent = new Opponent(spriteClass);
             opponent.setId(rivalIndex);
-            opponent.lane = laneOrder[rivalIndex];
-            opponent.name = MainCanvas.texts[14
+            opponent.opponentId = laneOrder[rivalIndex];
+            opponent.label = MainCanvas.languageStrings[14
                     + (opponentOrder[rivalIndex] - 1)];
             opponent.load(stream);
-            opponent.setAnimation(tick, rivalSprites[rivalIndex]);
-            opponent.setX(Util.random(opponent.animation.sheet.getFrameWidth(0),
-                    360 - opponent.animation.sheet.getFrameWidth(0)));
+            opponent.setRenderer(tick, rivalSprites[rivalIndex]);
+            opponent.setX(Coords.randomInt(opponent.renderer.sheet.frameWidth(0),
+                    360 - opponent.renderer.sheet.frameWidth(0)));
             rivals.addElement(opponent);
             opponent.links = null;
         } catch (Exception exception) {
@@ -541,7 +541,7 @@ final class RaceScene {
         int length = list.length;
 
         for (int i = 0; i < length; i++) {
-            int r = i + Util.random(0, length - i - 1);
+            int r = i + Coords.randomInt(0, length - i - 1);
             try {
                 int temp = list[i];
                 list[i] = list[r];
@@ -574,7 +574,7 @@ final class RaceScene {
      * Pauses the race scene and snapshots the timer.
      */
     static void pauseGame() {
-        if (MainCanvas.gameState != 2) {
+        if (MainCanvas.screenState != 2) {
             return;
         }
         if (paused) {
@@ -585,12 +585,12 @@ final class RaceScene {
         savedTime = MainCanvas.gameTime;
         pauseMark = System.currentTimeMillis();
 
-        if (MainCanvas.gameState != 1) {
-            MainCanvas.gameState = 1;
-            Mid.screen.showScreen((byte) 11, (byte) 1);
+        if (MainCanvas.screenState != 1) {
+            MainCanvas.screenState = 1;
+            Mid.screen.setMenuState((byte) 11, (byte) 1);
         }
 
-        MainCanvas.getSound().stop();
+        unnamed.SoundManager.getInstance().stop();
 
         paused = true;
     }
@@ -608,9 +608,9 @@ final class RaceScene {
         long pauseDelta = pauseEnd - pauseStart;
         MainCanvas.gameTime = savedTime;
         pauseAccum += System.currentTimeMillis() - pauseMark;
-        MainCanvas.gameState = 2;
-        MainCanvas.menuIndex = 1;
-        MainCanvas.subMenuIndex = 1;
+        MainCanvas.screenState = 2;
+        MainCanvas.appState = 1;
+        MainCanvas.mediaState = 1;
     }
 
     final void update() {
@@ -624,8 +624,8 @@ final class RaceScene {
         switch (state) {
             case 0:
                 if (event == 0 || event == 1 || event == 2) {
-                    if (trailers[0].tracks[0].instanceId != -1) {
-                        trailers[0].tracks[0].instanceId = -1;
+                    if (trailers[0].frames[0].frameIndex != -1) {
+                        trailers[0].frames[0].frameIndex = -1;
                         trailerIndex = 0;
                         savedViewX = viewX;
                         savedViewY = viewY;
@@ -637,18 +637,18 @@ final class RaceScene {
                     if (mode == 1) {
 
                         state = 3;
-                        MainCanvas.getSound().stop();
+                        unnamed.SoundManager.getInstance().stop();
 
                         if (event == 0 || event == 1) {
-                            MainCanvas.playSound(MainCanvas.raceMusic, 0, true);
+                            MainCanvas.setFocus(MainCanvas.runningMusicId, 0, true);
                         } else if (event == 2) {
-                            MainCanvas.playSound(MainCanvas.jumpMusic, 0, true);
+                            MainCanvas.setFocus(MainCanvas.jumpingMusicId, 0, true);
                         } else if (event == 3 || event == 4) {
-                            MainCanvas.playSound(MainCanvas.shootMusic, 0, true);
+                            MainCanvas.setFocus(MainCanvas.archeryMusicId, 0, true);
                         }
                     } else {
                         state = 1;
-                        MainCanvas.font.resetScroll();
+                        MainCanvas.smallFont.reset();
                     }
                 }
 
@@ -658,7 +658,7 @@ final class RaceScene {
                 if (pressedKey == 1 << 9) {
                     state = 2;
                     resetPressed();
-                    MainCanvas.font.resetScroll();
+                    MainCanvas.smallFont.reset();
                 }
                 break;
             case 2:
@@ -695,7 +695,7 @@ final class RaceScene {
 
                 long q = (tick - stateStart) % cooldownMs;
                 if (q == 0) {
-                    Projectile.adjustBoost(-1);
+                    Runner.adjustBoost(-1);
                     addBoost(-1);
 
                     flagDone = true;
@@ -735,31 +735,31 @@ final class RaceScene {
                                 if (event == 2) {
                                     sideSpeed = Float.parseFloat(scoreText);
                                     if (Float.parseFloat(scoreText) > 8.0F) {
-                                        MainCanvas.records.saveWin(event,
+                                        MainCanvas.nameGenerator.markDone(event,
                                                 playerIndex - 1);
                                         setMenuChoice(0);
-                                        Projectile.setResult(1);
-                                        MainCanvas.resultReady = true;
+                                        Runner.setResult(1);
+                                        MainCanvas.gameFinished = true;
                                     } else {
-                                        messageText = MainCanvas.texts[83];
+                                        messageText = MainCanvas.languageStrings[83];
                                         setMenuChoice(1);
-                                        Projectile.setResult(2);
-                                        MainCanvas.resultReady = true;
+                                        Runner.setResult(2);
+                                        MainCanvas.gameFinished = true;
                                     }
                                 }
                             } else if (mode == 1) {
                                 if (event == 2) {
                                     if (Float.parseFloat(scoreText) >= 7.5F) {
                                         setMenuChoice(0);
-                                        MainCanvas.resultReady = true;
+                                        MainCanvas.gameFinished = true;
                                     } else {
-                                        messageText = MainCanvas.texts[83];
+                                        messageText = MainCanvas.languageStrings[83];
                                         setMenuChoice(1);
-                                        MainCanvas.resultReady = true;
+                                        MainCanvas.gameFinished = true;
                                     }
-                                    MainCanvas.records
-                                            .saveResult(event,
-                                                    MainCanvas.round,
+                                    MainCanvas.nameGenerator
+                                            .insertScoreEntry(event,
+                                                    MainCanvas.selectedPlayer,
                                                     MainCanvas
                                                             .getPlayerName(playerIndex
                                                                     - 1),
@@ -773,8 +773,8 @@ final class RaceScene {
                 }
                 break;
             case 7:
-                Projectile.goodFeedback = false;
-                Projectile.showFeedback = false;
+                Runner.goodFeedback = false;
+                Runner.showFeedback = false;
                 break;
         }
         if (trailerIndex != -1) {
@@ -782,7 +782,7 @@ final class RaceScene {
                 trailerPlayer = new AnimationPlayer(trailers[trailerIndex],
                         0, host);
             }
-            boolean playing = trailerPlayer.update(tick);
+            boolean playing = trailerPlayer.advance(tick);
             if (!playing) {
                 viewX = savedViewX;
                 viewY = savedViewY;
@@ -798,11 +798,11 @@ final class RaceScene {
         loop:
         for (int i = 0; i < triggers.size(); i++) {
             Sprite prop = (Sprite) triggers.elementAt(i);
-            if (Util.intersects(prop.getBox(2, tick), player.getBox(0, tick))) {
+            if (Coords.intersects(prop.getBounds(2, tick), player.getBounds(0, tick))) {
                 int trailerCount = trailers.length;
                 for (int k = 0; k < trailerCount; k++) {
-                    if (trailers[k].tracks[0].instanceId == prop.getId()) {
-                        trailers[k].tracks[0].instanceId = -1;
+                    if (trailers[k].frames[0].frameIndex == prop.getId()) {
+                        trailers[k].frames[0].frameIndex = -1;
                         trailerIndex = k;
                         savedViewX = viewX;
                         savedViewY = viewY;
@@ -814,15 +814,15 @@ final class RaceScene {
 
         for (int i = 0; i < hazards.size(); i++) {
             ItemPlayer item = (ItemPlayer) hazards.elementAt(i);
-            item.interact(tick, player);
+            item.updatePlayer(tick, player);
             for (int j = 0; j < rivals.size(); j++) {
                 final Opponent instance = (Opponent) rivals.elementAt(j);
-                item.interact(tick, instance);
+                item.updatePlayer(tick, instance);
             }
         }
         for (int i = 0; i < rivals.size(); i++) {
             final Opponent instance = (Opponent) rivals.elementAt(i);
-            instance.update(tick);
+            instance.tick(tick);
         }
         if (!(player == null)) {
 
@@ -846,7 +846,7 @@ final class RaceScene {
         g.setClip(0, 0, 360, 640);
 
         if (overlay != null) {
-            overlay.render(g);
+            overlay.drawBackground(g);
             return;
         }
 
@@ -876,20 +876,20 @@ final class RaceScene {
 
         LevelMap map = tileMap;
         if (event == 2) {
-            for (int col = 0; col < LevelMap.columns; col++) {
-                for (int row = 0; row < LevelMap.rows; row++) {
+            for (int col = 0; col < LevelMap.mapWidth; col++) {
+                for (int row = 0; row < LevelMap.mapHeight; row++) {
                     int x = col * LevelMap.tileWidth - viewX;
                     int y = row * LevelMap.tileHeight - viewY;
                     // Skip tiles that lie fully outside the screen.
                     if (!(x + LevelMap.tileWidth < 0 | x > 360 | y + LevelMap.tileHeight < 0 | y > 640)) {
                         for (int layer = 0; layer < 2; layer++) {
-                            short tile = map.tiles[layer][row * LevelMap.columns + col];
-                            int perRow = map.tileImages[layer].getWidth() / LevelMap.tileWidth;
+                            short tile = map.tileIndices[layer][row * LevelMap.mapWidth + col];
+                            int perRow = map.tileSets[layer].getWidth() / LevelMap.tileWidth;
                             if (tile >= 0) {
                                 int srcX = tile % perRow * LevelMap.tileWidth;
                                 int srcY = tile / perRow * LevelMap.tileHeight;
-                                g.drawRegion(map.tileImages[layer], srcX, srcY, LevelMap.tileWidth,
-                                        LevelMap.tileHeight, map.transforms[layer][row * LevelMap.columns + col],
+                                g.drawRegion(map.tileSets[layer], srcX, srcY, LevelMap.tileWidth,
+                                        LevelMap.tileHeight, map.tileFlags[layer][row * LevelMap.mapWidth + col],
                                         x, y, 0);
                             }
                         }
@@ -898,24 +898,24 @@ final class RaceScene {
             }
         } else {
             for (int layer = 0; layer < 2; layer++) {
-                int perRow = map.tileImages[layer].getWidth() / LevelMap.tileWidth;
-                for (int col = 0; col < LevelMap.columns; col++) {
+                int perRow = map.tileSets[layer].getWidth() / LevelMap.tileWidth;
+                for (int col = 0; col < LevelMap.mapWidth; col++) {
                     // The back layer scrolls slower for a parallax effect.
                     int x = col * LevelMap.tileWidth - (layer == 0 ? viewX * 3 / 4 : viewX);
-                    for (int row = 0; row < LevelMap.rows; row++) {
+                    for (int row = 0; row < LevelMap.mapHeight; row++) {
                         int y = row * LevelMap.tileHeight - viewY;
                         if (!(x + LevelMap.tileWidth < 0 | x > 360 | y + LevelMap.tileHeight < 0 | y > 640)) {
-                            int cell = row * LevelMap.columns + col;
-                            short tile = map.tiles[layer][cell];
-                            byte transform = map.transforms[layer][cell];
+                            int cell = row * LevelMap.mapWidth + col;
+                            short tile = map.tileIndices[layer][cell];
+                            byte transform = map.tileFlags[layer][cell];
                             if (tile >= 0) {
                                 int srcX = tile % perRow * LevelMap.tileWidth;
                                 int srcY = tile / perRow * LevelMap.tileHeight;
                                 if (transform == 0) {
                                     g.setClip(x, y, LevelMap.tileWidth, LevelMap.tileHeight);
-                                    g.drawImage(map.tileImages[layer], x - srcX, y - srcY, 0);
+                                    g.drawImage(map.tileSets[layer], x - srcX, y - srcY, 0);
                                 } else {
-                                    g.drawRegion(map.tileImages[layer], srcX, srcY, LevelMap.tileWidth,
+                                    g.drawRegion(map.tileSets[layer], srcX, srcY, LevelMap.tileWidth,
                                             LevelMap.tileHeight, transform, x, y, 0);
                                 }
                             }
@@ -931,10 +931,10 @@ final class RaceScene {
             g.drawImage(trackFront, 98, 160 - (trackFront.getHeight() >> 2) + 15, 20);
         }
 
-        if (event == 2 && Projectile.showFeedback) {
+        if (event == 2 && Runner.showFeedback) {
 
             try {
-                if (Projectile.goodFeedback) {
+                if (Runner.goodFeedback) {
                     System.out.println("here #############################################");
                     controlsSprite.draw(g, 2, tick, menuTop, buttonY + 50, 0, false);
                 } else {
@@ -949,16 +949,16 @@ final class RaceScene {
 
         if (trailerPlayer != null) {
             AnimationPlayer animPlayer = trailerPlayer;
-            for (int track = 0; track < animPlayer.trailer.tracks.length; track++) {
-                if (animPlayer.trailer.tracks[track].classId != 0 && animPlayer.keyIndex[track] >= 0) {
+            for (int track = 0; track < animPlayer.data.frames.length; track++) {
+                if (animPlayer.data.frames[track].duration != 0 && animPlayer.frameIndex[track] >= 0) {
                     try {
-                        if (animPlayer.trailer.animations[track] != null) {
-                            animPlayer.trailer.animations[track].draw(g,
-                                    animPlayer.trailer.tracks[track].keys[animPlayer.keyIndex[track]].getFrame(),
-                                    System.currentTimeMillis(),
-                                    animPlayer.positions[track][animPlayer.positionIndex[track]][0] - viewX,
-                                    animPlayer.positions[track][animPlayer.positionIndex[track]][1] - viewY,
-                                    animPlayer.trailer.tracks[track].keys[animPlayer.keyIndex[track]].isMirrored()
+                        if (animPlayer.data.images[track] != null) {
+                            animPlayer.data.images[track].draw(g,
+                                    animPlayer.data.frames[track].parts[animPlayer.frameIndex[track]].getItemType(),
+                                    tick,
+                                    animPlayer.frames[track][animPlayer.frameOffset[track]][0] - viewX,
+                                    animPlayer.frames[track][animPlayer.frameOffset[track]][1] - viewY,
+                                    animPlayer.data.frames[track].parts[animPlayer.frameIndex[track]].isReady()
                                             ? 2 : 0,
                                     true);
                         }
@@ -990,20 +990,20 @@ final class RaceScene {
                 tempText = "";
 
                 if (event == 0) {
-                    tempText = MainCanvas.texts[86];
+                    tempText = MainCanvas.languageStrings[86];
                 } else if (event == 1) {
-                    tempText = MainCanvas.texts[87];
+                    tempText = MainCanvas.languageStrings[87];
                 } else if (event == 2) {
-                    tempText = MainCanvas.texts[88];
+                    tempText = MainCanvas.languageStrings[88];
                 }
 
 
-                MainCanvas.font.drawWrapped(g,
+                MainCanvas.smallFont.drawText(g,
                         (tempText).toCharArray(), 0,
                         128 + (panel.getHeight() >> 2) + 15, panel.getWidth(),
                         panel.getHeight(), 3);
 
-                Projectile.showFeedback = false;
+                Runner.showFeedback = false;
                 return;
 
             case 2:
@@ -1011,14 +1011,14 @@ final class RaceScene {
 
                 tempText = "";
                 if (event == 0) {
-                    tempText = MainCanvas.texts[113];
+                    tempText = MainCanvas.languageStrings[113];
                 } else if (event == 1) {
-                    tempText = MainCanvas.texts[114];
+                    tempText = MainCanvas.languageStrings[114];
                 } else if (event == 2) {
-                    tempText = MainCanvas.texts[115];
+                    tempText = MainCanvas.languageStrings[115];
                 }
 
-                MainCanvas.font.drawWrapped(g,
+                MainCanvas.smallFont.drawText(g,
                         (tempText).toCharArray(), 0,
                         320 - (panel.getHeight() >> 1) + 20, panel.getWidth(),
                         panel.getHeight() - 10, 3);
@@ -1028,14 +1028,14 @@ final class RaceScene {
                 tempText = "";
 
                 if (event == 0) {
-                    tempText = MainCanvas.texts[103];
+                    tempText = MainCanvas.languageStrings[103];
                 } else if (event == 1) {
-                    tempText = MainCanvas.texts[104];
+                    tempText = MainCanvas.languageStrings[104];
                 } else if (event == 2) {
-                    tempText = MainCanvas.texts[105];
+                    tempText = MainCanvas.languageStrings[105];
                 }
 
-                MainCanvas.font.drawWrapped(g,
+                MainCanvas.smallFont.drawText(g,
                         (tempText).toCharArray(), 0,
                         128 + (panel.getHeight() >> 1), panel.getWidth(),
                         panel.getHeight(), 3);
@@ -1046,7 +1046,7 @@ final class RaceScene {
                 }
                 long tmo = tick % (2000 >> 1);
                 if (tmo < (1000 >> 1)) {
-                    MainCanvas.font.drawBoxed(g, MainCanvas.texts[77], 0, 213, 360, 160, 3);
+                    MainCanvas.smallFont.drawText(g, MainCanvas.languageStrings[77], 0, 213, 360, 160, 3);
 
                     System.out.println("Yesss");
                 }
@@ -1063,7 +1063,7 @@ final class RaceScene {
                     }
                     if (finished) {
                         arcX = 9;
-                        arcY = 35 + angleHud.getHeight() + boosterBar.getFrameHeight(1);
+                        arcY = 35 + angleHud.getHeight() + boosterBar.frameHeight(1);
                         arcEndX = (int) (arcX + (arcRadius + 35) * Math.sin((double) angle * 3.141592653589793D / 180.0D));
                         arcEndY = (int) (arcY - (arcRadius + 35) * Math.cos((double) angle * 3.141592653589793D / 180.0D));
 
@@ -1088,7 +1088,7 @@ final class RaceScene {
                                 angleUp = true;
                             }
                         }
-                        g.drawImage(angleHud, 4, 35 + boosterBar.getFrameHeight(1) + 5, 0);
+                        g.drawImage(angleHud, 4, 35 + boosterBar.frameHeight(1) + 5, 0);
 
                         g.setColor(0x000000);
                         g.drawLine(arcX, arcY, arcEndX - 2, arcEndY - 2);
@@ -1110,8 +1110,8 @@ final class RaceScene {
                     if (event != 2) {
                         drawTimer(g);
                         if (mode != 0) {
-                            MainCanvas.font.drawString(g, rank + "/" + 5, MainCanvas.font.getHeight(),
-                                    (boosterBar.getFrameHeight(0) + 5) + MainCanvas.font.getHeight(), 0);
+                            MainCanvas.smallFont.drawString(g, rank + "/" + 5, MainCanvas.smallFont.height,
+                                    (boosterBar.frameHeight(0) + 5) + MainCanvas.smallFont.height, 0);
                         }
                     }
                     if (showHud) {
@@ -1139,18 +1139,18 @@ final class RaceScene {
                                     .parseInt((scoreText)));
                         }
                         if (event == 2) {
-                            MainCanvas.bigFont.drawBoxed(g, tempText, 0, 180, 360,
-                                    MainCanvas.bigFont.lineHeight + MainCanvas.bigFont.lineSpacing + 50, 3);
+                            MainCanvas.bigFont.drawText(g, tempText, 0, 180, 360,
+                                    MainCanvas.bigFont.height + MainCanvas.bigFont.lineSpacing + 50, 3);
                         } else {
-                            MainCanvas.bigFont.drawBoxed(g, tempText, 0, 180, 360,
-                                    MainCanvas.bigFont.lineHeight + MainCanvas.bigFont.lineSpacing + 50, 3);
+                            MainCanvas.bigFont.drawText(g, tempText, 0, 180, 360,
+                                    MainCanvas.bigFont.height + MainCanvas.bigFont.lineSpacing + 50, 3);
                         }
                         if (mode == 1) {
                             setPlacementText();
-                            MainCanvas.font.drawString(g, messageText, 180, 320, 17);
+                            MainCanvas.smallFont.drawString(g, messageText, 180, 320, 17);
                         } else if (mode == 0) {
-                            MainCanvas.font.drawWrapped(g,
-                                    (MainCanvas.texts[85]).toCharArray(),
+                            MainCanvas.smallFont.drawText(g,
+                                    (MainCanvas.languageStrings[85]).toCharArray(),
                                     0,
                                     128 + (panel.getHeight() >> 1),
                                     panel.getWidth(), panel.getHeight(), 3);
@@ -1173,15 +1173,15 @@ final class RaceScene {
                         if (tempText == null) {
                             System.out.println("Null tempGameScore");
                         }
-                        MainCanvas.bigFont.drawBoxed(g, message, 0, 160, 360,
-                                MainCanvas.bigFont.lineHeight + MainCanvas.bigFont.lineSpacing + 50, 3);
+                        MainCanvas.bigFont.drawText(g, message, 0, 160, 360,
+                                MainCanvas.bigFont.height + MainCanvas.bigFont.lineSpacing + 50, 3);
                         if (!(tempText).equals("0")) {
                             if (event == 2) {
-                                MainCanvas.font.drawBoxed(g, (tempText) + "M", 0, 160 + 100,
-                                        360, MainCanvas.bigFont.lineHeight + MainCanvas.bigFont.lineSpacing + 50, 3);
+                                MainCanvas.smallFont.drawText(g, (tempText) + "M", 0, 160 + 100,
+                                        360, MainCanvas.bigFont.height + MainCanvas.bigFont.lineSpacing + 50, 3);
                             } else {
-                                MainCanvas.font.drawBoxed(g, tempText, 0, 160 + 100,
-                                        360, MainCanvas.bigFont.lineHeight + MainCanvas.bigFont.lineSpacing + 50, 3);
+                                MainCanvas.smallFont.drawText(g, tempText, 0, 160 + 100,
+                                        360, MainCanvas.bigFont.height + MainCanvas.bigFont.lineSpacing + 50, 3);
                             }
                         }
 
@@ -1224,7 +1224,7 @@ final class RaceScene {
 
     private void drawTimer(Graphics g) {
         int x = 360
-                - (timeBar.getFrameWidth(0) + 5);
+                - (timeBar.frameWidth(0) + 5);
 
         if (!(state == 7)) {
             timeBar.draw(
@@ -1234,14 +1234,14 @@ final class RaceScene {
                     false);
         }
 
-        elapsed = MainCanvas.currentTime - pauseAccum;
+        elapsed = MainCanvas.lastFrameMillis - pauseAccum;
         lastElapsed = elapsed;
         timeText = formatTime(elapsed);
 
         if (!(state == 7)) {
 
-            MainCanvas.font.drawString(g, timeText,
-                    x + 7, 5 + MainCanvas.font.getHeight() - 2,
+            MainCanvas.smallFont.drawString(g, timeText,
+                    x + 7, 5 + MainCanvas.smallFont.height - 2,
                     0);
         }
     }
@@ -1291,13 +1291,13 @@ final class RaceScene {
 
     public static void setMenuChoice(int choice) {
         menuChoice = choice;
-        MainCanvas.getSound().stop();
+        unnamed.SoundManager.getInstance().stop();
         if (choice == 0) {
-            MainCanvas.playSound(MainCanvas.winMusic, 0, true);
+            MainCanvas.setFocus(MainCanvas.winMusicId, 0, true);
         }
 
         if (choice == 1) {
-            MainCanvas.playSound(MainCanvas.loseMusic, 0, true);
+            MainCanvas.setFocus(MainCanvas.loseMusicId, 0, true);
         }
     }
 
@@ -1349,19 +1349,19 @@ final class RaceScene {
             if (mode == 0) {
                 if (event == 0) {
                     if (Integer.parseInt((scoreText)) < parseTime("00:25:30")) {
-                        MainCanvas.records.saveWin(event, playerIndex - 1);
+                        MainCanvas.nameGenerator.markDone(event, playerIndex - 1);
                         setMenuChoice(0);
                     } else {
                         setMenuChoice(1);
-                        messageText = MainCanvas.texts[83];
+                        messageText = MainCanvas.languageStrings[83];
                     }
                 } else if (event == 1) {
                     if (Integer.parseInt((scoreText)) <= parseTime("00:31:00")) {
-                        MainCanvas.records.saveWin(event, playerIndex - 1);
+                        MainCanvas.nameGenerator.markDone(event, playerIndex - 1);
                         setMenuChoice(0);
                     } else {
                         setMenuChoice(1);
-                        messageText = MainCanvas.texts[83];
+                        messageText = MainCanvas.languageStrings[83];
                     }
                 }
             } else if (mode == 1) {
@@ -1369,22 +1369,22 @@ final class RaceScene {
                 if (event == 0 || event == 1) {
                     if (finishTimes.indexOf(position) < 3) {
                         setMenuChoice(0);
-                        MainCanvas.records.saveResult(
+                        MainCanvas.nameGenerator.insertScoreEntry(
                                 event,
-                                MainCanvas.round,
+                                MainCanvas.selectedPlayer,
                                 MainCanvas
                                         .getPlayerName(playerIndex - 1),
                                 scoreText, true);
                         placement = finishTimes.indexOf(position) + 1;
-                        MainCanvas.resultReady = true;
+                        MainCanvas.gameFinished = true;
                     } else {
                         placement = finishTimes.indexOf(position) + 1;
-                        MainCanvas.resultReady = true;
+                        MainCanvas.gameFinished = true;
                         setMenuChoice(1);
-                        messageText = MainCanvas.texts[83];
-                        MainCanvas.records
-                                .saveResult(event,
-                                        MainCanvas.round,
+                        messageText = MainCanvas.languageStrings[83];
+                        MainCanvas.nameGenerator
+                                .insertScoreEntry(event,
+                                        MainCanvas.selectedPlayer,
                                         MainCanvas
                                                 .getPlayerName(playerIndex - 1),
                                         scoreText, true);
@@ -1393,22 +1393,22 @@ final class RaceScene {
                     if (finishTimes.indexOf(position) <= 3) {
 
                         setMenuChoice(0);
-                        MainCanvas.records
-                                .saveResult(event,
-                                        MainCanvas.round,
+                        MainCanvas.nameGenerator
+                                .insertScoreEntry(event,
+                                        MainCanvas.selectedPlayer,
                                         MainCanvas
                                                 .getPlayerName(playerIndex - 1),
                                         scoreText, true);
                         placement = finishTimes.indexOf(position);
                     } else {
-                        MainCanvas.resultReady = true;
+                        MainCanvas.gameFinished = true;
                         placement = finishTimes.indexOf(position);
 
                         setMenuChoice(1);
-                        messageText = MainCanvas.texts[83];
-                        MainCanvas.records
-                                .saveResult(event,
-                                        MainCanvas.round,
+                        messageText = MainCanvas.languageStrings[83];
+                        MainCanvas.nameGenerator
+                                .insertScoreEntry(event,
+                                        MainCanvas.selectedPlayer,
                                         MainCanvas
                                                 .getPlayerName(playerIndex - 1),
                                         scoreText, true);
@@ -1436,11 +1436,11 @@ final class RaceScene {
             render = tick / 200L % 2L == 0L;
         }
 
-        boosterBar.getFrameWidth(0);
-        boosterBar.getFrameHeight(0);
+        boosterBar.frameWidth(0);
+        boosterBar.frameHeight(0);
         boosterBar.draw(g, 0, 0L, 4, 5, 0, false);
 
-        boosterBar.getFrameHeight(1);
+        boosterBar.frameHeight(1);
         g.setClip(5, 8, boost * 170 / maxMeter, 35);
         if (render) {
             boosterBar.draw(g, 1, 0L, 4, 8, 0, false);
@@ -1453,7 +1453,7 @@ final class RaceScene {
         long threshold = divisor >> 1;
         if ((tick % divisor) < threshold && hintText != "") {
 
-            MainCanvas.font.drawString(
+            MainCanvas.smallFont.drawString(
                     g,
                     hintText,
                     180,
@@ -1465,22 +1465,22 @@ final class RaceScene {
     private static void setPlacementText() {
         switch (placement) {
             case 1:
-                messageText = MainCanvas.texts[79];
+                messageText = MainCanvas.languageStrings[79];
                 break;
             case 2:
-                messageText = MainCanvas.texts[80];
+                messageText = MainCanvas.languageStrings[80];
                 break;
             case 3:
-                messageText = MainCanvas.texts[81];
+                messageText = MainCanvas.languageStrings[81];
                 break;
             default:
-                messageText = MainCanvas.texts[82];
+                messageText = MainCanvas.languageStrings[82];
                 break;
         }
     }
 
     private static void startPause() {
-        if (MainCanvas.gameState != 2) {
+        if (MainCanvas.screenState != 2) {
             return;
         }
         if (paused) {
@@ -1490,9 +1490,9 @@ final class RaceScene {
         pauseStart = System.currentTimeMillis();
         savedTime = MainCanvas.gameTime;
 
-        if (MainCanvas.gameState != 1) {
-            MainCanvas.gameState = 1;
-            Mid.screen.showScreen((byte) 12, (byte) 1);
+        if (MainCanvas.screenState != 1) {
+            MainCanvas.screenState = 1;
+            Mid.screen.setMenuState((byte) 12, (byte) 1);
         }
 
         paused = true;
@@ -1506,27 +1506,26 @@ final class RaceScene {
         paused = false;
         MainCanvas.gameTime = savedTime;
 
-        MainCanvas.gameState = 2;
+        MainCanvas.screenState = 2;
         tick = MainCanvas.gameTime;
 
-        Projectile.showFeedback = false;
+        Runner.showFeedback = false;
         releaseLevel();
         initLists();
 
         loadLevel();
 
-        ShootScreen.restarted = true;
         if (event == 0 || event == 1) {
-            MainCanvas.playSound(MainCanvas.raceMusic, 0, true);
+            MainCanvas.setFocus(MainCanvas.runningMusicId, 0, true);
         } else if (event == 2) {
-            MainCanvas.playSound(MainCanvas.jumpMusic, 0, true);
+            MainCanvas.setFocus(MainCanvas.jumpingMusicId, 0, true);
         } else if (event == 3 || event == 4) {
-            MainCanvas.playSound(MainCanvas.shootMusic, 0, true);
+            MainCanvas.setFocus(MainCanvas.archeryMusicId, 0, true);
         }
     }
 
     public static void requestPauseMenu() {
-        if (MainCanvas.gameState != 2) {
+        if (MainCanvas.screenState != 2) {
             return;
         }
         if (paused) {
@@ -1537,55 +1536,54 @@ final class RaceScene {
         savedTime = MainCanvas.gameTime;
         paused = true;
 
-        if (MainCanvas.gameState != 1) {
-            MainCanvas.exitingGame = true;
-            MainCanvas.gameState = 1;
-            Mid.screen.prepareMenu();
-            Mid.screen.resetMenu();
-            Mid.screen.showScreen((byte) 8, (byte) 5);
+        if (MainCanvas.screenState != 1) {
+            MainCanvas.exitFlag = true;
+            MainCanvas.screenState = 1;
+            Mid.screen.restartGame();
+            Mid.screen.setMenuState((byte) 8, (byte) 5);
         }
 
     }
 
     private void readTrailers(DataInputStream stream) {
         try {
-            trailers = new Trailer[stream.readByte()];
+            trailers = new AnimationSet[stream.readByte()];
             stream.readByte();
             trailerIndex = -1;
             if (trailers.length > 0) {
                 System.out.println("trailerNum:" + trailers.length);
                 for (int i = 0; i < trailers.length; i++) {
-                    trailers[i] = new Trailer();
-                    trailers[i].duration = stream.readShort();
-                    System.out.println("duration:" + trailers[i].duration);
+                    trailers[i] = new AnimationSet();
+                    trailers[i].id = stream.readShort();
+                    System.out.println("duration:" + trailers[i].id);
                     byte frameCount = stream.readByte();
                     if (frameCount > 0) {
-                        trailers[i].tracks = new SpriteFrame[frameCount];
-                        trailers[i].animations = new unnamed.Animation[frameCount];
+                        trailers[i].frames = new SpriteFrame[frameCount];
+                        trailers[i].images = new unnamed.Animation[frameCount];
                         for (int j = 0; j < frameCount; j++) {
-                            trailers[i].tracks[j] = new SpriteFrame();
-                            trailers[i].tracks[j].instanceId = stream.readShort();
-                            trailers[i].tracks[j].classId = getTimeOf(trailers[i].tracks[j].instanceId);
-                            if (trailers[i].tracks[j].classId != 0) {
-                                trailers[i].animations[j] = sprites[trailers[i].tracks[j].instanceId];
+                            trailers[i].frames[j] = new SpriteFrame();
+                            trailers[i].frames[j].frameIndex = stream.readShort();
+                            trailers[i].frames[j].duration = getTimeOf(trailers[i].frames[j].frameIndex);
+                            if (trailers[i].frames[j].duration != 0) {
+                                trailers[i].images[j] = sprites[trailers[i].frames[j].frameIndex];
                             }
                             byte playerStateCount = stream.readByte();
                             if (playerStateCount > 0) {
-                                trailers[i].tracks[j].keys = new PlayerState[playerStateCount];
+                                trailers[i].frames[j].parts = new PlayerState[playerStateCount];
                                 for (int k = 0; k < playerStateCount; k++) {
-                                    trailers[i].tracks[j].keys[k] = new PlayerState();
-                                    trailers[i].tracks[j].keys[k].setId(stream.readShort());
-                                    trailers[i].tracks[j].keys[k].setItemType(stream.readByte());
-                                    trailers[i].tracks[j].keys[k].setFinish(stream.readByte());
-                                    trailers[i].tracks[j].keys[k].setDistance(stream.readShort());
-                                    trailers[i].tracks[j].keys[k].setMoveCount(stream.readShort());
+                                    trailers[i].frames[j].parts[k] = new PlayerState();
+                                    trailers[i].frames[j].parts[k].setPlayerId(stream.readShort());
+                                    trailers[i].frames[j].parts[k].setItemType(stream.readByte());
+                                    trailers[i].frames[j].parts[k].setFinish(stream.readByte());
+                                    trailers[i].frames[j].parts[k].setDistance(stream.readShort());
+                                    trailers[i].frames[j].parts[k].setMoveCount(stream.readShort());
                                     byte visibleByte = stream.readByte();
 
-                                    trailers[i].tracks[j].keys[k].setReady(flags[visibleByte & 1]);
+                                    trailers[i].frames[j].parts[k].setReady(flags[visibleByte & 1]);
 
-                                    trailers[i].tracks[j].keys[k].setTargetId(stream.readShort());
-                                    trailers[i].tracks[j].keys[k].setLastRoll(stream.readByte());
-                                    trailers[i].tracks[j].keys[k].setHits(stream.readByte());
+                                    trailers[i].frames[j].parts[k].setTargetId(stream.readShort());
+                                    trailers[i].frames[j].parts[k].setLastRoll(stream.readByte());
+                                    trailers[i].frames[j].parts[k].setHits(stream.readByte());
                                 }
                             }
                         }
@@ -1600,21 +1598,21 @@ final class RaceScene {
     private static int getTimeOf(int intanceId) {
         int id = player.getId();
         if (id == intanceId) {
-            return player.classId;
+            return player.kind;
         } else {
             for (int i = 0; i < rivals.size(); i++) {
                 final Opponent instance = (Opponent) rivals.elementAt(i);
                 id = instance.getId();
                 if (id == intanceId) {
                     System.out.println("Instance id = " + intanceId);
-                    return instance.classId;
+                    return instance.kind;
                 }
             }
 
             for (int i = 0; i < hazards.size(); i++) {
                 final ItemPlayer item = (ItemPlayer) hazards.elementAt(i);
                 if (item.getId() == intanceId) {
-                    return item.classId;
+                    return item.kind;
                 }
 
             }
@@ -1655,18 +1653,18 @@ final class RaceScene {
                 : -deltaY)) {
             if ((deltaX >= 0 ? deltaX
                     : -deltaX) > 20) {
-                int newDeltaY = Util.toFixed(deltaY) / deltaX;
+                int newDeltaY = Coords.encode(deltaY) / deltaX;
                 deltaX = deltaX > 0 ? 20 : -20;
-                deltaY = Util.fromFixed(deltaX * newDeltaY);
+                deltaY = Coords.decode(deltaX * newDeltaY);
             }
         } else if ((deltaX >= 0 ? deltaX
                 : -deltaX) < (deltaY >= 0 ? deltaY
                 : -deltaY)) {
             if ((deltaY >= 0 ? deltaY
                     : -deltaY) > 20) {
-                int newDeltaX = Util.toFixed(deltaX) / deltaY;
+                int newDeltaX = Coords.encode(deltaX) / deltaY;
                 deltaY = deltaY > 0 ? 20 : -20;
-                deltaX = Util.fromFixed(deltaY * newDeltaX);
+                deltaX = Coords.decode(deltaY * newDeltaX);
             }
         }
         viewX += deltaX / 2;
@@ -1748,20 +1746,20 @@ final class RaceScene {
             }
         } else if (layout == 3) {
             if (buttonState == 2) {
-                controlsSprite.draw(g, 9, tick, 360 - 90, 640 - controlsSprite.sheet.getFrameHeight(0), 0, false);
+                controlsSprite.draw(g, 9, tick, 360 - 90, 640 - controlsSprite.sheet.frameHeight(0), 0, false);
                 if (controlsSprite.isFinished()) {
                     setButtonState(0);
                 }
             } else {
                 if (tick - stateStart > cooldownMs) {
-                    controlsSprite.draw(g, 8, tick, 360 - 90, 640 - controlsSprite.sheet.getFrameHeight(0), 0, true);
+                    controlsSprite.draw(g, 8, tick, 360 - 90, 640 - controlsSprite.sheet.frameHeight(0), 0, true);
                 } else {
-                    controlsSprite.draw(g, 7, tick, 360 - 90, 640 - controlsSprite.sheet.getFrameHeight(0), 0, false);
+                    controlsSprite.draw(g, 7, tick, 360 - 90, 640 - controlsSprite.sheet.frameHeight(0), 0, false);
                 }
             }
 
             if (flashing) {
-                controlsSprite.draw(g, 6, tick, 90, 640 - controlsSprite.sheet.getFrameHeight(0), 0, false);
+                controlsSprite.draw(g, 6, tick, 90, 640 - controlsSprite.sheet.frameHeight(0), 0, false);
                 if (controlsSprite.isFinished()) {
                     flashing = false;
                 }
@@ -1795,13 +1793,13 @@ final class RaceScene {
                         tilesPerRow = 14;
                         break;
                 }
-                controlsSprite.draw(g, tilesPerRow, tick, x, 640 - controlsSprite.sheet.getFrameHeight(0), 0, false);
+                controlsSprite.draw(g, tilesPerRow, tick, x, 640 - controlsSprite.sheet.frameHeight(0), 0, false);
             } else if (medalStates[i] == 1) {
 
-                controlsSprite.draw(g, 3 + 3, tick, x, 640 - controlsSprite.sheet.getFrameHeight(0), 0, true);
+                controlsSprite.draw(g, 3 + 3, tick, x, 640 - controlsSprite.sheet.frameHeight(0), 0, true);
             } else if (medalStates[i] == 2) {
 
-                controlsSprite.draw(g, 3 + 2, tick, x, 640 - controlsSprite.sheet.getFrameHeight(0), 0, false);
+                controlsSprite.draw(g, 3 + 2, tick, x, 640 - controlsSprite.sheet.frameHeight(0), 0, false);
             }
         }
     }
@@ -1811,7 +1809,7 @@ final class RaceScene {
         if (button == 0) {
             // Pick a random layout, but never the same one more than three times in a row.
             int oldLayout = layout;
-            layout = Util.random(0, 1);
+            layout = Coords.randomInt(0, 1);
             if (oldLayout == layout) {
                 layoutCounter++;
             }
@@ -1862,23 +1860,22 @@ final class RaceScene {
                         }
                     } else if (menuChoice == 1) {
                         // Ask whether to retry the event or leave to the menu.
-                        if (MainCanvas.gameState == 2 && !paused) {
+                        if (MainCanvas.screenState == 2 && !paused) {
                             pauseStart = System.currentTimeMillis();
                             savedTime = MainCanvas.gameTime;
                             paused = true;
-                            if (MainCanvas.gameState != 1) {
-                                int answer = Dialog.ask(1, 1, MainCanvas.texts[70].toCharArray(),
-                                        MainCanvas.texts[69].toCharArray(), MainCanvas.font, host, 3);
+                            if (MainCanvas.screenState != 1) {
+                                int answer = TextDialog.runChild(1, 1, MainCanvas.languageStrings[70].toCharArray(),
+                                        MainCanvas.languageStrings[69].toCharArray(), MainCanvas.smallFont, host, 3);
                                 if (answer == 1) {
                                     resumeLevel();
                                     returnToMenu = true;
                                     break;
                                 }
-                                MainCanvas.exitingGame = true;
-                                MainCanvas.gameState = 1;
-                                Mid.screen.prepareMenu();
-                                Mid.screen.resetMenu();
-                                Mid.screen.showScreen((byte) (9 + mode), (byte) 5);
+                                MainCanvas.exitFlag = true;
+                                MainCanvas.screenState = 1;
+                                Mid.screen.restartGame();
+                                Mid.screen.setMenuState((byte) (9 + mode), (byte) 5);
                             }
                         }
                     }
@@ -1943,7 +1940,7 @@ final class RaceScene {
                 break;
         }
         if (!(overlay == null)) {
-            overlay.keyPressed(key);
+            overlay.handleKey(key);
         }
     }
 

@@ -24,20 +24,20 @@ public final class ScoreStore {
 		 */
 		try {
 			// Both flags are raised before closing so the canvas can show progress. Only
-			// resettingScores is cleared afterwards; resettingStore stays true.
-			MainCanvas.resettingStore = true;
-			MainCanvas.resettingScores = true;
-			Mid.canvas.refresh();
+			// inputBlocked is cleared afterwards; loading stays true.
+			MainCanvas.loading = true;
+			MainCanvas.inputBlocked = true;
+			Mid.canvas.flushFrame();
 			store.closeRecordStore();
-			Mid.canvas.refresh();
+			Mid.canvas.flushFrame();
 			// The store must be closed before it can be deleted. Reopening then rebuilds every
 			// record filled with "0".
 			RecordStore.deleteRecordStore("JOR");
-			Mid.canvas.refresh();
+			Mid.canvas.flushFrame();
 			store = null;
 			openStore();
-			Mid.canvas.refresh();
-			MainCanvas.resettingScores = false;
+			Mid.canvas.flushFrame();
+			MainCanvas.inputBlocked = false;
 		} catch (Exception ex) {
 		}
 	}
@@ -153,7 +153,7 @@ public final class ScoreStore {
 					}
 					// This refreshes the canvas once per outer group to keep the screen alive
 					// during the long first fill.
-					Mid.canvas.refresh();
+					Mid.canvas.flushFrame();
 				}
 				this.store.addRecord("0".getBytes(), 0, 1);
 
@@ -166,7 +166,7 @@ public final class ScoreStore {
 						this.store.addRecord("0".getBytes(), 0, 1);
 						this.store.addRecord("0".getBytes(), 0, 1);
 					}
-					Mid.canvas.refresh();
+					Mid.canvas.flushFrame();
 				}
 			}
 		} catch (Exception ex) {

@@ -76,13 +76,13 @@ public final class ScoreTable {
 	public final void paint(Graphics g) {
 		g.setClip(0, 0, 360, 640);
 		try {
-			int w = MainCanvas.recordsSprite.getFrameWidth(8);
+			int w = MainCanvas.recordsSprite.frameWidth(8);
 			int offset_w = w * 3;
 
 			int x = 180 - w;
-			int y = (MainCanvas.headerY) + 30 + (w >> 1);
+			int y = (MainCanvas.menuBaseY) + 30 + (w >> 1);
 			for (int i = 0; i < 3; i++) {
-				int _locFrame = i + MainCanvas.firstTab;
+				int _locFrame = i + MainCanvas.menuScroll;
 				if (_locFrame == 3) {
 					_locFrame = 6;
 				} else if (_locFrame == 5) {
@@ -91,12 +91,12 @@ public final class ScoreTable {
 				MainCanvas.recordsSprite.drawFrame(g, _locFrame, x, y, 0);
 				x += w;
 			}
-			MainCanvas.drawTabBar(g);
-			MainCanvas.recordsSprite.drawFrame(g, 8, 180 + MainCanvas.selectedTab * w, y, 0);
-			MainCanvas.drawArrow(g, (w >> 1), y - 4, 3);
-			MainCanvas.drawArrow(g, 360 - (w >> 1), y - 4, 2);
+			MainCanvas.resetClip(g);
+			MainCanvas.recordsSprite.drawFrame(g, 8, 180 + MainCanvas.menuScrollState * w, y, 0);
+			MainCanvas.drawArrowSprite(g, (w >> 1), y - 4, 3);
+			MainCanvas.drawArrowSprite(g, 360 - (w >> 1), y - 4, 2);
 			int eventNameY = topY;
-			font.drawString(g, MainCanvas.languageStrings[19 + MainCanvas.selectedEvent], 180, y + (offset_w) / 5, 3);
+			font.drawString(g, MainCanvas.languageStrings[19 + (MainCanvas.menuSelection > 5 ? MainCanvas.menuSelection - 3 : MainCanvas.menuSelection)], 180, y + (offset_w) / 5, 3);
 
             g.setColor(color);
             int yMin=topY-rowHeight;
@@ -132,7 +132,7 @@ public final class ScoreTable {
 					System.out.println("ex==" + exc);
 				}
 				String tempScore = scores[i];
-				if (MainCanvas.selectedEvent == 0 || MainCanvas.selectedEvent == 1) {
+				if (MainCanvas.menuSelection == 0 || MainCanvas.menuSelection == 1) {
 					// Events 0 and 1 store raw times, which are formatted here. Other events show
 					// the stored string.
 					tempScore = RaceScene.formatTime(Long.parseLong(tempScore));
@@ -164,10 +164,10 @@ public final class ScoreTable {
 	private void setNames(String names[]) {
 		this.names = names;
 		if (scores.length < 2) {
-			rowHeight = font.getHeight();
+			rowHeight = font.height;
 
 		} else {
-			rowHeight = font.getHeight()+3;
+			rowHeight = font.height+3;
 
 		}
 		rowCount = this.names.length;

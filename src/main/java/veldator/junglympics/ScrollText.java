@@ -2,7 +2,7 @@ package veldator.junglympics;
 
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.TextFont;
+import unnamed.BitmapFont;
 
 public final class ScrollText 
 {
@@ -18,7 +18,7 @@ public final class ScrollText
 	
 	private int topPadding = 5;
 	
-	private TextFont font;
+	private BitmapFont font;
 	
 	private int top = 70;
 	
@@ -42,7 +42,7 @@ public final class ScrollText
 	{
 		this.text = text;
 		// Three pixels of spacing added to the font line height.
-		lineHeight = font.getLineHeight() + 3;
+		lineHeight = font.height + 3;
 		textLength = this.text.length();
 		// Rows of lineHeight that fit in height, although later compared with a character count.
 		charsPerLine = height / lineHeight;
@@ -72,27 +72,27 @@ public final class ScrollText
 	public final void draw(Graphics g) 
 	{
 		// Item width is the frame width plus one eighth of it.
-		int itemWidth = MainCanvas.recordsSprite.measure(8) + (MainCanvas.recordsSprite.measure(8) >> 3);
+		int itemWidth = MainCanvas.recordsSprite.frameWidth(8) + (MainCanvas.recordsSprite.frameWidth(8) >> 3);
 		int startX = 180 - itemWidth / 2;
-		int posY = MainCanvas.hudY + ((itemWidth * 3) >> 2);
+		int posY = MainCanvas.menuBaseY + ((itemWidth * 3) >> 2);
 		for (int i = 0; i < 2; i++) {
-			MainCanvas.recordsSprite.draw(g, 9 + i, startX, posY, 0);
+			MainCanvas.recordsSprite.drawFrame(g, 9 + i, startX, posY, 0);
 			startX += itemWidth;
 		}
-		MainCanvas.clipFullScreen(g);
+		MainCanvas.resetClip(g);
 		// Highlight slides by one item width per slideOffset step from the centre of the 360-pixel
 		// screen.
-		MainCanvas.recordsSprite.draw(g, 8, 180 - itemWidth / 2 + (MainCanvas.slideOffset * itemWidth), posY, 0);
-		if (MainCanvas.slideOffset > 0) {
-			MainCanvas.drawWithOffset(g, 180 - itemWidth, (posY - 4), 3);
+		MainCanvas.recordsSprite.drawFrame(g, 8, 180 - itemWidth / 2 + (MainCanvas.sliderValue * itemWidth), posY, 0);
+		if (MainCanvas.sliderValue > 0) {
+			MainCanvas.drawArrowSprite(g, 180 - itemWidth, (posY - 4), 3);
 		}
-		if (MainCanvas.slideOffset <= 0) {
-			MainCanvas.drawWithOffset(g, 180 + itemWidth, (posY - 4), 2);
+		if (MainCanvas.sliderValue <= 0) {
+			MainCanvas.drawArrowSprite(g, 180 + itemWidth, (posY - 4), 2);
 		}
 		// Text is clipped to the box, symmetric margins on a 360-wide screen, and the full screen
 		// clip is restored afterwards.
 		g.setClip(leftMargin, top, 360 - (leftMargin << 1), height);
-		font.drawBlock(g, text.toCharArray(), leftMargin,  top + topPadding - 30, width, height + 20, Graphics.VCENTER | Graphics.HCENTER);
+		font.drawText(g, text.toCharArray(), leftMargin,  top + topPadding - 30, width, height + 20, Graphics.VCENTER | Graphics.HCENTER);
 		g.setClip(0, 0, 360, 640);
 	}
 }

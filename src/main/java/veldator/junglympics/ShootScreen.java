@@ -2,10 +2,10 @@ package veldator.junglympics;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import unnamed.AnimatedSprite;
+import unnamed.Animation;
 import unnamed.ImageLoader;
-import unnamed.SoundBank;
-import unnamed.SpriteData;
+import unnamed.SoundManager;
+import unnamed.SpriteSheet;
 
 public abstract class ShootScreen {
 
@@ -41,7 +41,7 @@ public abstract class ShootScreen {
                 panelImage = ImageLoader.loadImage("gamePanel.png");
             }
 
-            player = new AnimatedSprite(new SpriteData(MainCanvas.loadBytes("bow_arrow_sam.ajo"), -1, true));
+            player = new Animation(new SpriteSheet(MainCanvas.loadResource("bow_arrow_sam.ajo"), -1, true));
 
             ImageLoader.getInstance();
             timebarImage = ImageLoader.loadImage("timebar.png");
@@ -53,12 +53,12 @@ public abstract class ShootScreen {
 
             // Seed record tables 4 and 3 before use; a "0" record means an empty table, which then
             // receives a default entry.
-            MainCanvas.nameGenerator.ensureRecords(4, 79);
-            MainCanvas.nameGenerator.ensureRecords(3, 19);
+            MainCanvas.nameGenerator.setTrialValue(4, 79);
+            MainCanvas.nameGenerator.setTrialValue(3, 19);
 
-            if (MainCanvas.nameGenerator.getRecord(4).equals("0")) {
-                MainCanvas.nameGenerator.addEntry(4, "PLAYER", 100);
-                MainCanvas.nameGenerator.addEntry(3, "PLAYER", 28);
+            if (MainCanvas.nameGenerator.getHelpText(4).equals("0")) {
+                MainCanvas.nameGenerator.setFinalScore(4, "PLAYER", 100);
+                MainCanvas.nameGenerator.setFinalScore(3, "PLAYER", 28);
             }
 
             exitRequested = false;
@@ -113,7 +113,7 @@ public abstract class ShootScreen {
             if (result == -1 & medalShown) {
 
                 if (active && !inputLocked && RaceScene.getState() == 7) {
-                    MainCanvas.scene.requestPauseMenu();
+                    MainCanvas.raceScene.requestPauseMenu();
                 }
             }
         }
@@ -129,7 +129,7 @@ public abstract class ShootScreen {
                 inputLocked = false;
                 active = false;
                 labelIndex = 0;
-                MainCanvas.getSoundManager().stopAll();
+                MainCanvas.getSoundManager().stop();
                 exitRequested = true;
                 canAdvance = false;
             }
@@ -146,9 +146,9 @@ public abstract class ShootScreen {
                 // pause menu.
                 if (medalShown || result == 1) {
                     if (result == 1) {
-                        MainCanvas.scene.requestPauseMenu();
+                        MainCanvas.raceScene.requestPauseMenu();
                     } else {
-                        MainCanvas.resultMusic = false;
+                        MainCanvas.gameFinished = false;
                         navigateNext();
                     }
                 } else {
@@ -159,10 +159,10 @@ public abstract class ShootScreen {
                 System.out.println("Final Screen");
                 if (medalShown) {
                     if (result == -1) {
-                        MainCanvas.resultMusic = false;
+                        MainCanvas.gameFinished = false;
                         navigateNext();
                     } else {
-                        MainCanvas.scene.requestPauseMenu();
+                        MainCanvas.raceScene.requestPauseMenu();
                     }
                     System.out.println("Navigate to Qualifier screen 2");
                 } else {
@@ -173,10 +173,10 @@ public abstract class ShootScreen {
                 navigateNext();
                 exitRequested = false;
                 canAdvance = true;
-                MainCanvas.getSoundManager().stopAll();
+                MainCanvas.getSoundManager().stop();
 
                 if (stage == 0) {
-                    MainCanvas.resultMusic = false;
+                    MainCanvas.gameFinished = false;
                 }
 
             }
@@ -207,7 +207,7 @@ public abstract class ShootScreen {
             // The "P5" marker label shows a full-screen text instead of the panel.
             if (labels[level][stage][labelIndex].equals("P5")) {
                 MainCanvas.drawBackground();
-                MainCanvas.smallFont.drawParagraph(g, MainCanvas.languageStrings[77], 65, 250, 230, 320, 3);
+                MainCanvas.smallFont.drawText(g, MainCanvas.languageStrings[77], 65, 250, 230, 320, 3);
                 return;
             }
 
@@ -224,7 +224,7 @@ public abstract class ShootScreen {
 
             if (!medalShown) {
                 g.drawImage(panelImage, 180, 320, 3);
-                MainCanvas.bigFont.drawString(g, score + "", 180, 320 - (panelImage.getHeight() >> 1) + MainCanvas.bigFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
+                MainCanvas.bigFont.drawString(g, score + "", 180, 320 - (panelImage.getHeight() >> 1) + MainCanvas.bigFont.height, Graphics.TOP | Graphics.HCENTER);
 
                 if (this.stage == 1) {
                     medalLabel();
@@ -238,36 +238,36 @@ public abstract class ShootScreen {
                     MainCanvas.smallFont.drawString(g, MainCanvas.languageStrings[82], 180, 320, 3);
                 } else {
                     if (this.stage == 0) {
-                        MainCanvas.smallFont.drawParagraph(g, MainCanvas.languageStrings[85], 5, 0, 349, 640, 3);
+                        MainCanvas.smallFont.drawText(g, MainCanvas.languageStrings[85], 5, 0, 349, 640, 3);
                     } else {
                         MainCanvas.smallFont.drawString(g, this.medalLabel(), 180, 320, 3);
                     }
                 }
 
-                MainCanvas.softKeys.draw(g, 0, MainCanvas.softKeyFrames, 2, 602, 0, false);
+                MainCanvas.softKeys.draw(g, 0, MainCanvas.gameTime, 2, 602, 0, false);
                 return;
             } else {
-                g.drawImage(MainCanvas.medalBackground, 0, 0, 20);
+                g.drawImage(MainCanvas.backgroundImage, 0, 0, 20);
 
                 if (result == -1) {
                     MainCanvas.bigFont.drawString(g, MainCanvas.languageStrings[83], 180, 2, 17);
                 }
 
-                MainCanvas.drawCharacter(g, 140, 360);
+                MainCanvas.drawMedalBox(g, 140, 360);
             }
         }
 
         if (labelIndex != labels[level][stage].length - 1 || this.stage != 1) {
-            MainCanvas.softKeys.draw(g, 0, MainCanvas.softKeyFrames, 2, 602, 0, false);
+            MainCanvas.softKeys.draw(g, 0, MainCanvas.gameTime, 2, 602, 0, false);
         }
 
         if (!inputLocked) {
             if (this.stage == 0) {
                 switch (result) {
                     case -1:
-                        MainCanvas.softKeys.draw(g, 2, MainCanvas.softKeyFrames, 322, 602, 0, false);
-                        MainCanvas.smallFont.drawParagraph(g, MainCanvas.languageStrings[70], 5, 0, 349, 640, 3);
-                        InputState.pressed = false;
+                        MainCanvas.softKeys.draw(g, 2, MainCanvas.gameTime, 322, 602, 0, false);
+                        MainCanvas.smallFont.drawText(g, MainCanvas.languageStrings[70], 5, 0, 349, 640, 3);
+                        RaceScene.resetPressed();
                         break;
 
                     case 0:
@@ -277,9 +277,9 @@ public abstract class ShootScreen {
                 if (this.stage == 1) {
                     switch (result) {
                         case -1:
-                            MainCanvas.softKeys.draw(g, 2, MainCanvas.softKeyFrames, 322, 602, 0, false);
-                            MainCanvas.smallFont.drawParagraph(g, MainCanvas.languageStrings[70], 5, 0, 349, 640, 3);
-                            InputState.pressed = false;
+                            MainCanvas.softKeys.draw(g, 2, MainCanvas.gameTime, 322, 602, 0, false);
+                            MainCanvas.smallFont.drawText(g, MainCanvas.languageStrings[70], 5, 0, 349, 640, 3);
+                            RaceScene.resetPressed();
                             break;
 
                         case 1:
@@ -292,7 +292,7 @@ public abstract class ShootScreen {
                                     // Medal thresholds are targetScore, then one and two
                                     // scoreSteps lower; with targetScore 100 and step 10 they are
                                     // 100, 90 and 80.
-                                    Mid.medalScreen.draw(g, result, level == 0 ? 4 : 3, this.animalId, Integer.toString(this.score), MainCanvas.getPlayerName(RaceScene.getPlayerIndex() - 1), new int[]{this.targetScore, this.targetScore - scoreStep, this.targetScore - (scoreStep << 1)});
+                                    Mid.medalScreen.drawResultScreen(g, result, level == 0 ? 4 : 3, this.animalId, Integer.toString(this.score), MainCanvas.getPlayerName(RaceScene.getPlayerIndex() - 1), new int[]{this.targetScore, this.targetScore - scoreStep, this.targetScore - (scoreStep << 1)});
                                 } catch (Exception e2) {
                                     System.out.println("MainCanvas.lang[Lang.INDEX_CHARACTER_1+ MainCanvas.frameSelectedIdx]: " + e2.getMessage() + " frame " + MainCanvas.selectedCharacter);
                                 }
@@ -311,7 +311,7 @@ public abstract class ShootScreen {
         if (labels[level][this.stage][labelIndex].equals(MainCanvas.languageStrings[77])) {
             MainCanvas.drawBackground();
         }
-        MainCanvas.smallFont.drawParagraph(g, labels[level][this.stage][labelIndex], 11, 320 - (panelImage.getHeight() >> 1) + (panelImage.getHeight() >> 2), 338, 640, 17);
+        MainCanvas.smallFont.drawText(g, labels[level][this.stage][labelIndex], 11, 320 - (panelImage.getHeight() >> 1) + (panelImage.getHeight() >> 2), 338, 640, 17);
     }
 
     /**
@@ -322,22 +322,22 @@ public abstract class ShootScreen {
         if (level == 0 && stage == 0) {
             // Stage 0 is a qualifier check; stage 1 saves the score and checks the final only when
             // the target is reached.
-            result = MainCanvas.nameGenerator.checkQualifier(4, animalId, Integer.toString(score), false);
+            result = MainCanvas.nameGenerator.updateIfBetter(4, animalId, Integer.toString(score), false);
         } else if (level == 1 && stage == 0) {
-            result = MainCanvas.nameGenerator.checkQualifier(3, animalId, Integer.toString(score), false);
+            result = MainCanvas.nameGenerator.updateIfBetter(3, animalId, Integer.toString(score), false);
         }
 
         try {
             if (level == 0 && stage == 1) {
-                MainCanvas.nameGenerator.saveScore(4, animalId, MainCanvas.getPlayerName(RaceScene.getPlayerIndex() - 1), Integer.toString(score), false);
+                MainCanvas.nameGenerator.insertScoreEntry(4, animalId, MainCanvas.getPlayerName(RaceScene.getPlayerIndex() - 1), Integer.toString(score), false);
                 if (score >= targetScore) {
-                    result = MainCanvas.nameGenerator.checkFinal(4, animalId, MainCanvas.getPlayerName(MainCanvas.selectedCharacter), score, false);
+                    result = MainCanvas.nameGenerator.submitScore(4, animalId, MainCanvas.getPlayerName(MainCanvas.selectedCharacter), score, false);
                 }
             } else if (level == 1 && stage == 1) {
                 System.out.println("here in save how many times");
-                MainCanvas.nameGenerator.saveScore(3, animalId, MainCanvas.getPlayerName(RaceScene.getPlayerIndex() - 1), Integer.toString(score), false);
+                MainCanvas.nameGenerator.insertScoreEntry(3, animalId, MainCanvas.getPlayerName(RaceScene.getPlayerIndex() - 1), Integer.toString(score), false);
                 if (score >= targetScore) {
-                    result = MainCanvas.nameGenerator.checkFinal(3, animalId, MainCanvas.getPlayerName(MainCanvas.selectedCharacter), score, false);
+                    result = MainCanvas.nameGenerator.submitScore(3, animalId, MainCanvas.getPlayerName(MainCanvas.selectedCharacter), score, false);
                 }
             }
 
@@ -349,50 +349,50 @@ public abstract class ShootScreen {
         if (level == 0 && score >= 80) {
             try {
                 System.out.println("in win musicccccccccccccc == ");
-                MainCanvas.resultMusic = true;
+                MainCanvas.gameFinished = true;
 
                 // Sound player slot 3 is stopped, closed and cleared before stopAll, with short
                 // pauses between steps.
-                if (SoundBank.players[3] != null) {
-                    SoundBank.players[3].stop();
-                    SoundBank.players[3].close();
-                    SoundBank.players[3] = null;
+                if (SoundManager.players[3] != null) {
+                    SoundManager.players[3].stop();
+                    SoundManager.players[3].close();
+                    SoundManager.players[3] = null;
                     Thread.sleep(50);
                 }
-                MainCanvas.getSoundManager().stopAll();
+                MainCanvas.getSoundManager().stop();
                 Thread.sleep(50);
-                MainCanvas.playTune(MainCanvas.winTune, 0, true);
+                MainCanvas.setFocus(MainCanvas.winMusicId, 0, true);
             } catch (Exception e) {
             }
 
         } else if (level == 1 && score >= 20) {
             try {
                 System.out.println("in win musicccccccccccccc == ");
-                MainCanvas.resultMusic = true;
+                MainCanvas.gameFinished = true;
 
-                if (SoundBank.players[3] != null) {
-                    SoundBank.players[3].stop();
-                    SoundBank.players[3].close();
-                    SoundBank.players[3] = null;
+                if (SoundManager.players[3] != null) {
+                    SoundManager.players[3].stop();
+                    SoundManager.players[3].close();
+                    SoundManager.players[3] = null;
                     Thread.sleep(50);
                 }
-                MainCanvas.getSoundManager().stopAll();
+                MainCanvas.getSoundManager().stop();
                 Thread.sleep(50);
-                MainCanvas.playTune(MainCanvas.winTune, 0, true);
+                MainCanvas.setFocus(MainCanvas.winMusicId, 0, true);
             } catch (Exception e) {
             }
         } else {
-            MainCanvas.resultMusic = true;
+            MainCanvas.gameFinished = true;
             try {
-                if (SoundBank.players[3] != null) {
-                    SoundBank.players[3].stop();
-                    SoundBank.players[3].close();
-                    SoundBank.players[3] = null;
+                if (SoundManager.players[3] != null) {
+                    SoundManager.players[3].stop();
+                    SoundManager.players[3].close();
+                    SoundManager.players[3] = null;
                     Thread.sleep(50);
                 }
-                MainCanvas.getSoundManager().stopAll();
+                MainCanvas.getSoundManager().stop();
                 Thread.sleep(50);
-                MainCanvas.playTune(MainCanvas.loseTune, 0, true);
+                MainCanvas.setFocus(MainCanvas.loseMusicId, 0, true);
             } catch (Exception e) {
             }
         }
@@ -466,7 +466,7 @@ public abstract class ShootScreen {
     private static final String[] medalNames
             = new String[]{MainCanvas.languageStrings[79], MainCanvas.languageStrings[80], MainCanvas.languageStrings[81], MainCanvas.languageStrings[82]};
 
-    public static AnimatedSprite player = null;
+    public static Animation player = null;
     public boolean medalShown = false;
     public static boolean exitRequested = false;
     public static boolean canAdvance = true;

@@ -5,11 +5,11 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.SpriteRenderer;
+import unnamed.Animation;
 
 public class Sprite {
 
-    public SpriteRenderer renderer;
+    public Animation renderer;
     int kind;
     int posX;
     int posY;
@@ -24,6 +24,12 @@ public class Sprite {
     boolean visible = false;
     public int index = 0;
     boolean hidden = false;
+    int state;
+    int accelY;
+    int hitState;
+    boolean avoided;
+    boolean nearItem;
+    boolean jumping;
 
     private short id = -1;
     public boolean dead = false;
@@ -60,7 +66,7 @@ public class Sprite {
         kind = k;
     }
 
-    void setRenderer(long animId, SpriteRenderer rnd) {
+    void setRenderer(long animId, Animation rnd) {
         renderer = rnd;
     }
 
@@ -169,7 +175,7 @@ public class Sprite {
             if (!RaceScene.finishTimes.contains(new Integer(id))) {
                 RaceScene.finishTimes.addElement(new Integer(id));
                 RaceScene.playerNames[RaceScene.penalties] = this.label;
-                RaceScene.scores[RaceScene.penalties] = RaceScene.currentTime;
+                RaceScene.scores[RaceScene.penalties] = RaceScene.lastElapsed;
                 RaceScene.penalties++;
             }
         }
@@ -202,12 +208,12 @@ public class Sprite {
     }
 
     void draw(Graphics g, long ts, int ox, int oy) {
-        renderer.clip.setClip(0);
+        MainCanvas.resetClip(g);
         // Bit 0 of flags becomes value 2 and bit 1 becomes value 1 in the transform passed to
         // drawFrame; bit 0 also sets getDirection to -1.
         int half = ((flags & 0x07) & 1) << 1;
         int bit = ((flags & 0x07) & 2) >> 1;
-        renderer.drawFrame(g, frame, ts, Coords.decode(posX) - ox,
+        renderer.draw(g, frame, ts, Coords.decode(posX) - ox,
                 Coords.decode(posY) - oy, (half | bit), flipped);
     }
 

@@ -35,14 +35,14 @@ public final class TextBox {
         boxWidth = (boxWidth * 9) / 11;
         boxX = (ScreenMetrics.screenWidth - boxWidth) / 2;
         textWidth = boxWidth - font.charWidth(' ');
-        lineHeight = (lineCount + 2) * font.lineHeight();
+        lineHeight = (lineCount + 2) * font.height;
 
         layout();
     }
 
     private void layout() {
         if (portrait == null) {
-            boxY = ScreenMetrics.screenHeight - lineHeight - font.lineHeight() * 3;
+            boxY = ScreenMetrics.screenHeight - lineHeight - font.height * 3;
         } else {
             boxY = ScreenMetrics.screenHeight;
             boxY = boxY - portrait.getHeight();
@@ -50,7 +50,7 @@ public final class TextBox {
         }
         // This assignment replaces both branches above, so boxY always depends only on lineHeight.
         boxY = 320 - lineHeight / 2;
-        textY = boxY + font.lineHeight() / 2;
+        textY = boxY + font.height / 2;
     }
 
     final void setPortrait(Image image) {
@@ -119,17 +119,17 @@ public final class TextBox {
             // The line still being typed is placed by its full width, so revealed characters do
             // not shift as more appear.
             if (lineLen >= charBudget) {
-                int partialX = ScreenMetrics.centerX - font.textWidth(lines[li].toCharArray()) / 2;
+                int partialX = ScreenMetrics.centerX - font.stringWidth(lines[li].toCharArray()) / 2;
                 System.out.println(new StringBuffer("X= ").append(ScreenMetrics.centerX).toString());
-                font.drawText(canvas, lines[li].substring(0, charBudget),
+                font.drawString(canvas, lines[li].substring(0, charBudget),
                         partialX, lineNum,
                         Graphics.TOP | Graphics.LEFT);
                 break;
             } else {
-                font.drawText(canvas, lines[li], ScreenMetrics.centerX, lineNum,
+                font.drawString(canvas, lines[li], ScreenMetrics.centerX, lineNum,
                         Graphics.TOP | Graphics.HCENTER);
                 charBudget -= lineLen;
-                lineNum = lineNum + font.lineHeight();
+                lineNum = lineNum + font.height;
             }
         }
         // One more character is revealed on each drawn frame.

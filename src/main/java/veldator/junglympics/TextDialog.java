@@ -2,7 +2,7 @@ package veldator.junglympics;
 
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.TextFont;
+import unnamed.BitmapFont;
 
 public final class TextDialog {
 	private static int pressCount = 0;
@@ -21,9 +21,9 @@ public final class TextDialog {
 
 	private int mode = 0;
 
-	private TextFont font;
+	private BitmapFont font;
 
-	private boolean needsInit;
+	public boolean needsInit;
 
 	private char[] text = new char[0];
 
@@ -74,7 +74,7 @@ public final class TextDialog {
 	private boolean running;
 
 	private TextDialog(int kind, int mode, char[] text, char[] title,
-			TextFont font, MainCanvas canvas, int modifier) {
+			BitmapFont font, MainCanvas canvas, int modifier) {
 		
 		if (MainCanvas.popup != null) {
 			TextDialog dialog1 = MainCanvas.popup;
@@ -119,7 +119,7 @@ public final class TextDialog {
 		contentTop = top + 5;
 		contentBottom = top + bottom - 5;
 
-		padding = MainCanvas.dialogPadding;
+		padding = MainCanvas.arrowOffset;
 		
 		contentX = border + 5 + 10;
 		contentY = contentTop + padding + 5;
@@ -130,8 +130,8 @@ public final class TextDialog {
 		wrappedLines = font.wrap(text, maxWidth);
 
 		int height = wrappedLines.length
-				* (font.lineAdvance + font.lineGap)
-				- font.lineGap;
+				* (font.height + font.lineSpacing)
+				- font.lineSpacing;
 
 		pendingScroll = -1;
 
@@ -140,7 +140,7 @@ public final class TextDialog {
 		}
 
 		visibleRows = contentHeight
-				/ (font.lineAdvance + font.lineGap);
+				/ (font.height + font.lineSpacing);
 
 		switch (this.mode) {
 		case 2:
@@ -173,21 +173,21 @@ public final class TextDialog {
 				g.fillRect(0, 0, 360, 640);
 			}
 		} else if (kind != 3) {
-			MainCanvas.drawScreen(g);
+			MainCanvas.drawBands(g);
 		}
 
 		if ((title != null) && (title.length != 0)
 				&& (!title.equals("")) && kind != 9) {
 			g.setClip(0, 0, 360, 640);
-			MainCanvas.bigFont.drawWrapped(g, title, 0, 9,
-					360, MainCanvas.bigFont.getLineHeight() << 1,
+			MainCanvas.bigFont.drawText(g, title, 0, 9,
+					360, MainCanvas.bigFont.height << 1,
 						Graphics.VCENTER | Graphics.HCENTER);
 		}
 
 		g.setClip(contentX, contentY, contentWidth,
 				contentHeight);
 
-		int lineHeight = font.lineAdvance + font.lineGap;
+		int lineHeight = font.height + font.lineSpacing;
 
 		switch (kind) {
 		case 0:
@@ -201,7 +201,7 @@ public final class TextDialog {
 								- (yOffset + 3), contentWidth,
 						1, firstRow, visibleRows + 2);
 			} else {
-				font.drawWrapped(g, text, contentX, contentY,
+				font.drawText(g, text, contentX, contentY,
 						contentWidth, contentHeight,
 						Graphics.VCENTER | Graphics.HCENTER);
 			}
@@ -211,8 +211,8 @@ public final class TextDialog {
 		case 3:
 		case 8:
 			if (kind != 3) {
-				font.drawWrapped(g, text, contentX, contentY
-						+ (font.lineGap >> 1), contentWidth,
+				font.drawText(g, text, contentX, contentY
+						+ (font.lineSpacing >> 1), contentWidth,
 						contentHeight, Graphics.TOP | Graphics.HCENTER);
 			}
 			break;
@@ -239,13 +239,13 @@ public final class TextDialog {
 			g.setClip(0, 0, 360, 640);
 			if (pressCount > 0) 
 			{
-				MainCanvas.arrowSprite.drawFrame(g, 3, System
+				MainCanvas.arrowSprite.draw(g, 3, System
 						.currentTimeMillis(), 45, contentY + 10,
 						0, true);
 			}
 			if (pressCount < 2) 
 				{
-					MainCanvas.arrowSprite.drawFrame(g, 2, System
+					MainCanvas.arrowSprite.draw(g, 2, System
 					.currentTimeMillis(), 315, contentY + 10,
 					0, true);
 				}
@@ -302,7 +302,7 @@ public final class TextDialog {
 			}
 
 			if (maskedText.length() > 0) {
-				font.drawWrapped(g, maskedText.toString(), 4, hintY,
+				font.drawText(g, maskedText.toString(), 4, hintY,
 						contentWidth, contentHeight, Graphics.TOP
 								| Graphics.HCENTER);
 			}
@@ -314,34 +314,34 @@ public final class TextDialog {
 			g.setClip(0, 0, 360, 640);
 
 			int maxScroll = (wrappedLines.length - visibleRows)
-					* (font.lineAdvance + font.lineGap);
+					* (font.height + font.lineSpacing);
 
 			if (scrollOffset + 2 < maxScroll) {
 				// bottom arrow
 
-				MainCanvas.arrowSprite.drawFrame(g, 0, System
+				MainCanvas.arrowSprite.draw(g, 0, System
 								.currentTimeMillis(), 180
-								- (MainCanvas.arrowSprite.getFrameWidth(0) >> 1),
+								- (MainCanvas.arrowSprite.frameWidth(0) >> 1),
 						contentBottom, 0, true);
 			}
 
 			if (scrollOffset - 2 >= 0) {
 				// top arrow
-				MainCanvas.arrowSprite.drawFrame(g, 1, System
+				MainCanvas.arrowSprite.draw(g, 1, System
 								.currentTimeMillis(), 180
-								- (MainCanvas.arrowSprite.getFrameWidth(0) >> 1),
+								- (MainCanvas.arrowSprite.frameWidth(0) >> 1),
 						contentTop, 0, true);
 			}
 		}
 
 		if (kind != 2 && kind != 9) {
 			g.setClip(0, 0, 360, 640);
-			MainCanvas.drawFrameEdge(g, flags2);
+			MainCanvas.drawOverlayKeys(g, flags2);
 		}
 	}
 
 	public static int runModal(int unused0, int unused1, 
-			char[] text, char[] title, TextFont font, 
+			char[] text, char[] title, BitmapFont font, 
 			MainCanvas canvas, int unused2) 
 	{
 		MainCanvas.overlay = new TextDialog(9, 0, text, title,
@@ -359,7 +359,7 @@ public final class TextDialog {
 	}
 
 	public static int runChild(int kind, int unused, char[] text, char[] title,
-			TextFont font, MainCanvas canvas, int modifier) 
+			BitmapFont font, MainCanvas canvas, int modifier) 
 	{
 		MainCanvas.popup = new TextDialog(kind, 1, text, title, font,
 				canvas, modifier);
@@ -377,7 +377,7 @@ public final class TextDialog {
 		return result;
 	}
 
-	public static String readInput(char[] text, char[] title, TextFont font,
+	public static String readInput(char[] text, char[] title, BitmapFont font,
 			MainCanvas canvas, int maxLen, int unuse) 
 	{
 		maxLength = 1;
@@ -409,7 +409,7 @@ public final class TextDialog {
 		} else {
 			
 			running = false;
-			canvas.inputActive = false;
+			canvas.actionFlag = false;
 		}
 	}
 
@@ -418,9 +418,9 @@ public final class TextDialog {
 		scrollOffset = scrollOffset + amount;
 
 		if (scrollOffset >= (wrappedLines.length - visibleRows)
-				* (font.lineAdvance + font.lineGap)) {
+				* (font.height + font.lineSpacing)) {
 			scrollOffset = (wrappedLines.length - visibleRows)
-					* (font.lineAdvance + font.lineGap);
+					* (font.height + font.lineSpacing);
 		}
 	}
 
@@ -436,15 +436,15 @@ public final class TextDialog {
 
 		MainCanvas.keyInput.reset();
 		MainCanvas.lastFrameMillis = System.currentTimeMillis();
-		MainCanvas.accumulated = 0;
+		MainCanvas.frameAccumulator = 0;
 
 		running = true;
 		TextDialog self = this;
 		
-		while (self.running && MainCanvas.appRunning) {
+		while (self.running && MainCanvas.running) {
 			MainCanvas.frameDrawn = false;
-			MainCanvas.accumulated += MainCanvas.getFrameDelta();
-			while (MainCanvas.accumulated > 30 && self.running) 
+			MainCanvas.frameAccumulator += MainCanvas.getFrameDelta();
+			while (MainCanvas.frameAccumulator > 30 && self.running) 
 			{
 				MainCanvas.frameDrawn = true;
 				if (!MainCanvas.isWide(
@@ -496,10 +496,9 @@ public final class TextDialog {
 					}
 					break;
 				}
-				MainCanvas.accumulated -= 30;
+				MainCanvas.frameAccumulator -= 30;
 			}
 			if (MainCanvas.frameDrawn) {
-				MainCanvas.repaintPending = true;
 				canvas.repaint();
 				canvas.serviceRepaints();
 			}
@@ -516,9 +515,9 @@ public final class TextDialog {
 			{
 
 				self.pendingScroll = -1;
-				char key = MainCanvas.keyInput.pollChar();
+				char key = MainCanvas.keyInput.nextKey();
 				
-				if (MainCanvas.keyInput.keyState == 0) 
+				if (MainCanvas.keyInput.eventType == 0) 
 				{
 					switch(key)
 					{
@@ -537,10 +536,10 @@ public final class TextDialog {
 							case 3:
 								self.pendingAction = 1;
 								self.running = false;
-								self.canvas.inputActive = false;
+								self.canvas.actionFlag = false;
 								if (MainCanvas.keyInput.buffer.toString().length() != 0) 
 								{
-									MainCanvas.keyInput.buffer.toString();
+									NameEntry.playerNames[MainCanvas.selectedCharacter] = MainCanvas.keyInput.buffer.toString();
 									MainCanvas.setPlayerName(MainCanvas.selectedCharacter, false);
 								}
 								break;
@@ -603,8 +602,8 @@ public final class TextDialog {
 						case 3:
 							self.pendingAction = 1;
 							self.running = false;
-							self.canvas.inputActive = false;
-							MainCanvas.texts[14 + MainCanvas.selectedCharacter] = MainCanvas.keyInput.buffer.toString();
+							self.canvas.actionFlag = false;
+							NameEntry.playerNames[MainCanvas.selectedCharacter] = MainCanvas.keyInput.buffer.toString();
 							break;
 						}
 						break;
@@ -661,12 +660,12 @@ public final class TextDialog {
 						break;
 					}
 				} 
-				else if (MainCanvas.keyInput.keyState == 1) 
+				else if (MainCanvas.keyInput.eventType == 1) 
 				{
 					self.pendingScroll = -1;
 				}
 			}
-			MainCanvas.keyInput.keyState = -100;
+			MainCanvas.keyInput.eventType = -100;
 		}
 
 		MainCanvas.forceLayout = true;
