@@ -93,10 +93,6 @@ def utf(s):
     return struct.pack('>H', len(b)) + b
 
 
-def plain(name, w, h, rgb):
-    Img(w, h, C(rgb)).save(name)
-
-
 def font(name, k, rgb):
     """Font .ajo: 16 glyph cells a row, each 6k x 12k, white or coloured with a dark shadow."""
     chars = sorted(ROWS)
@@ -111,10 +107,10 @@ def font(name, k, rgb):
     put(name + '.ajo', b'\x02' + utf(name + '.png') + b'\0' + struct.pack('>4h', 12 * k, 9 * k, k, len(chars)) + body)
 
 
-def sheet(name, frames, anims=None, anchor=(0.5, 0.5), box=None):
+def sheet(name, frames, anims=None, anchor=(0.5, 0.5), hit=None):
     """Sprite sheet .ajo + its PNG. frames: (w, h, paint[, (ox, oy)]) specs, paint(img, x, y, w, h);
     one spec object used twice is stored once. anims: lists of (frame, ms); default one per frame.
-    anchor: where the draw point sits in the frame; box: collision box relative to the draw point."""
+    anchor: where the draw point sits in the frame; hit: collision box relative to the draw point."""
     x, y, row_h, w_max, place = 0, 0, 0, 0, {}
     for f in frames:
         if id(f) not in place:
@@ -128,7 +124,7 @@ def sheet(name, frames, anims=None, anchor=(0.5, 0.5), box=None):
         (fx, fy), (w, h, paint) = place[id(f)], f[:3]
         paint(img, fx, fy, w, h)
         ox, oy = f[3] if len(f) > 3 else (-int(w * anchor[0]), -int(h * anchor[1]))
-        b = box or (ox, oy, ox + w, oy + h)
+        b = hit or (ox, oy, ox + w, oy + h)
         body += struct.pack('>14h', fx, fy, w, h, ox, oy, *(b + b))
     img.save(name + '.png')
     anims = anims or [[(i, 200)] for i in range(len(frames))]
@@ -217,7 +213,7 @@ def images():
                             ('track2_b2.png', 360, 640, 0x78B4E6), ('track2_b3.png', 164, 120, 0x5A4A3A),
                             ('stand_big.png', 40, 200, 0x7A5230), ('stand.png', 30, 140, 0x7A5230),
                             ('dot.png', 8, 8, 0xE02020)]:
-        plain(name, w, h, rgb)
+        Img(w, h, C(rgb)).save(name)
     for name, w, h, edge in [('title_frame.png', 320, 130, 0xE0B040), ('menu_hud.png', 337, 62, 0x8090A0),
                              ('gamePanel.png', 360, 300, 0xE0B040), ('timebar.png', 116, 40, 0xE0B040)]:
         img = Img(w, h, C(0x1E2832, 230))
@@ -248,14 +244,13 @@ def images():
     for t, c in enumerate([0x4C9A3C, 0xB0503C, 0xB0503C, 0xF0F0F0, 0xE6CC82, 0xD07050, 0xF0F0F0]):
         img.rect(t * 40, 0, 40, 40, C(c))
     img.rect(80, 0, 40, 3, C(0xF0F0F0))
-    for k in range(4):
-        img.rect(120 + k % 2 * 20, k // 2 * 20, 20, 20, C(0x202020))
+    img.rect(120, 0, 20, 20, C(0x202020)), img.rect(140, 20, 20, 20, C(0x202020))
     img.save('tileSet01_40X40.png')
 
 
 def sheets():
     ui = C(0x1E2832, 220)
-    sheet('UI_desc', [(200, 40, box(ui, edge=0x8090A0)), (240, 44, box(ui, edge=0xE0B040))], anchor=(0, 0))
+    sheet('UI_desc', [(200, 40, box(ui, edge=0x8090A0)), (240, 48, box(ui, edge=0xE0B040), (0, -22))], anchor=(0, 0))
     sheet('UI_menu', [(300, 44, box(0xD06020, edge=0xFFD040)), (300, 44, box(C(0x1E2832, 160), edge=0x607080))],
           anchor=(0, 0))
     sheet('softkeys', [(36, 36, box(c, t, 2, 0xFFFFFF)) for c, t in
@@ -264,10 +259,10 @@ def sheets():
     sheet('arrow', [(20, 20, arrow(d)) for d in range(4)] + [none],
           [[(d, 400), (4, 200)] for d in range(4)], anchor=(0, 0))
     # records and mode icons: 0-7 events (6, 7 = events 3, 4), 8 highlight, 9 practice, 10 championship, 14-18 faces
-    ev = [(60, 60, box(EVENTS[e], str(e + 1), 3, 0xFFFFFF)) for e in range(5)]
-    blank = (60, 60, box(0x404040))
-    sheet('menu_records', ev + [ev[2], ev[3], ev[4], (64, 64, lambda img, x, y, w, h: img.border(x, y, w, h, 4, C(0xFFD040))),
-                                (60, 60, box(0x40A0A0, edge=0xFFFFFF)), (60, 60, box(0xE0B040, round_=True)),
+    ev = [(60, 44, box(EVENTS[e], str(e + 1), 3, 0xFFFFFF)) for e in range(5)]
+    blank = (60, 44, box(0x404040))
+    sheet('menu_records', ev + [ev[2], ev[3], ev[4], (64, 48, lambda img, x, y, w, h: img.border(x, y, w, h, 4, C(0xFFD040))),
+                                (60, 44, box(0x40A0A0, edge=0xFFFFFF)), (60, 44, box(0xE0B040, round_=True)),
                                 blank, blank, blank] + [(24, 24, box(c)) for c in ANIMALS])
     sheet('char_frame', [(220, 220, box(ui, edge=0x8090A0)), (220, 220, box(ui, edge=0xFFD040))]
           + [(140, 180, animal(i)) for i in range(5)])
@@ -356,7 +351,7 @@ def scene(n, map_no, items, camera):
 
 
 def maps_and_scenes():
-    track = lambda c, r: 0 if r in (9, 15) else 3 if c == 90 else 2 if 10 <= r <= 14 else -1
+    track = lambda c, r: 0 if r in (9, 15) else -1 if r < 9 else 3 if c == 90 else 2
     level_map(0, 100, track, lambda c, r: 6 if c == 90 else 0)
     jump = lambda c, r: (0 if r in (9, 15) or c > 61 else 1 if c < 40 else 5 if c < 48 else 6 if c == 48 else 4) \
         if r >= 9 else -1
@@ -367,7 +362,7 @@ def maps_and_scenes():
     final = rivals + [(1, 120, LANE_Y[4], runner), (0, 120, LANE_Y[4], trig)]
     # hurdles: the one at scene index i stands in lane i % 5 and meets the runner of that lane
     # (ItemPlayer: rival id = lane, final's athlete id 4, practice athlete id 0 + 3)
-    hurdles = lambda first: [(3, 600 + 400 * ((i - first) // 5), LANE_Y[i % 5], (-6, -36, 6, 0))
+    hurdles = lambda first: [(3, 480 + 400 * ((i - first) // 5), LANE_Y[i % 5], (-6, -36, 6, 0))
                              for i in range(first, first + 35)]
     scene(0, 0, solo, (3620, 180))
     scene(1, 0, final, (3620, 180))
