@@ -2768,6 +2768,7 @@ public final class MainCanvas extends Canvas {
 
 	public final void restartGame() {
 		RaceScene.idle();
+		RaceScene.paused = false;
 		MainCanvas.gameFinished = false;
 		if (this.gameInitialized) {
 			SoundManager.getInstance().stop();

@@ -73,6 +73,7 @@ public final class Mid extends MIDlet implements Runnable {
 	}
 
 	protected void destroyApp(boolean unconditional) {
+		destroyed = true;
 		MainCanvas.running = false;
 		saveSettings();
 	}
