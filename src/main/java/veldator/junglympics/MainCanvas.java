@@ -528,7 +528,7 @@ public final class MainCanvas extends Canvas {
 	private static void drawHud() {
 		if (RaceScene.getEvent() != 4 && RaceScene.getEvent() != 3) {
 			if (RaceScene.getEvent() == 1) {
-				addButton(RaceScene.menuX - RaceScene.controlsSprite.sheet.frameWidth(0) / 2 - 5,
+				addButton(RaceScene.menuTop - RaceScene.controlsSprite.sheet.frameWidth(0) / 2 - 5,
 						RaceScene.buttonY - RaceScene.controlsSprite.sheet.frameHeight(0) / 2 - 5,
 						RaceScene.controlsSprite.sheet.frameWidth(0) + 10,
 						RaceScene.controlsSprite.sheet.frameHeight(0) + 10, 37, 1, -1, -1, -1, -1, -1);
@@ -536,7 +536,7 @@ public final class MainCanvas extends Canvas {
 			addButton(360 - MainCanvas.buttonSize, 640 - MainCanvas.buttonSize, MainCanvas.buttonSize,
 					MainCanvas.buttonSize, 1, 1, -1, -1, -1, -1, -1);
 			drawLeftSoftKey();
-			addButton(RaceScene.menuTop - RaceScene.controlsSprite.sheet.frameWidth(0) / 2 - 5,
+			addButton(RaceScene.menuX - RaceScene.controlsSprite.sheet.frameWidth(0) / 2 - 5,
 					RaceScene.menuY - RaceScene.controlsSprite.sheet.frameHeight(0) / 2 - 5,
 					RaceScene.controlsSprite.sheet.frameWidth(0) + 10,
 					RaceScene.controlsSprite.sheet.frameHeight(0) + 10, 3, 1, -1, -1, -1, -1, -1);
@@ -550,7 +550,7 @@ public final class MainCanvas extends Canvas {
 			if (RaceScene.getEvent() == 2) {
 				addButton(10, 35 + RaceScene.boosterBar.frameHeight(1) + 5, RaceScene.angleHud.getWidth(),
 						RaceScene.angleHud.getHeight(), 36, 1, -1, -1, -1, -1, -1);
-				addButton(RaceScene.menuX - RaceScene.controlsSprite.sheet.frameWidth(0) / 2 - 5,
+				addButton(RaceScene.menuTop - RaceScene.controlsSprite.sheet.frameWidth(0) / 2 - 5,
 						RaceScene.buttonY - RaceScene.controlsSprite.sheet.frameHeight(0) / 2 - 5 + 50,
 						RaceScene.controlsSprite.sheet.frameWidth(0) + 10,
 						RaceScene.controlsSprite.sheet.frameHeight(0) + 10, 37, 1, -1, -1, -1, -1, -1);
