@@ -53,7 +53,10 @@ public final class Mid extends MIDlet implements Runnable {
 		if (canvas == null) {
 			canvas = screen = medalScreen = new MainCanvas();
 		}
-		Display.getDisplay(this).setCurrent(canvas);
+		// on resume the canvas is still current: setting it again would only hide it
+		if (Display.getDisplay(this).getCurrent() != canvas) {
+			Display.getDisplay(this).setCurrent(canvas);
+		}
 		if (loop == null) {
 			loop = new Thread(this);
 			loop.start();

@@ -1,10 +1,15 @@
 package veldator.junglympics;
 
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.After;
@@ -180,6 +185,66 @@ public abstract class PhoneTest {
 	// Only to set up what no key reaches; otherwise press keys.
 	protected void set(String path, Object value) {
 		walk(path, true, value);
+	}
+
+	// Calls a method of the running game: on the object at a path, or static on a class ("RaceScene").
+	protected Object call(String path, String method, Object... args) {
+		Object o = path.indexOf('.') < 0 || path.matches("unnamed\\.\\w+") ? null : get(path);
+		Class<?> c = o != null ? o.getClass() : walkClass(path);
+		for (Method m : c.getDeclaredMethods()) {
+			if (m.getName().equals(method) && fits(m.getParameterTypes(), args)) {
+				try { // by method handle: a reflective accessor class would be loaded by the MIDlet's class loader
+					m.setAccessible(true);
+					MethodHandle h = MethodHandles.lookup().unreflect(m);
+					return (o != null ? h.bindTo(o) : h).invokeWithArguments(args);
+				} catch (Throwable e) {
+					throw new AssertionError(path + "." + method + ": " + e, e);
+				}
+			}
+		}
+		throw new AssertionError("no " + c.getName() + "." + method + " for these arguments");
+	}
+
+	private static boolean fits(Class<?>[] types, Object[] args) {
+		boolean ok = types.length == args.length;
+		for (int i = 0; ok && i < types.length; i++) {
+			ok = MethodType.methodType(types[i]).wrap().returnType().isInstance(args[i]);
+		}
+		return ok;
+	}
+
+	private Class<?> walkClass(String name) {
+		try {
+			return Class.forName(name.startsWith("unnamed.") ? name : "veldator.junglympics." + name, true,
+					mid.getClass().getClassLoader());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	// The start on a phone whose language was chosen before (English on a first start), sound on, title, main menu.
+	protected void toMainMenu() {
+		waitUntil("language or sound choice", new Cond() {
+			public boolean ok() {
+				return num("MainCanvas.screenState") == 1 && num("MainCanvas.menuState") >= 4;
+			}
+		}, WAIT);
+		if (num("MainCanvas.menuState") == 5) {
+			press(FIRE);
+			waitFor("MainCanvas.menuState", 4);
+		}
+		press(FIRE);
+		waitFor("MainCanvas.screenState", 3);
+		press('5');
+		waitFor("MainCanvas.screenState", 1);
+		waitFor("MainCanvas.menuState", 0);
+	}
+
+	// ARGB of a pixel of the frame the game last drew to the phone's screen
+	protected int pixel(int x, int y) {
+		int[] p = new int[1];
+		((Image) get("MainCanvas.offscreenImage")).getRGB(p, 0, 1, x, y, 1, 1);
+		return p[0];
 	}
 
 	private Object walk(String path, boolean set, Object value) {
