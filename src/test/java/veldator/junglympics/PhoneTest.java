@@ -1,5 +1,7 @@
 package veldator.junglympics;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
@@ -7,6 +9,7 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
@@ -29,6 +32,9 @@ public abstract class PhoneTest {
 	public static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
 	public static final int KEY_TIME = 70, WAIT = 10000;
 	protected MIDlet mid;
+	// the game's traces since boot (System.out is teed once); a resource the game fails to load shows here
+	protected static final StringBuffer trace = new StringBuffer();
+	private static PrintStream plain;
 
 	public interface Cond {
 		boolean ok() throws Exception;
@@ -37,6 +43,16 @@ public abstract class PhoneTest {
 	@Before
 	public void boot() {
 		Logger.setLocationEnabled(false);
+		if (plain == null) {
+			plain = System.out;
+			System.setOut(new PrintStream(new OutputStream() {
+				public void write(int b) {
+					plain.write(b);
+					trace.append((char) b);
+				}
+			}, true));
+		}
+		trace.setLength(0);
 		MIDletThread.graceTerminationPeriod = 500; // then the emulator interrupts a MIDlet thread left waiting
 		Headless.main(new String[] { "--rms", "memory", "--resizableDevice", "360", "640", "veldator.junglympics.Mid" });
 		attach();
@@ -53,6 +69,11 @@ public abstract class PhoneTest {
 				return !MIDletThread.hasRunningThreads(null);
 			}
 		}, WAIT);
+		// issue 7: no load in any job fails for want of a file (ImageLoader traces each miss)
+		int miss = trace.indexOf("ImageLoader: no ");
+		if (miss >= 0) {
+			throw new AssertionError(trace.substring(miss, trace.indexOf("\n", miss)));
+		}
 	}
 
 	// Exit and start again on the same phone: fresh classes, record stores kept.
@@ -261,7 +282,8 @@ public abstract class PhoneTest {
 						Array.set(o, Integer.parseInt(p[i]), value);
 						return null;
 					}
-					o = Array.get(o, Integer.parseInt(p[i]));
+					int n = Integer.parseInt(p[i]); // of an array, or of a Vector (the game's lists)
+					o = o instanceof Vector ? ((Vector<?>) o).elementAt(n) : Array.get(o, n);
 				} else {
 					Field f = field(c, p[i]);
 					Object owner = Modifier.isStatic(f.getModifiers()) ? null : o;
