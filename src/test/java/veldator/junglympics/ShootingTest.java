@@ -265,14 +265,7 @@ public class ShootingTest extends PhoneTest {
 	public void qualifierAndMedals() {
 		enter(0);
 		choose(0, 3);
-		lastShot(19); // the first targets are still far from the aim: a miss
-		assertEquals(-1, num(O + "result"));
-		assertEquals(0, call("MainCanvas.nameGenerator", "getDoneFlag", 3, 0));
-		press(FIRE, FIRE);
-		brief(3);
-		lastShot(20);
-		assertEquals(1, num(O + "result"));
-		assertEquals(1, call("MainCanvas.nameGenerator", "getDoneFlag", 3, 0));
+		practiceMark(3, 20); // the first targets are still far from the aim: the last shot misses
 		press(FIRE);
 		waitFor("MainCanvas.menuState", 8);
 		choose(1, 3);
@@ -313,14 +306,28 @@ public class ShootingTest extends PhoneTest {
 		assertEquals(5, shoot(0, -55, 2));
 		assertEquals(1, shoot(-95, 0, 2));
 		assertEquals(11, num(O + "arrowsLeft"));
-		lastArrow(79);
+		practiceMark(4, 80);
+	}
+
+	// A practice round ended one below the mark is lost and leaves the championship shut; at the mark it is won
+	// and opens it. The round is ended by its last shot (event 3) or arrow (event 4).
+	private void practiceMark(int event, int mark) {
+		lastOf(event, mark - 1);
 		assertEquals(-1, num(O + "result"));
-		assertEquals(0, call("MainCanvas.nameGenerator", "getDoneFlag", 4, 0));
-		press(FIRE, FIRE);
+		assertEquals(0, call("MainCanvas.nameGenerator", "getDoneFlag", event, 0));
+		press(FIRE, FIRE); // retry
 		brief(3);
-		lastArrow(80);
+		lastOf(event, mark);
 		assertEquals(1, num(O + "result"));
-		assertEquals(1, call("MainCanvas.nameGenerator", "getDoneFlag", 4, 0));
+		assertEquals(1, call("MainCanvas.nameGenerator", "getDoneFlag", event, 0));
+	}
+
+	private void lastOf(int event, int score) {
+		if (event == 3) {
+			lastShot(score);
+		} else {
+			lastArrow(score);
+		}
 	}
 
 	private void lastArrow(int score) {
