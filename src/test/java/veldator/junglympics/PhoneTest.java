@@ -192,6 +192,17 @@ public abstract class PhoneTest {
 		}, WAIT);
 	}
 
+	// After a value the game's thread has just set: waits for its next logic step, so the step (or frame) that set
+	// it has run to its end (a round judged, its records written).
+	protected void settle() {
+		final long t = ((Long) get("MainCanvas.gameTime")).longValue();
+		waitUntil("the next game step", new Cond() {
+			public boolean ok() {
+				return ((Long) get("MainCanvas.gameTime")).longValue() > t;
+			}
+		}, WAIT);
+	}
+
 	// A field of the running game: "Class.field[.field|.index]..."; classes of package unnamed as "unnamed.Class".
 	protected Object get(String path) {
 		return walk(path, false, null);

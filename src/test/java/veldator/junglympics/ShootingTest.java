@@ -77,7 +77,14 @@ public class ShootingTest extends PhoneTest {
 		press(FIRE);
 		waitFor("ShootScreen.inputLocked", 0);
 		waitFor(O + "active", 0);
+		settle();
 		assertEquals(1, num("ShootScreen.exitRequested"));
+	}
+
+	// The round has ended and been judged (result, records).
+	private void roundOver() {
+		waitFor(O + "active", 1);
+		settle();
 	}
 
 	private void fire() {
@@ -156,7 +163,7 @@ public class ShootingTest extends PhoneTest {
 		assertEquals(30 - hitTarget(), num(O + "shotsLeft"));
 		set(O + "score", 19); // 19 more hits take half a minute of real play
 		hitTarget();
-		waitFor(O + "active", 1); // after the hit's animation the round ends at the qualifier
+		roundOver(); // after the hit's animation the round ends at the qualifier
 		assertEquals(1, num(O + "result"));
 		press(FIRE);
 		waitFor("MainCanvas.menuState", 8);
@@ -166,7 +173,7 @@ public class ShootingTest extends PhoneTest {
 		for (int i = num(O + "shotsLeft"); i > 0; i--) {
 			fire();
 		}
-		waitFor(O + "active", 1);
+		roundOver();
 		int score = num(O + "score");
 		assertTrue("" + score, score >= 29);
 		press(FIRE);
@@ -198,7 +205,7 @@ public class ShootingTest extends PhoneTest {
 		assertEquals(10, shoot(0, 0, 3));
 		set(O + "score", 70); // six more aimed arrows take ten seconds of real play
 		assertEquals(10, shoot(0, 0, 3));
-		waitFor(O + "active", 1); // the round ends at the target, 80, with arrows left
+		roundOver(); // the round ends at the target, 80, with arrows left
 		assertEquals(13, num(O + "arrowsLeft"));
 		assertEquals(1, num(O + "result"));
 		press(FIRE);
@@ -208,7 +215,7 @@ public class ShootingTest extends PhoneTest {
 		shoot(0, 0, -1);
 		set(O + "arrowsLeft", 1); // ten more arrows take ten seconds of real play
 		shoot(0, 0, -1);
-		waitFor(O + "active", 1); // the last arrow ends the round
+		roundOver(); // the last arrow ends the round
 		int score = num(O + "score");
 		press(FIRE);
 		waitFor(O + "medalShown", 1);
@@ -231,7 +238,7 @@ public class ShootingTest extends PhoneTest {
 		for (int i = 0; i < 29; i++) { // quick shots, mostly misses
 			fire();
 		}
-		waitFor(O + "active", 1);
+		roundOver();
 		assertEquals(-1, num(O + "result"));
 		press(FIRE);
 		waitFor(O + "medalShown", 1); // not qualified
@@ -271,7 +278,7 @@ public class ShootingTest extends PhoneTest {
 		choose(1, 3);
 		set(O + "score", 27);
 		set(O + "timer", 1L); // the last second of the clock
-		waitFor(O + "active", 1); // its end ends the round (once the wave has passed)
+		roundOver(); // its end ends the round (once the wave has passed)
 		assertEquals(30, num(O + "shotsLeft"));
 		int[][] medals = { { 28, 1 }, { 27, 2 }, { 24, 2 }, { 23, 3 }, { 20, 3 }, { 19, -1 } };
 		for (int[] m : medals) {
@@ -292,7 +299,7 @@ public class ShootingTest extends PhoneTest {
 		set(O + "score", score);
 		set(O + "shotsLeft", 1);
 		fire();
-		waitFor(O + "active", 1);
+		roundOver();
 	}
 
 	// Archery: rings score 10 at the centre down to 1 at the rim; the per-arrow clock forfeits an arrow, the last
@@ -334,7 +341,7 @@ public class ShootingTest extends PhoneTest {
 		set(O + "score", score);
 		set(O + "arrowsLeft", 1);
 		set(O + "timeLeft", 1L);
-		waitFor(O + "active", 1);
+		roundOver();
 		assertEquals(0, num(O + "arrowsLeft"));
 		assertEquals(score, num(O + "score"));
 	}

@@ -181,6 +181,7 @@ public class TrackTest extends PhoneTest {
 		long clock = ((Long) get("RaceScene.lastElapsed")).longValue();
 		assertTrue("clock " + clock, Math.abs(clock - (System.currentTimeMillis() - start)) < 500);
 		runUntil("finish", state(7), 3 * WAIT);
+		settle(); // the race is judged
 		long time = Long.parseLong((String) get("RaceScene.scoreText"));
 		assertTrue("time " + time, time > 10000 && time < 25300
 				&& Math.abs(time - (System.currentTimeMillis() - start)) < 500);
@@ -200,6 +201,7 @@ public class TrackTest extends PhoneTest {
 		}
 		toRace();
 		runUntil("finish", state(7), 3 * WAIT);
+		settle(); // the race is judged
 		String gold = (String) get("RaceScene.scoreText");
 		assertEquals(1, num("RaceScene.placement"));
 		assertEquals(0, num("RaceScene.menuChoice"));
@@ -333,6 +335,7 @@ public class TrackTest extends PhoneTest {
 			top = Math.min(top, num("RaceScene.player.posY") >> 8);
 			sleep(10);
 		}
+		settle();
 		double metres = Double.parseDouble((String) get("RaceScene.scoreText")), range = v * v * Math.sin(2 * a) / 9.81;
 		assertEquals(range, metres, range / 40);
 		assertEquals(Math.pow(v * Math.sin(a), 2) / 2 / 9.81 * 40, ground - top, 6); // the peak, 40 pixels a metre
@@ -351,6 +354,7 @@ public class TrackTest extends PhoneTest {
 				set(X, 1880 << 8); // near the board again: the first round ran the run-up by keys
 			}
 			runUntil("foul", state(7), 3 * WAIT);
+			settle();
 			assertEquals("0", get("RaceScene.scoreText"));
 			assertEquals(1, num("RaceScene.menuChoice"));
 			assertEquals(get("MainCanvas.languageStrings.83"), get("RaceScene.messageText"));
