@@ -210,7 +210,7 @@ public class MenuTest extends PhoneTest {
 		waitPopup(true);
 		press(SOFT_LEFT);
 		waitPopup(false);
-		waitFor("MainCanvas.loading", 0);
+		settle(); // the reset runs on as the dialog closes
 		assertEquals("0", record(168));
 		assertEquals("LION   ", get("NameEntry.playerNames.0"));
 	}
