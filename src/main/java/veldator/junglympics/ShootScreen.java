@@ -331,13 +331,13 @@ public abstract class ShootScreen {
             if (level == 0 && stage == 1) {
                 MainCanvas.nameGenerator.insertScoreEntry(4, animalId, MainCanvas.getPlayerName(RaceScene.getPlayerIndex() - 1), Integer.toString(score), false);
                 if (score >= targetScore) {
-                    result = MainCanvas.nameGenerator.submitScore(4, animalId, MainCanvas.getPlayerName(MainCanvas.selectedCharacter), score, false);
+                    result = MainCanvas.nameGenerator.submitScore(4, animalId, MainCanvas.getPlayerName(RaceScene.getPlayerIndex() - 1), score, false);
                 }
             } else if (level == 1 && stage == 1) {
                 System.out.println("here in save how many times");
                 MainCanvas.nameGenerator.insertScoreEntry(3, animalId, MainCanvas.getPlayerName(RaceScene.getPlayerIndex() - 1), Integer.toString(score), false);
                 if (score >= targetScore) {
-                    result = MainCanvas.nameGenerator.submitScore(3, animalId, MainCanvas.getPlayerName(MainCanvas.selectedCharacter), score, false);
+                    result = MainCanvas.nameGenerator.submitScore(3, animalId, MainCanvas.getPlayerName(RaceScene.getPlayerIndex() - 1), score, false);
                 }
             }
 
