@@ -267,6 +267,7 @@ public final class TextDialog {
 			String input = MainCanvas.keyInput.buffer.toString();
 			if (input.length() > 0)
 				g.setColor(255, 0, 0);
+			font.drawText(g, input, 4, hintY, contentWidth, contentHeight, Graphics.TOP | Graphics.HCENTER);
 			break;
 		case 8:
 			
