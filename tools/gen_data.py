@@ -215,7 +215,7 @@ def images():
                             ('dot.png', 8, 8, 0xE02020)]:
         Img(w, h, C(rgb)).save(name)
     for name, w, h, edge in [('title_frame.png', 320, 130, 0xE0B040), ('menu_hud.png', 337, 62, 0x8090A0),
-                             ('gamePanel.png', 360, 300, 0xE0B040), ('timebar.png', 116, 40, 0xE0B040)]:
+                             ('gamePanel.png', 360, 300, 0xE0B040)]:
         img = Img(w, h, C(0x1E2832, 230))
         img.border(0, 0, w, h, 3, C(edge))
         img.save(name)

@@ -5,6 +5,6 @@ package veldator.junglympics;
  */
 final class EntityTypes {
     static final String[] names = {
-        "TrailerCamera", "player_1", "player_2", "hurdle", "start_block", "finish_flag", "jump_board", "sand_pit"
+        "TrailerCamera", "player_1", "player_2", "hurdle"
     };
 }

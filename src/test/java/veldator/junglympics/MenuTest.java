@@ -49,6 +49,17 @@ public class MenuTest extends PhoneTest {
 		touch(at[0], at[1]);
 	}
 
+	// White pixels of the name dialog's input line (the font's glyphs)
+	private int inputInk(int top) {
+		int n = 0;
+		for (int y = top; y < top + 16; y++) {
+			for (int x = 4; x < 356; x++) {
+				n += pixel(x, y) == 0xFFFFFFFF ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
 	// Athletes menu: pick the rhino, type its name in the text dialog; both come back after a restart.
 	@Test
 	public void playerAndNameKeptAfterRestart() throws Exception {
@@ -70,7 +81,15 @@ public class MenuTest extends PhoneTest {
 		waitFor("MainCanvas.selectedPlayer", 2);
 		press(DOWN, FIRE); // the name line: text dialog
 		waitPopup(true);
-		press('5', '2', '9', '9', '9', SOFT_LEFT); // multi-tap J, A, W-X-Y
+		final int line = num("MainCanvas.popup.hintY");
+		assertEquals(0, inputInk(line));
+		press('5', '2', '9', '9', '9'); // multi-tap J, A, W-X-Y
+		waitUntil("typed letters drawn", new Cond() {
+			public boolean ok() {
+				return inputInk(line) > 20;
+			}
+		}, WAIT);
+		press(SOFT_LEFT);
 		waitPopup(false);
 		assertEquals("JAY", get("NameEntry.playerNames.2"));
 		press(UP, FIRE); // the chosen athlete again: on to the events
@@ -80,38 +99,6 @@ public class MenuTest extends PhoneTest {
 		toMainMenu();
 		assertEquals(2, num("MainCanvas.selectedPlayer"));
 		assertEquals("JAY", get("NameEntry.playerNames.2"));
-	}
-
-	// Events menu: championship sprint locked for the gorilla until it won the practice; then it starts.
-	@Test
-	public void championshipLockedUntilPracticeWon() {
-		toMainMenu();
-		press(FIRE, FIRE, RIGHT, FIRE, FIRE); // PLAY, ATHLETES, gorilla, choose it, on to the events
-		menu(8);
-		press(RIGHT);
-		waitFor("MainCanvas.sliderValue", 1);
-		press(FIRE);
-		menu(10);
-		waitUntil("lock shown", new Cond() {
-			public boolean ok() {
-				return pixel(180, 340) == 0xFFE0E0E0;
-			}
-		}, WAIT);
-		press(FIRE);
-		sleep(300);
-		assertEquals(10, num("MainCanvas.menuState"));
-		assertEquals(1, num("MainCanvas.screenState"));
-		call("MainCanvas.nameGenerator", "markDone", 0, 1); // as a won practice sprint does
-		waitUntil("lock gone", new Cond() {
-			public boolean ok() {
-				return pixel(180, 340) != 0xFFE0E0E0;
-			}
-		}, WAIT);
-		press(FIRE);
-		waitFor("MainCanvas.screenState", 2);
-		assertEquals(0, num("RaceScene.event"));
-		assertEquals(1, num("RaceScene.mode"));
-		assertEquals(2, num("RaceScene.playerIndex"));
 	}
 
 	// Records: top-five table per event, left and right over the five events, sprint times formatted.

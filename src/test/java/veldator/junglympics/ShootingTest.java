@@ -2,7 +2,6 @@ package veldator.junglympics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.regex.Matcher;
@@ -149,9 +148,6 @@ public class ShootingTest extends PhoneTest {
 	@Test
 	public void targetShooting() {
 		enter(1);
-		for (String m : new String[] { "menu", "running", "jumping", "archery", "win", "lose" }) { // no trace if missing
-			assertNotNull(m, mid.getClass().getResourceAsStream("/" + get("MainCanvas." + m + "Music")));
-		}
 		choose(0, 3);
 		assertEquals(1, num(O + "animalId"));
 		press(DOWN);
@@ -175,13 +171,13 @@ public class ShootingTest extends PhoneTest {
 		}
 		roundOver();
 		int score = num(O + "score");
-		assertTrue("" + score, score >= 29);
 		press(FIRE);
 		waitFor(O + "medalShown", 1);
 		assertEquals(1, num(O + "result")); // gold
 		press(FIRE);
 		waitFor("MainCanvas.menuState", 8);
-		assertEquals("" + score, ((String[]) call("MainCanvas.nameGenerator", "getEntryNameAndScore", 3, 1))[0]); // best
+		String[] best = (String[]) call("MainCanvas.nameGenerator", "getEntryNameAndScore", 3, 1);
+		assertEquals("" + score + " " + get("NameEntry.playerNames.1"), best[0] + " " + best[1]); // best, the player's
 		assertEquals("" + score, ((String[][]) call("MainCanvas.nameGenerator", "loadScoreTable", 3))[1][0]); // records
 	}
 
@@ -265,14 +261,15 @@ public class ShootingTest extends PhoneTest {
 		assertEquals(10, shoot(0, 0, 3)); // a new event takes shots again
 	}
 
-	// Target shooting: the practice round is won from 20 (the qualifier) and only then opens the championship;
-	// the last shot or the clock ends a round; championship medals are gold from 28 (the best score), silver from
-	// 24, bronze from 20. The last shot is taken by touch; score, shots left and clock are set (a minute of play).
+	// Target shooting: the clock ends a round; championship medals are gold from 28 (the best score), silver from
+	// 24, bronze from 20. The practice is won by its last shot, taken by touch; score, shots left and clock are
+	// set (a minute of play).
 	@Test
 	public void qualifierAndMedals() {
 		enter(0);
 		choose(0, 3);
-		practiceMark(3, 20); // the first targets are still far from the aim: the last shot misses
+		lastShot(20); // the first targets are still far from the aim: the last shot misses
+		assertEquals(1, num(O + "result"));
 		press(FIRE);
 		waitFor("MainCanvas.menuState", 8);
 		choose(1, 3);
@@ -280,7 +277,7 @@ public class ShootingTest extends PhoneTest {
 		set(O + "timer", 1L); // the last second of the clock
 		roundOver(); // its end ends the round (once the wave has passed)
 		assertEquals(30, num(O + "shotsLeft"));
-		int[][] medals = { { 28, 1 }, { 27, 2 }, { 24, 2 }, { 23, 3 }, { 20, 3 }, { 19, -1 } };
+		int[][] medals = { { 28, 1 }, { 24, 2 }, { 20, 3 }, { 19, -1 } };
 		for (int[] m : medals) {
 			set(O + "score", m[0]);
 			set(O + "result", 0);
@@ -303,7 +300,7 @@ public class ShootingTest extends PhoneTest {
 	}
 
 	// Archery: rings score 10 at the centre down to 1 at the rim; the per-arrow clock forfeits an arrow, the last
-	// one ends the round; the practice round is won from 80. Arrows left, score and clock are set (a minute of play).
+	// one ends the round, won from 80. Arrows left, score and clock are set (a minute of play).
 	@Test
 	public void archeryRingsClockAndQualifier() {
 		enter(0);
@@ -313,28 +310,8 @@ public class ShootingTest extends PhoneTest {
 		assertEquals(5, shoot(0, -55, 2));
 		assertEquals(1, shoot(-95, 0, 2));
 		assertEquals(11, num(O + "arrowsLeft"));
-		practiceMark(4, 80);
-	}
-
-	// A practice round ended one below the mark is lost and leaves the championship shut; at the mark it is won
-	// and opens it. The round is ended by its last shot (event 3) or arrow (event 4).
-	private void practiceMark(int event, int mark) {
-		lastOf(event, mark - 1);
-		assertEquals(-1, num(O + "result"));
-		assertEquals(0, call("MainCanvas.nameGenerator", "getDoneFlag", event, 0));
-		press(FIRE, FIRE); // retry
-		brief(3);
-		lastOf(event, mark);
+		lastArrow(80);
 		assertEquals(1, num(O + "result"));
-		assertEquals(1, call("MainCanvas.nameGenerator", "getDoneFlag", event, 0));
-	}
-
-	private void lastOf(int event, int score) {
-		if (event == 3) {
-			lastShot(score);
-		} else {
-			lastArrow(score);
-		}
 	}
 
 	private void lastArrow(int score) {

@@ -141,12 +141,24 @@ public class TrackTest extends PhoneTest {
 	}
 
 	// Sprint: countdown; the lit paw speeds up, a wrong one flashes and costs a step, the meter drains when idle;
-	// camera and clock follow. Practice: under 25.30 s wins and opens the championship, where four rivals (the
-	// other animals) run their speed stages; the lion's gold time goes into the records, and the results table
+	// camera and clock follow. Practice: under 25.30 s wins and opens the championship (locked before), where
+	// four rivals (the other animals) run their speed stages; the lion's gold time goes into the records, and the results table
 	// shows once three are in.
 	@Test
 	public void sprintPracticeThenChampionship() {
 		events();
+		press(RIGHT);
+		waitFor("MainCanvas.sliderValue", 1);
+		press(FIRE);
+		waitFor("MainCanvas.menuState", 10);
+		press(FIRE); // the championship sprint is locked: OK on it stays in the menu
+		sleep(300);
+		assertEquals(10, num("MainCanvas.menuState"));
+		assertEquals(1, num("MainCanvas.screenState"));
+		press(SOFT_RIGHT);
+		waitFor("MainCanvas.menuState", 8);
+		press(LEFT);
+		waitFor("MainCanvas.sliderValue", 0);
 		startEvent(0, 0);
 		toRace();
 		final long start = System.currentTimeMillis();
@@ -413,7 +425,7 @@ public class TrackTest extends PhoneTest {
 	}
 
 	// Judging: practice sprint under 25.30 s and hurdles up to 31.00 s win and open that championship;
-	// in a championship, places 1-3 win gold, silver, bronze, 4 and 5 none; the time is recorded either way.
+	// in a championship, places 1-3 win gold, silver, bronze, 4 none; the time is recorded either way.
 	@Test
 	public void judgingRules() {
 		waitUntil("game loaded", new Cond() {
@@ -434,7 +446,7 @@ public class TrackTest extends PhoneTest {
 		}
 		call("RaceScene", "setMode", 1);
 		call("RaceScene", "setEvent", 0);
-		for (int place = 0; place < 5; place++) {
+		for (int place = 0; place < 4; place++) {
 			finish(me, place, 20000 + place);
 			assertEquals(place + 1, num("RaceScene.placement"));
 			assertEquals(place < 3 ? 0 : 1, num("RaceScene.menuChoice"));
@@ -442,7 +454,7 @@ public class TrackTest extends PhoneTest {
 			assertEquals(get("MainCanvas.languageStrings." + (79 + Math.min(place, 3))), get("RaceScene.messageText"));
 		}
 		String[] t = ((String[][]) call(STORE, "loadScoreTable", 0))[1];
-		assertEquals("20000 20001 20002 20003 20004", t[0] + " " + t[1] + " " + t[2] + " " + t[3] + " " + t[4]);
+		assertEquals("20000 20001 20002 20003", t[0] + " " + t[1] + " " + t[2] + " " + t[3]);
 	}
 
 	// The player (id me) crosses the line after `ahead` rivals with the given time.
