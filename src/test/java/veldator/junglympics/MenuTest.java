@@ -49,17 +49,6 @@ public class MenuTest extends PhoneTest {
 		touch(at[0], at[1]);
 	}
 
-	// White pixels of the name dialog's input line (the font's glyphs)
-	private int inputInk(int top) {
-		int n = 0;
-		for (int y = top; y < top + 16; y++) {
-			for (int x = 4; x < 356; x++) {
-				n += pixel(x, y) == 0xFFFFFFFF ? 1 : 0;
-			}
-		}
-		return n;
-	}
-
 	// Athletes menu: pick the rhino, type its name in the text dialog; both come back after a restart.
 	@Test
 	public void playerAndNameKeptAfterRestart() throws Exception {
@@ -82,11 +71,11 @@ public class MenuTest extends PhoneTest {
 		press(DOWN, FIRE); // the name line: text dialog
 		waitPopup(true);
 		final int line = num("MainCanvas.popup.hintY");
-		assertEquals(0, inputInk(line));
+		assertEquals(0, whitePixels(4, line, 352, 16)); // the input line: the font's glyphs are white
 		press('5', '2', '9', '9', '9'); // multi-tap J, A, W-X-Y
 		waitUntil("typed letters drawn", new Cond() {
 			public boolean ok() {
-				return inputInk(line) > 20;
+				return whitePixels(4, line, 352, 16) > 20;
 			}
 		}, WAIT);
 		press(SOFT_LEFT);

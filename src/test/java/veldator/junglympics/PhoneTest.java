@@ -279,6 +279,17 @@ public abstract class PhoneTest {
 		return p[0];
 	}
 
+	// white pixels (drawn text) in the rectangle x, y, w, h of that frame
+	protected int whitePixels(int x, int y, int w, int h) {
+		int n = 0;
+		for (int px = x; px < x + w; px++) {
+			for (int py = y; py < y + h; py++) {
+				n += pixel(px, py) == 0xFFFFFFFF ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
 	private Object walk(String path, boolean set, Object value) {
 		String[] p = path.split("\\.");
 		int i = p[0].equals("unnamed") ? 2 : 1;

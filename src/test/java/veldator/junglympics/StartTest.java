@@ -79,12 +79,7 @@ public class StartTest extends PhoneTest {
 				return pixel(40, y) == 0xFFD06020 && row2 != pixel(10, y + 74) && row2 != 0xFFD06020;
 			}
 		}, WAIT);
-		int white = 0;
-		for (int x = 100; x < 260; x++) {
-			for (int k = -12; k < 12; k++) {
-				white += pixel(x, y + k) == 0xFFFFFFFF ? 1 : 0;
-			}
-		}
+		int white = whitePixels(100, y - 12, 160, 24);
 		assertTrue("text of the first row drawn: " + white, white > 40);
 		boolean shown = false, blank = false;
 		for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end && !(shown && blank);) {

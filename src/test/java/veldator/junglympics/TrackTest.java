@@ -142,8 +142,8 @@ public class TrackTest extends PhoneTest {
 
 	// Sprint: countdown; the lit paw speeds up, a wrong one flashes and costs a step, the meter drains when idle;
 	// camera and clock follow. Practice: under 25.30 s wins and opens the championship (locked before), where
-	// four rivals (the other animals) run their speed stages; the lion's gold time goes into the records, and the results table
-	// shows once three are in.
+	// four rivals (the other animals) run their speed stages; the lion's gold time goes into the records, and the
+	// results table shows once three are in.
 	@Test
 	public void sprintPracticeThenChampionship() {
 		events();
