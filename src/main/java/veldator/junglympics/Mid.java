@@ -82,8 +82,6 @@ public final class Mid extends MIDlet implements Runnable {
 	}
 
 	public void quit() {
-		destroyed = true;
-		MainCanvas.running = false;
 		destroyApp(true);
 		notifyDestroyed();
 	}
