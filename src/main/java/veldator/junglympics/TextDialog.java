@@ -265,6 +265,8 @@ public final class TextDialog {
 
 		case 13:
 			String input = MainCanvas.keyInput.buffer.toString();
+			g.setColor(0, 0, 0); // clear the input line: no background is drawn behind it
+			g.fillRect(4, hintY, width, lineHeight);
 			if (input.length() > 0)
 				g.setColor(255, 0, 0);
 			font.drawText(g, input, 4, hintY, contentWidth, contentHeight, Graphics.TOP | Graphics.HCENTER);

@@ -72,7 +72,26 @@ public class MenuTest extends PhoneTest {
 		waitPopup(true);
 		final int line = num("MainCanvas.popup.hintY");
 		assertEquals(0, whitePixels(4, line, 352, 16)); // the input line: the font's glyphs are white
-		press('5', '2', '9', '9', '9'); // multi-tap J, A, W-X-Y
+		press('5'); // multi-tap J
+		waitUntil("J drawn", new Cond() {
+			public boolean ok() {
+				return whitePixels(4, line, 352, 16) > 10;
+			}
+		}, WAIT);
+		final int j = whitePixels(4, line, 352, 16);
+		press('2'); // A, deleted again: only the J stays on the line
+		waitUntil("JA drawn", new Cond() {
+			public boolean ok() {
+				return whitePixels(4, line, 352, 16) > j;
+			}
+		}, WAIT);
+		press(SOFT_RIGHT);
+		waitUntil("A cleared from the line", new Cond() {
+			public boolean ok() {
+				return whitePixels(4, line, 352, 16) == j;
+			}
+		}, WAIT);
+		press('2', '9', '9', '9'); // multi-tap A, W-X-Y
 		waitUntil("typed letters drawn", new Cond() {
 			public boolean ok() {
 				return whitePixels(4, line, 352, 16) > 20;
