@@ -244,7 +244,8 @@ def images():
     for t, c in enumerate([0x4C9A3C, 0xB0503C, 0xB0503C, 0xF0F0F0, 0xE6CC82, 0xD07050, 0xF0F0F0]):
         img.rect(t * 40, 0, 40, 40, C(c))
     img.rect(80, 0, 40, 3, C(0xF0F0F0))
-    img.rect(120, 0, 20, 20, C(0x202020)), img.rect(140, 20, 20, 20, C(0x202020))
+    img.rect(120, 0, 20, 20, C(0x202020))
+    img.rect(140, 20, 20, 20, C(0x202020))
     img.save('tileSet01_40X40.png')
 
 
