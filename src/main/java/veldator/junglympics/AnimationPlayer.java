@@ -86,9 +86,10 @@ public final class AnimationPlayer {
                     player.frameOffset[i] = 0;
                 } else {
                     // The offset scales time into the span onto the line's points; for example 5
-                    // ticks into a 10-tick span over 21 points gives index 10.
-                    player.frameOffset[i] = (short) ((player.elapsedTicks - track.parts[player.frameIndex[i]].getPlayerId())
-                            * (player.frames[i].length - 1) / player.spanLengths[i]);
+                    // ticks into a 10-tick span over 21 points gives index 10. A call later than
+                    // the span's end stays on its last point.
+                    player.frameOffset[i] = (short) Math.min((player.elapsedTicks - track.parts[player.frameIndex[i]].getPlayerId())
+                            * (player.frames[i].length - 1) / player.spanLengths[i], player.frames[i].length - 1);
                 }
                 // Sections with zero duration drive the camera, centring on the point with offsets
                 // 180 and 320 and clamping to the view range.
@@ -97,6 +98,7 @@ public final class AnimationPlayer {
                     RaceScene.viewY = player.frames[i][player.frameOffset[i]][1] - 320;
                     RaceScene.viewX = (RaceScene.viewX < 0 ? 0 : RaceScene.viewX);
                     RaceScene.viewX = (RaceScene.viewX > RaceScene.mapPixelWidth - 360 ? RaceScene.mapPixelWidth - 360 : RaceScene.viewX);
+                    RaceScene.viewY = (RaceScene.viewY < 0 ? 0 : RaceScene.viewY);
                     RaceScene.viewY = (RaceScene.viewY + RaceScene.viewHeight > RaceScene.mapPixelHeight ? RaceScene.mapPixelHeight - RaceScene.viewHeight : RaceScene.viewY);
                 }
             }

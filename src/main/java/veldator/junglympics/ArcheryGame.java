@@ -192,14 +192,14 @@ public final class ArcheryGame extends ShootScreen {
                     this.animOffsetY = 0;
                     this.animStartTime = 0;
                     // An arrow is scored only while the round is still running and arrows remain;
-                    // hitLayer must be 0..9 here, since a press that found no ring leaves it at -1
-                    // and ringScores[-1] would throw.
+                    // a press that found no ring (hitLayer -1) is a miss and scores 0.
                     if (!this.active && this.arrowsLeft > 0) {
                         this.arrowPositions[this.arrowPositions.length - this.arrowsLeft][0] = this.releaseX;
                         this.arrowPositions[this.arrowPositions.length - this.arrowsLeft][1] = this.releaseY;
-                        int[] scoreFloat = {this.releaseX, this.releaseY, ringScores[this.hitLayer]};
+                        int points = this.hitLayer < 0 ? 0 : ringScores[this.hitLayer];
+                        int[] scoreFloat = {this.releaseX, this.releaseY, points};
                         this.scoreFloats.addElement(scoreFloat);
-                        this.score += ringScores[this.hitLayer];
+                        this.score += points;
                         this.arrowsLeft--;
                     }
                     // Stage 0 also ends early at 80 points, its target score; finishLevel runs

@@ -31,7 +31,7 @@ public final class LineRasterizer {
 		9962,
 		9848,
 		9659,
-		9379,
+		9397,
 		9060,
 		8660,
 		8192,

@@ -738,6 +738,9 @@ public final class MainCanvas extends Canvas {
 					byteArrayOutputStream.reset();
 				}
 			}
+			if (byteArrayOutputStream.size() > 0) {
+				vector.addElement(new String(byteArrayOutputStream.toByteArray(), "UTF-8"));
+			}
 			final String[] lines = new String[vector.size()];
 			for (int i = 0; i < vector.size(); ++i) {
 				lines[i] = (String) vector.elementAt(i);
@@ -2031,11 +2034,6 @@ public final class MainCanvas extends Canvas {
 						}
 					}
 				} else if (MainCanvas.screenState == 2) {
-					if (command != 34) {
-						if (command == 2) {
-							MainCanvas.keyInput.post((byte) 0, '\u0002');
-						}
-					}
 					switch (command) {
 					case 2: {
 						MainCanvas.keyInput.post((byte) 0, '\u0002');
@@ -2783,7 +2781,7 @@ public final class MainCanvas extends Canvas {
 			MainCanvas.raceScene.overlay = null;
 		}
 		RaceScene.unloadSprites();
-		if (RaceScene.getEvent() != 3 || RaceScene.getEvent() != 4) {
+		if (RaceScene.getEvent() != 3 && RaceScene.getEvent() != 4) {
 			RaceScene.clearTrackImages();
 		}
 		RaceScene.resetState();
@@ -2838,7 +2836,7 @@ public final class MainCanvas extends Canvas {
 			this.flushFrame();
 			RaceScene.loadSprites();
 			this.flushFrame();
-			if (RaceScene.getEvent() != 3 || RaceScene.getEvent() != 4) {
+			if (RaceScene.getEvent() != 3 && RaceScene.getEvent() != 4) {
 				RaceScene.loadTrackImages();
 			}
 			this.flushFrame();

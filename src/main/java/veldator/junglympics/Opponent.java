@@ -93,12 +93,14 @@ public final class Opponent extends Sprite {
                         changeState(1, currentMS);
                 }
 
-                // Each pending hit slows the opponent by one step and starts a 1.5 second wait;
-                // the counter is cleared so the hit applies only once.
+                // A pending hit slows the opponent by one step and starts a 1.5 second wait (a hit
+                // during the wait restarts it); the counter is cleared so the hit applies only once.
                 if (hitState > 0) {
                     waitStart = currentMS;
+                    if (!waiting) {
+                        adjustSpeedStep(-1);
+                    }
                     waiting = true;
-                    adjustSpeedStep(-1);
                     hitState = 0; // Reset the counter after processing
                 }
 
@@ -141,7 +143,7 @@ public final class Opponent extends Sprite {
 
         // Thresholds at 1/4, 1/3, 1/2 and 3/4 of the map width; speedStage makes each fire only
         // once and in order.
-        if (Coords.decode(posX) < RaceScene.getTileMap().pixelWidth / 4 && speedStage == 1) {
+        if (Coords.decode(posX) > RaceScene.getTileMap().pixelWidth / 4 && speedStage == 1) {
             // Stage 1: First speed change
             currentSpeed = speedTable[speedStage - 1][opponentId];
             speedStage++;

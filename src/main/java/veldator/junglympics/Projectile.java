@@ -180,7 +180,7 @@ public final class Projectile {
     }
 
     public final void setLaunchAngle(double a) {
-        if (a > 0.0 && a <= 90.0) {
+        if (a > 0.0 && a <= Math.PI / 2) {
             launchAngle = a;
         }
 
@@ -197,7 +197,7 @@ public final class Projectile {
         // Clears the landed state; advance sets it again once the projectile drops below the start
         // level.
         needsReset = false;
-        // launchAngle is used as radians here, while setLaunchAngle accepts values up to 90.
+        // launchAngle is in radians, as setLaunchAngle takes it (0 to pi/2).
         initVelX = launchSpeed * Math.cos(launchAngle);
         initVelY = launchSpeed * Math.sin(launchAngle);
         velX = 1.0;

@@ -518,10 +518,10 @@ final class RaceScene {
         unnamed.SpriteSheet image = new unnamed.SpriteSheet(
                 MainCanvas.loadResource(assetFile), -1, true);
         rivalSprites[rivalIndex] = new unnamed.Animation(image);
-        sprites[rivalIndex] = new unnamed.Animation(image);
+        sprites[spriteIndex] = new unnamed.Animation(image);
         try {
             Opponent opponent = new Opponent(spriteClass);
-            opponent.setId(rivalIndex);
+            opponent.setId(spriteIndex);
             opponent.opponentId = laneOrder[rivalIndex];
             opponent.label = MainCanvas.languageStrings[14
                     + (opponentOrder[rivalIndex] - 1)];
@@ -694,7 +694,7 @@ final class RaceScene {
                 }
 
                 long q = (tick - stateStart) % cooldownMs;
-                if (q == 0) {
+                if (q < 30) {
                     Runner.adjustBoost(-1);
                     addBoost(-1);
 
@@ -1946,12 +1946,10 @@ final class RaceScene {
 
     public static void keyReleased(char key) {
         switch (key) {
-            case '\0':
-                keyMask &= ~(1 << 15);
-                break;
             case '\u0001':
                 keyMask &= ~(1 << 14);
                 break;
+            case '\0':
             case '\u0002':
             case '5':
                 if (key == '\0' && state == 4) {

@@ -129,7 +129,7 @@ public final class ScoreStore {
 			/*
 			 * @ stores the player name at the given index
 			 */
-			this.store.setRecord(var_intIndex + 162, val_strPlayerName.getBytes(), 0, val_strPlayerName.length());
+			this.store.setRecord(var_intIndex + 162, val_strPlayerName.getBytes(), 0, val_strPlayerName.getBytes().length);
 		} catch (Exception ex) {
 			System.out.println("ex2====" + ex);
 		}
@@ -196,7 +196,7 @@ public final class ScoreStore {
 						timeInfo = new String(this.store.getRecord(rrId - 2));
 
 						this.store.setRecord(rrId - 2, String.valueOf(runnerId).getBytes(), 0, String.valueOf(runnerId).length());
-						this.store.setRecord(rrId - 1, name.getBytes(), 0, name.length());
+						this.store.setRecord(rrId - 1, name.getBytes(), 0, name.getBytes().length);
 						this.store.setRecord(rrId, time.getBytes(), 0, time.length());
 						rID = Integer.parseInt(timeInfo);
 						// The displaced entry is carried down to the next row, so inserting shifts
@@ -212,7 +212,7 @@ public final class ScoreStore {
 							timeInfo = new String(this.store.getRecord(rrId - 2));
 
 							this.store.setRecord(rrId - 2, String.valueOf(runnerId).getBytes(), 0, String.valueOf(runnerId).length());
-							this.store.setRecord(rrId - 1, name.getBytes(), 0, name.length());
+							this.store.setRecord(rrId - 1, name.getBytes(), 0, name.getBytes().length);
 							this.store.setRecord(rrId, time.getBytes(), 0, time.length());
 							rID = Integer.parseInt(timeInfo);
 							time = stfrom;
@@ -225,7 +225,7 @@ public final class ScoreStore {
 							timeInfo = new String(this.store.getRecord(rrId - 2));
 
 							this.store.setRecord(rrId - 2, String.valueOf(runnerId).getBytes(), 0, String.valueOf(runnerId).length());
-							this.store.setRecord(rrId - 1, name.getBytes(), 0, name.length());
+							this.store.setRecord(rrId - 1, name.getBytes(), 0, name.getBytes().length);
 							this.store.setRecord(rrId, time.getBytes(), 0, time.length());
 							rID = Integer.parseInt(timeInfo);
 							time = stfrom;
@@ -293,8 +293,8 @@ public final class ScoreStore {
 
 	/**
 	 * This compares against record offset 2 and, if the new value is better, only sets the done
-	 * flag; it does not store the value. Games 3 and 4 compare numerically, while the others
-	 * compare strings lexicographically.
+	 * flag; it does not store the value. Games 3 and 4 compare as integers, the others as
+	 * decimals.
 	 */
 	public final int updateIfBetter(int val_intGameIndex, int val_intBestTimeIndex, String val_strVal, boolean val_boolCompareInt) {
 		try {
@@ -311,7 +311,7 @@ public final class ScoreStore {
 
 				return -1;
 			}
-			if (val_strVal.compareTo(bestTime) <= 0) {
+			if (Double.parseDouble(val_strVal) <= Double.parseDouble(bestTime)) {
 				return -1;
 			}
 			markDone(val_intGameIndex, val_intBestTimeIndex);
@@ -366,7 +366,7 @@ public final class ScoreStore {
 			}
 			this.store.setRecord(rowIndex + 3, String.valueOf(val_intScore).getBytes(), 0, String.valueOf(val_intScore).length());
 
-			this.store.setRecord(rowIndex + 1, val_strTime.getBytes(), 0, val_strTime.length());
+			this.store.setRecord(rowIndex + 1, val_strTime.getBytes(), 0, val_strTime.getBytes().length);
 			return 1;
 		} catch (Exception ex) {
 			System.out.println("CompareAndStore: " + ex.getMessage());

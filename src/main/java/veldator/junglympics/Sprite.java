@@ -89,7 +89,7 @@ public class Sprite {
     public final void setX(int v) {
         posX = Coords.encode(v);
         // The x position is kept within 0 and pixelWidth - 1 of the tile map.
-        if (posX > Coords.encode(RaceScene.getTileMap().pixelWidth)) {
+        if (posX >= Coords.encode(RaceScene.getTileMap().pixelWidth)) {
             posX = Coords.encode(RaceScene.getTileMap().pixelWidth - 1);
         }
         if (posX < 0) {
@@ -316,7 +316,7 @@ public class Sprite {
             // shiftX = 4, moving the left edge to 1.
             if (pts[0] <= 0) {
                 shiftX += 1 - pts[0];
-                pts[0] = 0;
+                pts[0] = 1;
                 pts[2] += shiftX;
             } else if (pts[2] >= mapW - 1) {
                 shiftX += mapW - 2 - pts[2];

@@ -54,9 +54,7 @@ public final class TextBox {
     }
 
     final void setPortrait(Image image) {
-        // Because portrait is cleared first, the image argument is never kept and portrait stays
-        // null.
-        portrait = null;
+        portrait = image;
         if (portrait == null || portrait.getHeight() == 1) {
             portrait = null;
         }

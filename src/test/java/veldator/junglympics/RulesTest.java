@@ -39,7 +39,7 @@ public class RulesTest extends PhoneTest {
 		assertEquals("59:59:99", call("RaceScene", "formatTime", 3599999L));
 	}
 
-	// A practice win opens that event's championship for that animal only; a shooting score beats the mark.
+	// A practice win opens that event's championship for that animal only; a score beats the mark as a number.
 	@Test
 	public void unlockRule() {
 		loaded();
@@ -47,9 +47,11 @@ public class RulesTest extends PhoneTest {
 		call(STORE, "markDone", 4, 4);
 		assertEquals(1, call(STORE, "updateIfBetter", 3, 2, "12", false));
 		assertEquals(-1, call(STORE, "updateIfBetter", 3, 3, "0", false));
+		call(STORE, "setTrialValue", 2, 9);
+		assertEquals(1, call(STORE, "updateIfBetter", 2, 1, "10", false)); // compared as numbers, not as text
 		for (int e = 0; e < 5; e++) {
 			for (int a = 0; a < 5; a++) {
-				int open = e == 0 && a == 1 || e == 4 && a == 4 || e == 3 && a == 2 ? 1 : 0;
+				int open = e == 0 && a == 1 || e == 4 && a == 4 || e == 3 && a == 2 || e == 2 && a == 1 ? 1 : 0;
 				assertEquals("event " + e + " animal " + a, open, call(STORE, "getDoneFlag", e, a));
 			}
 		}

@@ -301,6 +301,11 @@ public class TrackTest extends PhoneTest {
 	public void longJumpJudgedAndRecorded() {
 		events();
 		startEvent(0, 2);
+		toRace();
+		press(SOFT_LEFT); // does nothing in the race, and is not held once released
+		settle();
+		assertEquals(0, num("RaceScene.keyMask"));
+		drains();
 		double metres = jump();
 		assertTrue("" + metres, metres > 8);
 		assertEquals(0, num("RaceScene.menuChoice"));
@@ -316,6 +321,25 @@ public class TrackTest extends PhoneTest {
 		medal(place);
 		press(FIRE);
 		waitFor("MainCanvas.menuState", 8);
+	}
+
+	// The idle meter drains a step each cooldown: a second in the long jump.
+	private void drains() {
+		for (int i = 0; i < 3; i++) {
+			paw(true);
+		}
+		final int[] boost = { num("RaceScene.boost") };
+		long[] at = new long[2];
+		for (int k = 0; k < 2; k++) {
+			waitUntil("meter drains", new Cond() {
+				public boolean ok() {
+					return num("RaceScene.boost") < boost[0];
+				}
+			}, 4000);
+			boost[0] = num("RaceScene.boost");
+			at[k] = System.currentTimeMillis();
+		}
+		assertTrue("drained after " + (at[1] - at[0]) + " ms", at[1] - at[0] < 2000);
 	}
 
 	private double jump() {
