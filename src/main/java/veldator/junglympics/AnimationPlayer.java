@@ -7,9 +7,9 @@ public final class AnimationPlayer {
     public AnimationSet data;
     private long startTime;
     private int[] stepSizes;
-    public short[][][] frames;
-    public byte[] frameIndex;
-    public short[] frameOffset;
+    public short[][][] paths;
+    public byte[] keyIndex;
+    public short[] pathOffset;
     private long pausedTotal;
     private int[] spanLengths;
     private long pauseStart;
@@ -21,16 +21,16 @@ public final class AnimationPlayer {
         data = set;
         // Minus one marks that no tick has been seen, so the first advance sets the start time.
         startTime = -1;
-        total = data.id;
+        total = data.duration;
         elapsedTicks = -1;
-        stepSizes = new int[data.frames.length];
-        frames = new short[data.frames.length][][];
-        frameIndex = new byte[data.frames.length];
-        frameOffset = new short[data.frames.length];
-        spanLengths = new int[data.frames.length];
-        for (int i = 0; i < frameIndex.length; i++) {
+        stepSizes = new int[data.tracks.length];
+        paths = new short[data.tracks.length][][];
+        keyIndex = new byte[data.tracks.length];
+        pathOffset = new short[data.tracks.length];
+        spanLengths = new int[data.tracks.length];
+        for (int i = 0; i < keyIndex.length; i++) {
             // Minus one means no keyframe has been reached yet for that section.
-            frameIndex[i] = -1;
+            keyIndex[i] = -1;
         }
         pausedTotal = 0;
     }
@@ -45,57 +45,55 @@ public final class AnimationPlayer {
         // Elapsed time is in 70 ms steps, measured from the first advance and excluding paused
         // time.
         elapsedTicks = (int) ((tick - (startTime + pausedTotal)) / 70);
-        for (int section = 0; section < data.frames.length; section++) {
+        for (int section = 0; section < data.tracks.length; section++) {
             // A section moves at most one keyframe per call, so a long gap between calls catches
             // up over several calls.
-            if (frameIndex[section] < data.frames[section].parts.length - 1
-                    && elapsedTicks >= data.frames[section].parts[frameIndex[section] + 1].getPlayerId()) {
-                frameIndex[section]++;
-                if (data.frames[section].duration == 0) {
-                    pendingA = data.frames[section].parts[frameIndex[section]].getTargetId();
+            if (keyIndex[section] < data.tracks[section].keys.length - 1
+                    && elapsedTicks >= data.tracks[section].keys[keyIndex[section] + 1].getTime()) {
+                keyIndex[section]++;
+                if (data.tracks[section].kind == 0) {
+                    pendingA = data.tracks[section].keys[keyIndex[section]].getTargetId();
                 } else {
-                    pendingB = data.frames[section].parts[frameIndex[section]].getTargetId();
+                    pendingB = data.tracks[section].keys[keyIndex[section]].getTargetId();
                 }
-                if (frameIndex[section] < data.frames[section].parts.length - 1) {
+                if (keyIndex[section] < data.tracks[section].keys.length - 1) {
                     // Between two keyframes the path is the rasterized line joining them; the last
                     // keyframe gets a single fixed point.
-                    frames[section] = LineRasterizer.linePoints(
-                            data.frames[section].parts[frameIndex[section]].getDistance(),
-                            data.frames[section].parts[frameIndex[section]].getMoveCount(),
-                            data.frames[section].parts[frameIndex[section] + 1].getDistance(),
-                            data.frames[section].parts[frameIndex[section] + 1].getMoveCount());
-                    spanLengths[section] = data.frames[section].parts[frameIndex[section] + 1].getPlayerId()
-                            - data.frames[section].parts[frameIndex[section]].getPlayerId();
-                    stepSizes[section] = (frames[section].length
-                            / (data.frames[section].parts[frameIndex[section] + 1].getPlayerId()
-                            - data.frames[section].parts[frameIndex[section]].getPlayerId()));
-                    frameOffset[section] = 0;
+                    paths[section] = LineRasterizer.linePoints(
+                            data.tracks[section].keys[keyIndex[section]].getX(),
+                            data.tracks[section].keys[keyIndex[section]].getY(),
+                            data.tracks[section].keys[keyIndex[section] + 1].getX(),
+                            data.tracks[section].keys[keyIndex[section] + 1].getY());
+                    spanLengths[section] = data.tracks[section].keys[keyIndex[section] + 1].getTime()
+                            - data.tracks[section].keys[keyIndex[section]].getTime();
+                    stepSizes[section] = (paths[section].length
+                            / (data.tracks[section].keys[keyIndex[section] + 1].getTime()
+                            - data.tracks[section].keys[keyIndex[section]].getTime()));
+                    pathOffset[section] = 0;
                 } else {
-                    frames[section] = new short[1][2];
-                    frames[section][0][0] = (short) data.frames[section].parts[frameIndex[section]].getDistance();
-                    frames[section][0][1] = (short) data.frames[section].parts[frameIndex[section]].getMoveCount();
+                    paths[section] = new short[1][2];
+                    paths[section][0][0] = (short) data.tracks[section].keys[keyIndex[section]].getX();
+                    paths[section][0][1] = (short) data.tracks[section].keys[keyIndex[section]].getY();
                     stepSizes[section] = 0;
-                    frameOffset[section] = 0;
+                    pathOffset[section] = 0;
                 }
             }
-            SpriteFrame track = data.frames[section];
-            int i = section;
-            AnimationPlayer player = this;
-            if (player.frameIndex[i] != -1) {
-                if (player.frameIndex[i] == track.parts.length - 1) {
-                    player.frameOffset[i] = 0;
+            SpriteFrame track = data.tracks[section];
+            if (keyIndex[section] != -1) {
+                if (keyIndex[section] == track.keys.length - 1) {
+                    pathOffset[section] = 0;
                 } else {
                     // The offset scales time into the span onto the line's points; for example 5
                     // ticks into a 10-tick span over 21 points gives index 10. A call later than
                     // the span's end stays on its last point.
-                    player.frameOffset[i] = (short) Math.min((player.elapsedTicks - track.parts[player.frameIndex[i]].getPlayerId())
-                            * (player.frames[i].length - 1) / player.spanLengths[i], player.frames[i].length - 1);
+                    pathOffset[section] = (short) Math.min((elapsedTicks - track.keys[keyIndex[section]].getTime())
+                            * (paths[section].length - 1) / spanLengths[section], paths[section].length - 1);
                 }
-                // Sections with zero duration drive the camera, centring on the point with offsets
+                // Sections of kind 0 (the trailer camera) drive the camera, centring on the point with offsets
                 // 180 and 320 and clamping to the view range.
-                if (track.duration == 0) {
-                    RaceScene.viewX = player.frames[i][player.frameOffset[i]][0] - 180;
-                    RaceScene.viewY = player.frames[i][player.frameOffset[i]][1] - 320;
+                if (track.kind == 0) {
+                    RaceScene.viewX = paths[section][pathOffset[section]][0] - 180;
+                    RaceScene.viewY = paths[section][pathOffset[section]][1] - 320;
                     RaceScene.viewX = (RaceScene.viewX < 0 ? 0 : RaceScene.viewX);
                     RaceScene.viewX = (RaceScene.viewX > RaceScene.mapPixelWidth - 360 ? RaceScene.mapPixelWidth - 360 : RaceScene.viewX);
                     RaceScene.viewY = (RaceScene.viewY < 0 ? 0 : RaceScene.viewY);
@@ -114,7 +112,7 @@ public final class AnimationPlayer {
             resume(tick);
             pendingB = -1;
         }
-        // Returns false once elapsed steps reach the total taken from the animation set's id.
+        // Returns false once elapsed steps reach the animation set's duration.
         if (elapsedTicks >= total) {
             return false;
         } else {

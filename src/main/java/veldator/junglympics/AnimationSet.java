@@ -3,9 +3,9 @@ package veldator.junglympics;
 public final class AnimationSet {
 
     /**
-     * Images used by the frames of this set.
+     * Sprite of each track's target; null for the camera track.
      */
-    public unnamed.Animation[] images;
-    public SpriteFrame[] frames;
-    public short id;
+    public unnamed.Animation[] sprites;
+    public SpriteFrame[] tracks;
+    public short duration;
 }

@@ -1,68 +1,68 @@
 package veldator.junglympics;
 
 /**
- * A mutable record of one racer's per-turn data. An item type and target of -1 mean that none has
- * been set.
+ * One keyframe of a trailer track: its time in 70 ms steps, and the animation, position and flip of
+ * the track's target. An animation and target of -1 mean that none has been set.
  */
 public final class PlayerState {
 
-	private int playerId;
-	private int itemType;
-	private int moveCount;
-	private int distance;
-	private boolean ready;
+	private int time;
+	private int animation;
+	private int y;
+	private int x;
+	private boolean flipped;
 	private int targetId;
 	private int lastRoll;
 	private int hits;
 	private int finish;
 
 	public PlayerState() {
-		playerId = 0;
-		itemType = -1;
-		moveCount = 0;
-		distance = 0;
-		ready = false;
+		time = 0;
+		animation = -1;
+		y = 0;
+		x = 0;
+		flipped = false;
 		targetId = -1;
 	}
 
-	public final int getPlayerId() {
-		return playerId;
+	public final int getTime() {
+		return time;
 	}
 
-	public final void setPlayerId(int playerId) {
-		this.playerId = playerId;
+	public final void setTime(int time) {
+		this.time = time;
 	}
 
-	public final boolean isReady() {
-		return ready;
+	public final boolean isFlipped() {
+		return flipped;
 	}
 
-	public final void setReady(boolean ready) {
-		this.ready = ready;
+	public final void setFlipped(boolean flipped) {
+		this.flipped = flipped;
 	}
 
-	public final int getMoveCount() {
-		return moveCount;
+	public final int getY() {
+		return y;
 	}
 
-	public final void setMoveCount(int moveCount) {
-		this.moveCount = moveCount;
+	public final void setY(int y) {
+		this.y = y;
 	}
 
-	public final int getDistance() {
-		return distance;
+	public final int getX() {
+		return x;
 	}
 
-	public final void setDistance(int distance) {
-		this.distance = distance;
+	public final void setX(int x) {
+		this.x = x;
 	}
 
-	public final int getItemType() {
-		return itemType;
+	public final int getAnimation() {
+		return animation;
 	}
 
-	public final void setItemType(int itemType) {
-		this.itemType = itemType;
+	public final void setAnimation(int animation) {
+		this.animation = animation;
 	}
 
 	public final int getFinish() {

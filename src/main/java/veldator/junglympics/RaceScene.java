@@ -624,8 +624,8 @@ final class RaceScene {
         switch (state) {
             case 0:
                 if (event == 0 || event == 1 || event == 2) {
-                    if (trailers[0].frames[0].frameIndex != -1) {
-                        trailers[0].frames[0].frameIndex = -1;
+                    if (trailers[0].tracks[0].instanceId != -1) {
+                        trailers[0].tracks[0].instanceId = -1;
                         trailerIndex = 0;
                         savedViewX = viewX;
                         savedViewY = viewY;
@@ -801,8 +801,8 @@ final class RaceScene {
             if (Coords.intersects(prop.getBounds(2, tick), player.getBounds(0, tick))) {
                 int trailerCount = trailers.length;
                 for (int k = 0; k < trailerCount; k++) {
-                    if (trailers[k].frames[0].frameIndex == prop.getId()) {
-                        trailers[k].frames[0].frameIndex = -1;
+                    if (trailers[k].tracks[0].instanceId == prop.getId()) {
+                        trailers[k].tracks[0].instanceId = -1;
                         trailerIndex = k;
                         savedViewX = viewX;
                         savedViewY = viewY;
@@ -948,17 +948,16 @@ final class RaceScene {
         }
 
         if (trailerPlayer != null) {
-            AnimationPlayer animPlayer = trailerPlayer;
-            for (int track = 0; track < animPlayer.data.frames.length; track++) {
-                if (animPlayer.data.frames[track].duration != 0 && animPlayer.frameIndex[track] >= 0) {
+            for (int track = 0; track < trailerPlayer.data.tracks.length; track++) {
+                if (trailerPlayer.data.tracks[track].kind != 0 && trailerPlayer.keyIndex[track] >= 0) {
                     try {
-                        if (animPlayer.data.images[track] != null) {
-                            animPlayer.data.images[track].draw(g,
-                                    animPlayer.data.frames[track].parts[animPlayer.frameIndex[track]].getItemType(),
+                        if (trailerPlayer.data.sprites[track] != null) {
+                            trailerPlayer.data.sprites[track].draw(g,
+                                    trailerPlayer.data.tracks[track].keys[trailerPlayer.keyIndex[track]].getAnimation(),
                                     tick,
-                                    animPlayer.frames[track][animPlayer.frameOffset[track]][0] - viewX,
-                                    animPlayer.frames[track][animPlayer.frameOffset[track]][1] - viewY,
-                                    animPlayer.data.frames[track].parts[animPlayer.frameIndex[track]].isReady()
+                                    trailerPlayer.paths[track][trailerPlayer.pathOffset[track]][0] - viewX,
+                                    trailerPlayer.paths[track][trailerPlayer.pathOffset[track]][1] - viewY,
+                                    trailerPlayer.data.tracks[track].keys[trailerPlayer.keyIndex[track]].isFlipped()
                                             ? 2 : 0,
                                     true);
                         }
@@ -1554,36 +1553,36 @@ final class RaceScene {
                 System.out.println("trailerNum:" + trailers.length);
                 for (int i = 0; i < trailers.length; i++) {
                     trailers[i] = new AnimationSet();
-                    trailers[i].id = stream.readShort();
-                    System.out.println("duration:" + trailers[i].id);
-                    byte frameCount = stream.readByte();
-                    if (frameCount > 0) {
-                        trailers[i].frames = new SpriteFrame[frameCount];
-                        trailers[i].images = new unnamed.Animation[frameCount];
-                        for (int j = 0; j < frameCount; j++) {
-                            trailers[i].frames[j] = new SpriteFrame();
-                            trailers[i].frames[j].frameIndex = stream.readShort();
-                            trailers[i].frames[j].duration = getTimeOf(trailers[i].frames[j].frameIndex);
-                            if (trailers[i].frames[j].duration != 0) {
-                                trailers[i].images[j] = sprites[trailers[i].frames[j].frameIndex];
+                    trailers[i].duration = stream.readShort();
+                    System.out.println("duration:" + trailers[i].duration);
+                    byte trackCount = stream.readByte();
+                    if (trackCount > 0) {
+                        trailers[i].tracks = new SpriteFrame[trackCount];
+                        trailers[i].sprites = new unnamed.Animation[trackCount];
+                        for (int j = 0; j < trackCount; j++) {
+                            trailers[i].tracks[j] = new SpriteFrame();
+                            trailers[i].tracks[j].instanceId = stream.readShort();
+                            trailers[i].tracks[j].kind = getKindOf(trailers[i].tracks[j].instanceId);
+                            if (trailers[i].tracks[j].kind != 0) {
+                                trailers[i].sprites[j] = sprites[trailers[i].tracks[j].instanceId];
                             }
-                            byte playerStateCount = stream.readByte();
-                            if (playerStateCount > 0) {
-                                trailers[i].frames[j].parts = new PlayerState[playerStateCount];
-                                for (int k = 0; k < playerStateCount; k++) {
-                                    trailers[i].frames[j].parts[k] = new PlayerState();
-                                    trailers[i].frames[j].parts[k].setPlayerId(stream.readShort());
-                                    trailers[i].frames[j].parts[k].setItemType(stream.readByte());
-                                    trailers[i].frames[j].parts[k].setFinish(stream.readByte());
-                                    trailers[i].frames[j].parts[k].setDistance(stream.readShort());
-                                    trailers[i].frames[j].parts[k].setMoveCount(stream.readShort());
-                                    byte visibleByte = stream.readByte();
+                            byte keyCount = stream.readByte();
+                            if (keyCount > 0) {
+                                trailers[i].tracks[j].keys = new PlayerState[keyCount];
+                                for (int k = 0; k < keyCount; k++) {
+                                    trailers[i].tracks[j].keys[k] = new PlayerState();
+                                    trailers[i].tracks[j].keys[k].setTime(stream.readShort());
+                                    trailers[i].tracks[j].keys[k].setAnimation(stream.readByte());
+                                    trailers[i].tracks[j].keys[k].setFinish(stream.readByte());
+                                    trailers[i].tracks[j].keys[k].setX(stream.readShort());
+                                    trailers[i].tracks[j].keys[k].setY(stream.readShort());
+                                    byte flipByte = stream.readByte();
 
-                                    trailers[i].frames[j].parts[k].setReady(flags[visibleByte & 1]);
+                                    trailers[i].tracks[j].keys[k].setFlipped(flags[flipByte & 1]);
 
-                                    trailers[i].frames[j].parts[k].setTargetId(stream.readShort());
-                                    trailers[i].frames[j].parts[k].setLastRoll(stream.readByte());
-                                    trailers[i].frames[j].parts[k].setHits(stream.readByte());
+                                    trailers[i].tracks[j].keys[k].setTargetId(stream.readShort());
+                                    trailers[i].tracks[j].keys[k].setLastRoll(stream.readByte());
+                                    trailers[i].tracks[j].keys[k].setHits(stream.readByte());
                                 }
                             }
                         }
@@ -1595,23 +1594,23 @@ final class RaceScene {
         }
     }
 
-    private static int getTimeOf(int intanceId) {
+    private static int getKindOf(int instanceId) {
         int id = player.getId();
-        if (id == intanceId) {
+        if (id == instanceId) {
             return player.kind;
         } else {
             for (int i = 0; i < rivals.size(); i++) {
                 final Opponent instance = (Opponent) rivals.elementAt(i);
                 id = instance.getId();
-                if (id == intanceId) {
-                    System.out.println("Instance id = " + intanceId);
+                if (id == instanceId) {
+                    System.out.println("Instance id = " + instanceId);
                     return instance.kind;
                 }
             }
 
             for (int i = 0; i < hazards.size(); i++) {
                 final ItemPlayer item = (ItemPlayer) hazards.elementAt(i);
-                if (item.getId() == intanceId) {
+                if (item.getId() == instanceId) {
                     return item.kind;
                 }
 

@@ -2,11 +2,11 @@ package veldator.junglympics;
 
 public final class SpriteFrame {
 
-    public int duration;
+    public int kind;
     /**
-     * Parts making up this frame, shown for duration.
+     * Keyframes of this track, in time order.
      */
-    public PlayerState[] parts;
+    public PlayerState[] keys;
 
-    public int frameIndex;
+    public int instanceId;
 }
