@@ -278,7 +278,7 @@ public final class MainCanvas extends Canvas {
 	}
 
 	// Rebuilds the touch areas for the current screen
-	public final void drawScreen() {
+	public final void rebuildButtons() {
 		clearButtons();
 		if (MainCanvas.popup != null) {
 			switch (MainCanvas.popup.kind) {
@@ -290,7 +290,7 @@ public final class MainCanvas extends Canvas {
 			default:
 				break;
 			}
-			drawSoftKeys();
+			addSoftKeyButtons();
 			if (MainCanvas.popup.needsInit) {
 				addButton(0, MainCanvas.popup.top, 360, 640 - (MainCanvas.popup.top << 1), 31, 1, -1, -1, -1, -1, 1);
 				addButton(0, MainCanvas.popup.top, 360, 640 - (MainCanvas.popup.top << 1), 30, 1, -1, -1, -1, -1, 0);
@@ -357,7 +357,7 @@ public final class MainCanvas extends Canvas {
 			default:
 				break;
 			}
-			drawSoftKeys();
+			addSoftKeyButtons();
 			final int n3 = MainCanvas.smallFont.height;
 			int n4 = MainCanvas.contentStartY - MainCanvas.smallFont.height / 2;
 			if (MainCanvas.popup == null) {
@@ -465,25 +465,25 @@ public final class MainCanvas extends Canvas {
 			case 1:
 			case 2:
 			case 7:
-				drawLeftSoftKey();
+				addLeftSoftKeyButton();
 				break;
 			case 4:
-				drawBackground();
+				addScreenButton();
 				break;
 			default:
-				drawHud();
+				addRaceButtons();
 				break;
 			}
-			drawHud();
+			addRaceButtons();
 			break;
 		}
 		case 3: {
-			drawBackground();
+			addScreenButton();
 			return;
 		}
 		case 5: {
-			drawLeftSoftKey();
-			drawRightSoftKey();
+			addLeftSoftKeyButton();
+			addRightSoftKeyButton();
 			return;
 		}
 		default:
@@ -491,41 +491,41 @@ public final class MainCanvas extends Canvas {
 		}
 	}
 
-	private static void drawRightSoftKey() {
+	private static void addRightSoftKeyButton() {
 		addButton(270, 640 - MainCanvas.buttonSize, 90, MainCanvas.buttonSize, 1, 1, -1, -1, -1, -1, -1);
 	}
 
-	private static void drawLeftSoftKey() {
+	private static void addLeftSoftKeyButton() {
 		addButton(0, 640 - MainCanvas.buttonSize, 90, MainCanvas.buttonSize, 0, 1, -1, -1, -1, -1, -1);
 	}
 
-	public static void drawBackground() {
+	public static void addScreenButton() {
 		addButton(0, 0, 360, 640, 2, 1, -1, -1, -1, -1, -1);
 	}
 
-	private static void drawSoftKeys() {
+	private static void addSoftKeyButtons() {
 		if (MainCanvas.popup == null) {
 			if ((MainCanvas.menuFlags & 0x1) == 0x1) {
-				drawLeftSoftKey();
+				addLeftSoftKeyButton();
 			}
 			if ((MainCanvas.menuFlags & 0x4) == 0x4
 					|| (MainCanvas.menuFlags & 0x2) == 0x2
 					|| (MainCanvas.menuFlags & 0x8) == 0x8) {
-				drawRightSoftKey();
+				addRightSoftKeyButton();
 			}
 		} else {
 			if ((MainCanvas.popup.flags2 & 0x1) == 0x1) {
-				drawLeftSoftKey();
+				addLeftSoftKeyButton();
 			}
 			if ((MainCanvas.popup.flags2 & 0x4) == 0x4
 					|| (MainCanvas.popup.flags2 & 0x2) == 0x2
 					|| (MainCanvas.popup.flags2 & 0x8) == 0x8) {
-				drawRightSoftKey();
+				addRightSoftKeyButton();
 			}
 		}
 	}
 
-	private static void drawHud() {
+	private static void addRaceButtons() {
 		if (RaceScene.getEvent() != 4 && RaceScene.getEvent() != 3) {
 			if (RaceScene.getEvent() == 1) {
 				addButton(RaceScene.menuTop - RaceScene.controlsSprite.sheet.frameWidth(0) / 2 - 5,
@@ -535,7 +535,7 @@ public final class MainCanvas extends Canvas {
 			}
 			addButton(360 - MainCanvas.buttonSize, 640 - MainCanvas.buttonSize, MainCanvas.buttonSize,
 					MainCanvas.buttonSize, 1, 1, -1, -1, -1, -1, -1);
-			drawLeftSoftKey();
+			addLeftSoftKeyButton();
 			addButton(RaceScene.menuX - RaceScene.controlsSprite.sheet.frameWidth(0) / 2 - 5,
 					RaceScene.menuY - RaceScene.controlsSprite.sheet.frameHeight(0) / 2 - 5,
 					RaceScene.controlsSprite.sheet.frameWidth(0) + 10,
@@ -566,8 +566,8 @@ public final class MainCanvas extends Canvas {
 			return;
 		}
 		clearButtons();
-		drawLeftSoftKey();
-		drawRightSoftKey();
+		addLeftSoftKeyButton();
+		addRightSoftKeyButton();
 	}
 
 	public MainCanvas() {
@@ -1566,7 +1566,7 @@ public final class MainCanvas extends Canvas {
 					MainCanvas.firstVisibleItem = MainCanvas.firstVisibleItem - 1 >= 0 ? MainCanvas.firstVisibleItem - 1 : 0;
 					updateLastVisible(MainCanvas.currentItems.length);
 				}
-				this.drawScreen();
+				this.rebuildButtons();
 			} else if (n > 0 && n < 360 && n2 > 350 && n2 < 520) {
 				MainCanvas.lowerTap = true;
 				MainCanvas.upperTap = false;
@@ -1583,7 +1583,7 @@ public final class MainCanvas extends Canvas {
 							? MainCanvas.firstVisibleItem + 1 : length - MainCanvas.visibleCount;
 					updateLastVisible(length);
 				}
-				this.drawScreen();
+				this.rebuildButtons();
 			}
 			if (MainCanvas.lowerTap) {
 				if (n > MainCanvas.arrowX[MainCanvas.selectedCharacter] - 5
@@ -1654,7 +1654,7 @@ public final class MainCanvas extends Canvas {
 		MainCanvas.pointerInput.dragged(n, n2);
 	}
 
-	private void selectFromTable(final int n, final int n2, final boolean b, final byte b2) {
+	private void findButton(final int n, final int n2, final boolean b, final byte b2) {
 		int i = -1;
 		for (int j = 0; j < MainCanvas.hitAreas.length && i == -1; j += 11) {
 			if (b && b2 == 0) {
@@ -1954,7 +1954,7 @@ public final class MainCanvas extends Canvas {
 			switch (MainCanvas.pointerInput.eventType) {
 			case 0: {
 				if (MainCanvas.pointerSteps < 8) {
-					this.selectFromTable(MainCanvas.pointerInput.x, MainCanvas.pointerInput.y, false, (byte) 2);
+					this.findButton(MainCanvas.pointerInput.x, MainCanvas.pointerInput.y, false, (byte) 2);
 					this.dispatchMenuAction(MainCanvas.pointerInput.eventType, MainCanvas.pointerInput.x,
 							MainCanvas.pointerInput.y);
 				}
@@ -1966,7 +1966,7 @@ public final class MainCanvas extends Canvas {
 			}
 			case 1: {
 				if (MainCanvas.pointerSteps < 8) {
-					this.selectFromTable(MainCanvas.pointerInput.x, MainCanvas.pointerInput.y, false, (byte) 2);
+					this.findButton(MainCanvas.pointerInput.x, MainCanvas.pointerInput.y, false, (byte) 2);
 					this.dispatchMenuAction(MainCanvas.pointerInput.eventType, MainCanvas.pointerInput.x,
 							MainCanvas.pointerInput.y);
 				}
@@ -1981,9 +1981,9 @@ public final class MainCanvas extends Canvas {
 			case 2: {
 				if (MainCanvas.screenState == 1) {
 					if (MainCanvas.pointerInput.y > MainCanvas.lastPointerY) {
-						this.selectFromTable(MainCanvas.pointerInput.x, MainCanvas.pointerInput.y, true, (byte) 1);
+						this.findButton(MainCanvas.pointerInput.x, MainCanvas.pointerInput.y, true, (byte) 1);
 					} else if (MainCanvas.pointerInput.y < MainCanvas.lastPointerY) {
-						this.selectFromTable(MainCanvas.pointerInput.x, MainCanvas.pointerInput.y, true, (byte) 0);
+						this.findButton(MainCanvas.pointerInput.x, MainCanvas.pointerInput.y, true, (byte) 0);
 					}
 					this.dispatchMenuAction(MainCanvas.pointerInput.eventType, MainCanvas.pointerInput.x,
 							MainCanvas.pointerInput.y);
@@ -2451,7 +2451,7 @@ public final class MainCanvas extends Canvas {
 						MainCanvas.selectedCharacter = last;
 					}
 				}
-				this.drawScreen();
+				this.rebuildButtons();
 				continue;
 			}
 			case '\u0004':
@@ -2488,7 +2488,7 @@ public final class MainCanvas extends Canvas {
 						MainCanvas.selectedCharacter = 0;
 					}
 				}
-				this.drawScreen();
+				this.rebuildButtons();
 				continue;
 			}
 			case '\u0005':
@@ -2500,7 +2500,7 @@ public final class MainCanvas extends Canvas {
 						MainCanvas.firstVisibleItem = MainCanvas.firstVisibleItem - 1 >= 0 ? MainCanvas.firstVisibleItem - 1 : 0;
 						updateLastVisible(MainCanvas.currentItems.length);
 					}
-					this.drawScreen();
+					this.rebuildButtons();
 					continue;
 				}
 				return;
@@ -2520,7 +2520,7 @@ public final class MainCanvas extends Canvas {
 								? MainCanvas.firstVisibleItem + 1 : length - MainCanvas.visibleCount;
 						updateLastVisible(length);
 					}
-					this.drawScreen();
+					this.rebuildButtons();
 					continue;
 				}
 				return;
@@ -2998,7 +2998,7 @@ public final class MainCanvas extends Canvas {
 							|| MainCanvas.menuState != MainCanvas.prevMenuState
 							|| MainCanvas.prevAppState != RaceScene.getState()
 							|| MainCanvas.forceLayout) {
-						this.drawScreen();
+						this.rebuildButtons();
 						MainCanvas.lastScreenState = MainCanvas.screenState;
 						MainCanvas.prevMenuState = MainCanvas.menuState;
 						MainCanvas.prevAppState = MainCanvas.appState;

@@ -206,7 +206,7 @@ public abstract class ShootScreen {
         if (active && inputLocked) {
             // The "P5" marker label shows a full-screen text instead of the panel.
             if (labels[level][stage][labelIndex].equals("P5")) {
-                MainCanvas.drawBackground();
+                MainCanvas.addScreenButton();
                 MainCanvas.smallFont.drawText(g, MainCanvas.languageStrings[77], 65, 250, 230, 320, 3);
                 return;
             }
@@ -309,7 +309,7 @@ public abstract class ShootScreen {
 
         // At this point input is still locked, so a label is being shown.
         if (labels[level][this.stage][labelIndex].equals(MainCanvas.languageStrings[77])) {
-            MainCanvas.drawBackground();
+            MainCanvas.addScreenButton();
         }
         MainCanvas.smallFont.drawText(g, labels[level][this.stage][labelIndex], 11, 320 - (panelImage.getHeight() >> 1) + (panelImage.getHeight() >> 2), 338, 640, 17);
     }

@@ -350,7 +350,7 @@ public final class TextDialog {
 		MainCanvas.overlay = new TextDialog(9, 0, text, title,
 				 font, canvas, (byte) -1);
 
-		canvas.drawScreen();
+		canvas.rebuildButtons();
 		MainCanvas.overlay.runLoop();
 
 		int result = MainCanvas.overlay.pendingAction;
@@ -462,7 +462,7 @@ public final class TextDialog {
 				self.canvas.processPointerEvents();
 
 				if (self.needsInit) {
-					self.canvas.drawScreen();
+					self.canvas.rebuildButtons();
 					self.needsInit = false;
 				}
 				if (self.scrollable) {
