@@ -488,7 +488,7 @@ public final class ArcheryGame extends ShootScreen {
         this.pressStartTime = 0;
         MainCanvas.gameFinished = false;
         SoundManager.getInstance().stop();
-        MainCanvas.setFocus(MainCanvas.archeryMusicId, 0, true);
+        MainCanvas.playMusic(MainCanvas.archeryMusicId, 0, true);
         
     }
 

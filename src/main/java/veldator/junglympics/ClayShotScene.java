@@ -385,7 +385,7 @@ public final class ClayShotScene extends ShootScreen {
         currentTarget = 0;
         MainCanvas.gameFinished = false;
         MainCanvas.getSoundManager().stop();
-        MainCanvas.setFocus(MainCanvas.archeryMusicId, 0, true);
+        MainCanvas.playMusic(MainCanvas.archeryMusicId, 0, true);
 
     }
 

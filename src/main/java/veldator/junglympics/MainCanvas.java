@@ -25,7 +25,7 @@ public final class MainCanvas extends Canvas {
 	private static int[] activeHitArea;
 	private static int buttonSize;
 	public static boolean forceLayout;
-	public static ScoreStore nameGenerator;
+	public static ScoreStore scoreStore;
 	public static TextDialog popup;
 	public static TextDialog overlay;
 	public static byte screenState;
@@ -33,10 +33,10 @@ public final class MainCanvas extends Canvas {
 	private static byte menuState;
 	private static byte prevMenuState;
 	private static Graphics lastPaintGraphics;
-	private ScrollText scrollList;
+	private ScrollText modeText;
 	public static int sliderValue;
-	private static int savedCharacter;
-	private ScoreTable mainMenu;
+	private static int selectedEvent;
+	private ScoreTable recordsTable;
 	public static int menuBaseY;
 	private int panelHeight;
 	private int panelX;
@@ -156,7 +156,7 @@ public final class MainCanvas extends Canvas {
 	private static int lastPointerY;
 	private int selectionOverride;
 	private static int pointerSteps;
-	public static boolean quitRequested;
+	public static boolean restartRequested;
 	public static boolean spareFlag;
 	private int keyIndex;
 	private static boolean cheatActivated;
@@ -198,7 +198,7 @@ public final class MainCanvas extends Canvas {
 		MainCanvas.menuState = 0;
 		MainCanvas.prevMenuState = 0;
 		MainCanvas.sliderValue = 0;
-		MainCanvas.savedCharacter = 0;
+		MainCanvas.selectedEvent = 0;
 		MainCanvas.introStageIndex = 0;
 		MainCanvas.menuSelection = 0;
 		MainCanvas.selectPending = false;
@@ -599,8 +599,8 @@ public final class MainCanvas extends Canvas {
 	}
 
 	private static void loadPlayerNames() {
-		MainCanvas.selectedPlayer = MainCanvas.nameGenerator.getStageIndex();
-		NameEntry.playerNames[MainCanvas.selectedPlayer] = MainCanvas.nameGenerator.getPlayerName(MainCanvas.selectedPlayer);
+		MainCanvas.selectedPlayer = MainCanvas.scoreStore.getStageIndex();
+		NameEntry.playerNames[MainCanvas.selectedPlayer] = MainCanvas.scoreStore.getPlayerName(MainCanvas.selectedPlayer);
 		for (int i = 0; i < 5; ++i) {
 			System.out.println("playerNameEdit.PLAYER_NAMES[i]==" + NameEntry.playerNames[i]);
 			if (NameEntry.playerNames[i].equals("") || NameEntry.playerNames[i].equals("0")) {
@@ -795,7 +795,7 @@ public final class MainCanvas extends Canvas {
 		MainCanvas.pointerInput.reset();
 		MainCanvas.idleTimer = 0L;
 		if (MainCanvas.appState == 1) {
-			this.startResultFlow();
+			this.resumeMusic();
 		}
 	}
 
@@ -803,7 +803,7 @@ public final class MainCanvas extends Canvas {
 		System.out.println("*****Inside HideNotify*****");
 		MainCanvas.hidden = true;
 		MainCanvas.suspended = true;
-		if (MainCanvas.quitRequested && MainCanvas.menuState == 11) {
+		if (MainCanvas.restartRequested && MainCanvas.menuState == 11) {
 			MainCanvas.raceScene.resumeLevel();
 			if (MainCanvas.raceScene.overlay != null) {
 				MainCanvas.raceScene.overlay.navigateNext();
@@ -1097,11 +1097,11 @@ public final class MainCanvas extends Canvas {
 			if (MainCanvas.menuState == 2) {
 				drawMedalBox(graphics, MainCanvas.menuBaseY, this.panelHeight);
 				resetClip(graphics);
-				this.mainMenu.paint(graphics);
+				this.recordsTable.paint(graphics);
 			} else if (MainCanvas.menuState == 8) {
 				drawMedalBox(graphics, MainCanvas.menuBaseY, this.panelHeight);
 				resetClip(graphics);
-				this.scrollList.draw(graphics);
+				this.modeText.draw(graphics);
 			} else if (MainCanvas.menuState != 12) {
 				for (int i = MainCanvas.firstVisibleItem; i <= MainCanvas.lastVisibleItem; ++i) {
 					if (MainCanvas.menuState == 5) {
@@ -1214,7 +1214,7 @@ public final class MainCanvas extends Canvas {
 					frame = 31;
 				}
 				MainCanvas.menuEventSprite.drawFrame(graphics, frame, 180, 320, 0);
-				if (MainCanvas.nameGenerator.getDoneFlag(MainCanvas.selectedCharacter, MainCanvas.selectedPlayer) == 0) {
+				if (MainCanvas.scoreStore.getDoneFlag(MainCanvas.selectedCharacter, MainCanvas.selectedPlayer) == 0) {
 					MainCanvas.menuEventSprite.drawFrame(graphics, 32, 180, 320, 0);
 				}
 			}
@@ -1307,7 +1307,7 @@ public final class MainCanvas extends Canvas {
 			if (MainCanvas.popup != null) {
 				MainCanvas.softKeys.draw(graphics, 0, MainCanvas.gameTime, 2, 602, 0, true);
 			} else if (MainCanvas.menuState == 10) {
-				if (MainCanvas.nameGenerator.getDoneFlag(MainCanvas.selectedCharacter, MainCanvas.selectedPlayer) == 1) {
+				if (MainCanvas.scoreStore.getDoneFlag(MainCanvas.selectedCharacter, MainCanvas.selectedPlayer) == 1) {
 					MainCanvas.softKeys.draw(graphics, 0, MainCanvas.gameTime, 2, 602, 0, true);
 				}
 			} else if (MainCanvas.menuState == 9) {
@@ -1519,10 +1519,10 @@ public final class MainCanvas extends Canvas {
 		}
 	}
 
-	public static void setFocus(final int n, final int n2, final boolean b) {
+	public static void playMusic(final int id, final int unused0, final boolean unused1) {
 		if (Mid.soundOn && !MainCanvas.suspended && SoundManager.getInstance().ready) {
 			SoundManager.getInstance().stop();
-			SoundManager.getInstance().play(n, true);
+			SoundManager.getInstance().play(id, true);
 			SoundManager.getInstance().ready = false;
 		}
 	}
@@ -1531,8 +1531,8 @@ public final class MainCanvas extends Canvas {
 		if (MainCanvas.loading || MainCanvas.inputBlocked) {
 			return;
 		}
-		if (this.mainMenu != null) {
-			this.mainMenu.handleKey(n);
+		if (this.recordsTable != null) {
+			this.recordsTable.handleKey(n);
 		}
 		MainCanvas.keyInput.keyPressed(n);
 	}
@@ -1774,16 +1774,16 @@ public final class MainCanvas extends Canvas {
 		case 0: {
 			if (MainCanvas.lowerTap && !MainCanvas.upperTap && MainCanvas.menuState == 7) {
 				if (MainCanvas.selectedPlayer == MainCanvas.selectedCharacter) {
-					this.showCharacterMenu();
-					MainCanvas.nameGenerator.setPlayerName(NameEntry.playerNames[MainCanvas.selectedCharacter],
+					this.showModeMenu();
+					MainCanvas.scoreStore.setPlayerName(NameEntry.playerNames[MainCanvas.selectedCharacter],
 							MainCanvas.selectedCharacter);
-					MainCanvas.nameGenerator.setStageIndex(MainCanvas.selectedPlayer);
+					MainCanvas.scoreStore.setStageIndex(MainCanvas.selectedPlayer);
 					return;
 				}
 				MainCanvas.selectedPlayer = MainCanvas.selectedCharacter;
-				MainCanvas.nameGenerator.setPlayerName(NameEntry.playerNames[MainCanvas.selectedCharacter],
+				MainCanvas.scoreStore.setPlayerName(NameEntry.playerNames[MainCanvas.selectedCharacter],
 						MainCanvas.selectedCharacter);
-				MainCanvas.nameGenerator.setStageIndex(MainCanvas.selectedPlayer);
+				MainCanvas.scoreStore.setStageIndex(MainCanvas.selectedPlayer);
 				return;
 			}
 			MainCanvas.keyInput.post((byte) 0, '\0');
@@ -1847,15 +1847,15 @@ public final class MainCanvas extends Canvas {
 		case 12: {
 			MainCanvas.selectedItem = 2;
 			this.selectionOverride = 3;
-			this.onPlayPressed();
+			this.showSoundMenu();
 			return;
 		}
 		case 13: {
-			this.startGame();
+			this.chooseSoundOn();
 			return;
 		}
 		case 14: {
-			this.startGameNoIntro();
+			this.chooseSoundOff();
 			return;
 		}
 		case 15: {
@@ -1873,11 +1873,11 @@ public final class MainCanvas extends Canvas {
 			return;
 		}
 		case 17: {
-			this.showTutorial();
+			this.showHowToPlay();
 			return;
 		}
 		case 18: {
-			this.showDifficulty();
+			this.showControls();
 			return;
 		}
 		case 20: {
@@ -1887,7 +1887,7 @@ public final class MainCanvas extends Canvas {
 		case 21: {
 			this.selectionOverride = 0;
 			clearButtons();
-			this.showCharacterSelect();
+			this.showInfoPages();
 			return;
 		}
 		case 22: {
@@ -1902,7 +1902,7 @@ public final class MainCanvas extends Canvas {
 		}
 		case 24: {
 			clearButtons();
-			this.showCharacterMenu();
+			this.showModeMenu();
 			return;
 		}
 		case 27: {
@@ -1925,12 +1925,12 @@ public final class MainCanvas extends Canvas {
 			break;
 		}
 		case 33: {
-			this.showEndDialog();
+			this.showRestartDialog();
 			return;
 		}
 		case 35: {
 			RaceScene.resumeGame();
-			this.startResultFlow();
+			this.resumeMusic();
 			return;
 		}
 		case 38: {
@@ -2161,8 +2161,8 @@ public final class MainCanvas extends Canvas {
 					}
 					final int n = (MainCanvas.menuSelection > 5) ? (MainCanvas.menuSelection - 3)
 							: MainCanvas.menuSelection;
-					final String[][] loadScoreTable = MainCanvas.nameGenerator.loadScoreTable(n);
-					this.mainMenu.setData(loadScoreTable[2], loadScoreTable[1], loadScoreTable[0]);
+					final String[][] loadScoreTable = MainCanvas.scoreStore.loadScoreTable(n);
+					this.recordsTable.setData(loadScoreTable[2], loadScoreTable[1], loadScoreTable[0]);
 					break;
 				}
 				case '\u0004':
@@ -2190,9 +2190,9 @@ public final class MainCanvas extends Canvas {
 					}
 					final int n2 = (MainCanvas.menuSelection > 5) ? (MainCanvas.menuSelection - 3)
 							: MainCanvas.menuSelection;
-					final String[][] loadScoreTable2 = MainCanvas.nameGenerator.loadScoreTable(n2);
-					this.mainMenu.setData(loadScoreTable2[2], loadScoreTable2[1], loadScoreTable2[0]);
-					this.mainMenu.layoutRows();
+					final String[][] loadScoreTable2 = MainCanvas.scoreStore.loadScoreTable(n2);
+					this.recordsTable.setData(loadScoreTable2[2], loadScoreTable2[1], loadScoreTable2[0]);
+					this.recordsTable.layoutRows();
 					break;
 				}
 				default:
@@ -2285,7 +2285,7 @@ public final class MainCanvas extends Canvas {
 							continue;
 						}
 						case 4: {
-							this.onPlayPressed();
+							this.showSoundMenu();
 							continue;
 						}
 						case 5: {
@@ -2301,18 +2301,18 @@ public final class MainCanvas extends Canvas {
 							continue;
 						}
 						case 8: {
-							this.showCharacterMenu();
+							this.showModeMenu();
 							continue;
 						}
 						case 9: {
-							MainCanvas.savedCharacter = MainCanvas.selectedCharacter;
-							this.enterLevel(MainCanvas.savedCharacter, MainCanvas.selectedPlayer, 0);
+							MainCanvas.selectedEvent = MainCanvas.selectedCharacter;
+							this.enterLevel(MainCanvas.selectedEvent, MainCanvas.selectedPlayer, 0);
 							continue;
 						}
 						case 10: {
-							MainCanvas.savedCharacter = MainCanvas.selectedCharacter;
-							if (MainCanvas.nameGenerator.getDoneFlag(MainCanvas.savedCharacter, MainCanvas.selectedPlayer) == 1) {
-								this.enterLevel(MainCanvas.savedCharacter, MainCanvas.selectedPlayer, 1);
+							MainCanvas.selectedEvent = MainCanvas.selectedCharacter;
+							if (MainCanvas.scoreStore.getDoneFlag(MainCanvas.selectedEvent, MainCanvas.selectedPlayer) == 1) {
+								this.enterLevel(MainCanvas.selectedEvent, MainCanvas.selectedPlayer, 1);
 							}
 							continue;
 						}
@@ -2331,31 +2331,31 @@ public final class MainCanvas extends Canvas {
 							continue;
 						}
 						case 29: {
-							this.showCharacterSelect();
+							this.showInfoPages();
 							continue;
 						}
 						case 30: {
 							if (MainCanvas.upperTap) {
 								if (MainCanvas.selectedPlayer == MainCanvas.selectedCharacter) {
-									this.showCharacterMenu();
-									MainCanvas.nameGenerator.setPlayerName(NameEntry.playerNames[MainCanvas.selectedCharacter],
+									this.showModeMenu();
+									MainCanvas.scoreStore.setPlayerName(NameEntry.playerNames[MainCanvas.selectedCharacter],
 											MainCanvas.selectedCharacter);
-									MainCanvas.nameGenerator.setStageIndex(MainCanvas.selectedPlayer);
+									MainCanvas.scoreStore.setStageIndex(MainCanvas.selectedPlayer);
 									continue;
 								}
 								MainCanvas.selectedPlayer = MainCanvas.selectedCharacter;
-								MainCanvas.nameGenerator.setStageIndex(MainCanvas.selectedPlayer);
-								MainCanvas.nameGenerator.setPlayerName(NameEntry.playerNames[MainCanvas.selectedCharacter],
+								MainCanvas.scoreStore.setStageIndex(MainCanvas.selectedPlayer);
+								MainCanvas.scoreStore.setPlayerName(NameEntry.playerNames[MainCanvas.selectedCharacter],
 										MainCanvas.selectedCharacter);
 							}
 							continue;
 						}
 						case 32: {
-							this.startGame();
+							this.chooseSoundOn();
 							continue;
 						}
 						case 33: {
-							this.startGameNoIntro();
+							this.chooseSoundOff();
 							continue;
 						}
 						case 34: {
@@ -2368,20 +2368,20 @@ public final class MainCanvas extends Canvas {
 							continue;
 						}
 						case 36: {
-							this.showTutorial();
+							this.showHowToPlay();
 							continue;
 						}
 						case 38: {
-							this.showDifficulty();
+							this.showControls();
 							continue;
 						}
 						case 43: {
-							this.showEndDialog();
+							this.showRestartDialog();
 							continue;
 						}
 						case 44: {
 							RaceScene.resumeGame();
-							this.startResultFlow();
+							this.resumeMusic();
 							continue;
 						}
 						case 45: {
@@ -2531,7 +2531,7 @@ public final class MainCanvas extends Canvas {
 		}
 	}
 
-	private void startGame() {
+	private void chooseSoundOn() {
 		Mid.soundOn = true;
 		if (Mid.slidesOnStart) {
 			MainCanvas.screenState = 5;
@@ -2541,18 +2541,18 @@ public final class MainCanvas extends Canvas {
 		if (this.stackTop >= 0) {
 			this.popMenuState();
 			if (MainCanvas.screenState != 2 && MainCanvas.menuState != 13) {
-				setFocus(MainCanvas.menuMusicId, 0, true);
+				playMusic(MainCanvas.menuMusicId, 0, true);
 			}
 		} else {
 			this.loadLoadingScreen();
 			MainCanvas.keyInput.reset();
 			MainCanvas.screenState = 3;
 			MainCanvas.timerEnd = MainCanvas.gameTime + 5000L;
-			setFocus(MainCanvas.menuMusicId, 0, true);
+			playMusic(MainCanvas.menuMusicId, 0, true);
 		}
 	}
 
-	private void startGameNoIntro() {
+	private void chooseSoundOff() {
 		Mid.soundOn = false;
 		SoundManager.getInstance().stop();
 		if (Mid.slidesOnStart) {
@@ -2570,12 +2570,12 @@ public final class MainCanvas extends Canvas {
 		MainCanvas.timerEnd = MainCanvas.gameTime + 5000L;
 	}
 
-	private void showTutorial() {
+	private void showHowToPlay() {
 		TextDialog.runChild(0, 1, MainCanvas.languageStrings[39].toCharArray(),
 				MainCanvas.languageStrings[36].toCharArray(), MainCanvas.smallFont, this, 4);
 	}
 
-	private void showDifficulty() {
+	private void showControls() {
 		TextDialog.runChild(6, 1, MainCanvas.languageStrings[56].toCharArray(),
 				MainCanvas.languageStrings[38].toCharArray(), MainCanvas.smallFont, this, 4);
 	}
@@ -2603,7 +2603,7 @@ public final class MainCanvas extends Canvas {
 		}
 	}
 
-	private void onPlayPressed() {
+	private void showSoundMenu() {
 		if (MainCanvas.menuState == 11) {
 			this.setMenuState((byte) 13, (byte) 5);
 			return;
@@ -2611,7 +2611,7 @@ public final class MainCanvas extends Canvas {
 		this.setMenuState((byte) 4, (byte) 5);
 	}
 
-	private void showCharacterSelect() {
+	private void showInfoPages() {
 		this.pushMenuState();
 		MainCanvas.screenState = 5;
 		SoundManager.getInstance().stop();
@@ -2630,9 +2630,9 @@ public final class MainCanvas extends Canvas {
 			this.flushFrame();
 			for (int i = 0; i < MainCanvas.playerNames.length; ++i) {
 				MainCanvas.playerNames[i] = MainCanvas.languageStrings[i + 14];
-				MainCanvas.nameGenerator.setPlayerName(MainCanvas.playerNames[i], i);
+				MainCanvas.scoreStore.setPlayerName(MainCanvas.playerNames[i], i);
 			}
-			MainCanvas.nameGenerator.resetStore();
+			MainCanvas.scoreStore.resetStore();
 			NameEntry.playerNames[0] = "LION   ";
 			NameEntry.playerNames[1] = "GORILLA";
 			NameEntry.playerNames[2] = "RHINO  ";
@@ -2667,14 +2667,14 @@ public final class MainCanvas extends Canvas {
 			this.listY = this.listEndY - rowHeight / 2;
 			this.listHeight = this.panelHeight - (this.listY - MainCanvas.menuBaseY) + 2 * rowHeight;
 			this.panelX = left;
-			final String[][] loadScoreTable = MainCanvas.nameGenerator.loadScoreTable(0);
-			if (this.mainMenu == null) {
-				this.mainMenu = new ScoreTable(loadScoreTable[2], loadScoreTable[1], loadScoreTable[0], left + 18,
+			final String[][] loadScoreTable = MainCanvas.scoreStore.loadScoreTable(0);
+			if (this.recordsTable == null) {
+				this.recordsTable = new ScoreTable(loadScoreTable[2], loadScoreTable[1], loadScoreTable[0], left + 18,
 						this.listY, width - 10, this.listHeight);
 			} else {
-				this.mainMenu.setData(loadScoreTable[2], loadScoreTable[1], loadScoreTable[0]);
+				this.recordsTable.setData(loadScoreTable[2], loadScoreTable[1], loadScoreTable[0]);
 			}
-			this.mainMenu.layoutRows();
+			this.recordsTable.layoutRows();
 			MainCanvas.introStageIndex = 0;
 			MainCanvas.introStageIndex = 0;
 			MainCanvas.menuScroll = 0;
@@ -2696,7 +2696,7 @@ public final class MainCanvas extends Canvas {
 		}
 	}
 
-	private void showCharacterMenu() {
+	private void showModeMenu() {
 		this.setMenuState((byte) 8, (byte) 5);
 		final BitmapFont font;
 		final int rowHeight = (font = MainCanvas.menuFont).height << 1;
@@ -2713,16 +2713,16 @@ public final class MainCanvas extends Canvas {
 		this.listHeight = this.panelHeight - (this.listY >> 1) - rowHeight;
 		this.panelX = left;
 		MainCanvas.sliderValue = 0;
-		if (this.scrollList == null) {
-			this.scrollList = new ScrollText(MainCanvas.languageStrings[71 + MainCanvas.sliderValue], left,
+		if (this.modeText == null) {
+			this.modeText = new ScrollText(MainCanvas.languageStrings[71 + MainCanvas.sliderValue], left,
 					this.listY, width - 10, this.listHeight);
 			return;
 		}
-		this.scrollList.setText(MainCanvas.languageStrings[71 + MainCanvas.sliderValue]);
+		this.modeText.setText(MainCanvas.languageStrings[71 + MainCanvas.sliderValue]);
 	}
 
 	private void showPlayerSelect() {
-		if ((MainCanvas.selectedPlayer = MainCanvas.nameGenerator.getStageIndex()) > 6 || MainCanvas.selectedPlayer < 0) {
+		if ((MainCanvas.selectedPlayer = MainCanvas.scoreStore.getStageIndex()) > 6 || MainCanvas.selectedPlayer < 0) {
 			MainCanvas.selectedPlayer = 0;
 		}
 		MainCanvas.selectedCharacter = MainCanvas.selectedPlayer;
@@ -2730,7 +2730,7 @@ public final class MainCanvas extends Canvas {
 	}
 
 	private void showQuitDialog() {
-		MainCanvas.nameGenerator.setStageIndex(MainCanvas.selectedPlayer);
+		MainCanvas.scoreStore.setStageIndex(MainCanvas.selectedPlayer);
 		if (Mid.slidesOnExit) {
 			MainCanvas.screenState = 5;
 			return;
@@ -2753,10 +2753,10 @@ public final class MainCanvas extends Canvas {
 		}
 	}
 
-	private void showEndDialog() {
+	private void showRestartDialog() {
 		if (TextDialog.runChild(1, 1, MainCanvas.languageStrings[74].toCharArray(),
 				MainCanvas.languageStrings[43].toCharArray(), MainCanvas.smallFont, this, 3) == 1) {
-			MainCanvas.quitRequested = true;
+			MainCanvas.restartRequested = true;
 			MainCanvas.raceScene.resumeLevel();
 			if (MainCanvas.raceScene.overlay != null) {
 				MainCanvas.raceScene.overlay.navigateNext();
@@ -2950,7 +2950,7 @@ public final class MainCanvas extends Canvas {
 												MainCanvas.slides = null;
 												this.loadMenuResources();
 												this.popMenuState();
-												setFocus(MainCanvas.menuMusicId, -1, true);
+												playMusic(MainCanvas.menuMusicId, -1, true);
 											} else if (Mid.slidesOnExit) {
 												final String[] strings = MainCanvas.languageStrings;
 												if (TextDialog.runChild(1, 1, MainCanvas.languageStrings[52].toCharArray(),
@@ -2961,7 +2961,7 @@ public final class MainCanvas extends Canvas {
 													MainCanvas.screenState = 1;
 													this.loadMenuResources();
 													this.setMenuState((byte) 0, (byte) 1);
-													setFocus(MainCanvas.menuMusicId, -1, true);
+													playMusic(MainCanvas.menuMusicId, -1, true);
 												}
 											} else if (Mid.slidesOnStart) {
 												MainCanvas.slides = null;
@@ -3152,7 +3152,7 @@ public final class MainCanvas extends Canvas {
 							ImageLoader.getInstance();
 							this.flushFrame();
 							MainCanvas.arrowOffset = MainCanvas.arrowSprite.frameHeight(0) + 3;
-							MainCanvas.nameGenerator = new ScoreStore();
+							MainCanvas.scoreStore = new ScoreStore();
 							RaceScene.initLaneTimers();
 							MainCanvas.loadingProgress = MainCanvas.loadingTotal;
 							this.flushFrame();
@@ -3189,7 +3189,7 @@ public final class MainCanvas extends Canvas {
 							if (playing == -1) {
 								MainCanvas.idleTimer = 0L;
 							}
-							setFocus(MainCanvas.menuMusicId, 23000, true);
+							playMusic(MainCanvas.menuMusicId, 23000, true);
 							break;
 						}
 						if (MainCanvas.menuState == 11 && !MainCanvas.loading) {
@@ -3208,28 +3208,28 @@ public final class MainCanvas extends Canvas {
 							if (RaceScene.returnToMenu) {
 								if (RaceScene.getEvent() != 0 && RaceScene.getEvent() != 1) {
 									if (RaceScene.getEvent() == 2) {
-										setFocus(MainCanvas.jumpingMusicId, 0, true);
+										playMusic(MainCanvas.jumpingMusicId, 0, true);
 									} else if (RaceScene.getEvent() == 3 || RaceScene.getEvent() == 4) {
-										setFocus(MainCanvas.archeryMusicId, 0, true);
+										playMusic(MainCanvas.archeryMusicId, 0, true);
 									}
 								} else {
-									setFocus(MainCanvas.runningMusicId, 0, true);
+									playMusic(MainCanvas.runningMusicId, 0, true);
 								}
 								RaceScene.returnToMenu = false;
 								break;
 							}
 							if (RaceScene.getEvent() != 0 && RaceScene.getEvent() != 1) {
 								if (RaceScene.getEvent() == 2) {
-									setFocus(MainCanvas.jumpingMusicId, 22000, true);
+									playMusic(MainCanvas.jumpingMusicId, 22000, true);
 									break;
 								}
 								if (RaceScene.getEvent() != 3 && RaceScene.getEvent() != 4) {
 									break;
 								}
-								setFocus(MainCanvas.archeryMusicId, 22000, true);
+								playMusic(MainCanvas.archeryMusicId, 22000, true);
 								break;
 							}
-							setFocus(MainCanvas.runningMusicId, 22000, true);
+							playMusic(MainCanvas.runningMusicId, 22000, true);
 						}
 						break;
 					}
@@ -3312,7 +3312,7 @@ public final class MainCanvas extends Canvas {
 	}
 
 	private void updateSliderText() {
-		this.scrollList.setText(MainCanvas.languageStrings[71 + MainCanvas.sliderValue]);
+		this.modeText.setText(MainCanvas.languageStrings[71 + MainCanvas.sliderValue]);
 	}
 
 	public static void drawMedalBox(final Graphics graphics, final int n, final int n2) {
@@ -3360,7 +3360,7 @@ public final class MainCanvas extends Canvas {
 				RaceScene.medals.drawFrame(graphics, 0 + (medal - 1), 180, 160, 0);
 				final String[] array4 = { "", "", "" };
 				final String[] array5 = { "", "", "" };
-				final String[] entry = MainCanvas.nameGenerator.getEntryNameAndScore(event, player);
+				final String[] entry = MainCanvas.scoreStore.getEntryNameAndScore(event, player);
 				if (RaceScene.getEvent() != 0 && RaceScene.getEvent() != 1) {
 					for (int l = 0; l < 3; ++l) {
 						String s3;
@@ -3420,7 +3420,7 @@ public final class MainCanvas extends Canvas {
 				array2[0] = "1. " + name + padding(name.trim().length());
 				array3[0] = " " + score;
 			} else {
-				final String[] entry = MainCanvas.nameGenerator.getEntryNameAndScore(event, player);
+				final String[] entry = MainCanvas.scoreStore.getEntryNameAndScore(event, player);
 				if (MainCanvas.randomNames[0].equals("")) {
 					MainCanvas.randomNames[0] = entry[1];
 				}
@@ -3501,42 +3501,42 @@ public final class MainCanvas extends Canvas {
 		MainCanvas.lastFrameMillis = System.currentTimeMillis();
 	}
 
-	private void startResultFlow() {
+	private void resumeMusic() {
 		if (RaceScene.state != 1 && RaceScene.state != 2) {
 			if (RaceScene.getMenuChoice() == 0 && MainCanvas.gameFinished) {
-				setFocus(MainCanvas.winMusicId, 0, true);
+				playMusic(MainCanvas.winMusicId, 0, true);
 				return;
 			}
 			if (RaceScene.getMenuChoice() == 1 && MainCanvas.gameFinished) {
-				setFocus(MainCanvas.loseMusicId, 0, true);
+				playMusic(MainCanvas.loseMusicId, 0, true);
 				return;
 			}
 			if (RaceScene.getEvent() == 4 || RaceScene.getEvent() == 3) {
 				System.out.println("BREAFING::" + ShootScreen.inputLocked);
 				if (!MainCanvas.gameFinished) {
 					SoundManager.getInstance().stop();
-					setFocus(MainCanvas.archeryMusicId, 0, true);
+					playMusic(MainCanvas.archeryMusicId, 0, true);
 					return;
 				}
 				if (MainCanvas.raceScene.overlay.result == -1) {
 					SoundManager.getInstance().stop();
-					setFocus(MainCanvas.loseMusicId, 0, true);
+					playMusic(MainCanvas.loseMusicId, 0, true);
 					return;
 				}
 				SoundManager.getInstance().stop();
-				setFocus(MainCanvas.winMusicId, 0, true);
+				playMusic(MainCanvas.winMusicId, 0, true);
 			}
 		} else {
 			if (RaceScene.getEvent() == 0 || RaceScene.getEvent() == 1) {
-				setFocus(MainCanvas.runningMusicId, 0, true);
+				playMusic(MainCanvas.runningMusicId, 0, true);
 				return;
 			}
 			if (RaceScene.getEvent() == 2) {
-				setFocus(MainCanvas.jumpingMusicId, 0, true);
+				playMusic(MainCanvas.jumpingMusicId, 0, true);
 				return;
 			}
 			if (RaceScene.getEvent() == 3 || RaceScene.getEvent() == 4) {
-				setFocus(MainCanvas.archeryMusicId, 0, true);
+				playMusic(MainCanvas.archeryMusicId, 0, true);
 			}
 		}
 	}

@@ -172,11 +172,11 @@ final class RaceScene {
             unnamed.SoundManager.getInstance().stop();
 
             if (event == 0 || event == 1) {
-                MainCanvas.setFocus(MainCanvas.runningMusicId, 0, true);
+                MainCanvas.playMusic(MainCanvas.runningMusicId, 0, true);
             } else if (event == 2) {
-                MainCanvas.setFocus(MainCanvas.jumpingMusicId, 0, true);
+                MainCanvas.playMusic(MainCanvas.jumpingMusicId, 0, true);
             } else if (event == 3 || event == 4) {
-                MainCanvas.setFocus(MainCanvas.archeryMusicId, 0, true);
+                MainCanvas.playMusic(MainCanvas.archeryMusicId, 0, true);
             }
         } else if (event == 3) {
             overlay = new ClayShotScene((short) mode, (short) playerIndex);
@@ -187,11 +187,11 @@ final class RaceScene {
             unnamed.SoundManager.getInstance().stop();
 
             if (event == 0 || event == 1) {
-                MainCanvas.setFocus(MainCanvas.runningMusicId, 0, true);
+                MainCanvas.playMusic(MainCanvas.runningMusicId, 0, true);
             } else if (event == 2) {
-                MainCanvas.setFocus(MainCanvas.jumpingMusicId, 0, true);
+                MainCanvas.playMusic(MainCanvas.jumpingMusicId, 0, true);
             } else if (event == 3 || event == 4) {
-                MainCanvas.setFocus(MainCanvas.archeryMusicId, 0, true);
+                MainCanvas.playMusic(MainCanvas.archeryMusicId, 0, true);
             }
         } else {
             Mid.screen.flushFrame();
@@ -640,11 +640,11 @@ final class RaceScene {
                         unnamed.SoundManager.getInstance().stop();
 
                         if (event == 0 || event == 1) {
-                            MainCanvas.setFocus(MainCanvas.runningMusicId, 0, true);
+                            MainCanvas.playMusic(MainCanvas.runningMusicId, 0, true);
                         } else if (event == 2) {
-                            MainCanvas.setFocus(MainCanvas.jumpingMusicId, 0, true);
+                            MainCanvas.playMusic(MainCanvas.jumpingMusicId, 0, true);
                         } else if (event == 3 || event == 4) {
-                            MainCanvas.setFocus(MainCanvas.archeryMusicId, 0, true);
+                            MainCanvas.playMusic(MainCanvas.archeryMusicId, 0, true);
                         }
                     } else {
                         state = 1;
@@ -735,7 +735,7 @@ final class RaceScene {
                                 if (event == 2) {
                                     sideSpeed = Float.parseFloat(scoreText);
                                     if (Float.parseFloat(scoreText) > 8.0F) {
-                                        MainCanvas.nameGenerator.markDone(event,
+                                        MainCanvas.scoreStore.markDone(event,
                                                 playerIndex - 1);
                                         setMenuChoice(0);
                                         Runner.setResult(1);
@@ -757,7 +757,7 @@ final class RaceScene {
                                         setMenuChoice(1);
                                         MainCanvas.gameFinished = true;
                                     }
-                                    MainCanvas.nameGenerator
+                                    MainCanvas.scoreStore
                                             .insertScoreEntry(event,
                                                     MainCanvas.selectedPlayer,
                                                     MainCanvas
@@ -1292,11 +1292,11 @@ final class RaceScene {
         menuChoice = choice;
         unnamed.SoundManager.getInstance().stop();
         if (choice == 0) {
-            MainCanvas.setFocus(MainCanvas.winMusicId, 0, true);
+            MainCanvas.playMusic(MainCanvas.winMusicId, 0, true);
         }
 
         if (choice == 1) {
-            MainCanvas.setFocus(MainCanvas.loseMusicId, 0, true);
+            MainCanvas.playMusic(MainCanvas.loseMusicId, 0, true);
         }
     }
 
@@ -1348,7 +1348,7 @@ final class RaceScene {
             if (mode == 0) {
                 if (event == 0) {
                     if (Integer.parseInt((scoreText)) < parseTime("00:25:30")) {
-                        MainCanvas.nameGenerator.markDone(event, playerIndex - 1);
+                        MainCanvas.scoreStore.markDone(event, playerIndex - 1);
                         setMenuChoice(0);
                     } else {
                         setMenuChoice(1);
@@ -1356,7 +1356,7 @@ final class RaceScene {
                     }
                 } else if (event == 1) {
                     if (Integer.parseInt((scoreText)) <= parseTime("00:31:00")) {
-                        MainCanvas.nameGenerator.markDone(event, playerIndex - 1);
+                        MainCanvas.scoreStore.markDone(event, playerIndex - 1);
                         setMenuChoice(0);
                     } else {
                         setMenuChoice(1);
@@ -1368,7 +1368,7 @@ final class RaceScene {
                 if (event == 0 || event == 1) {
                     if (finishTimes.indexOf(position) < 3) {
                         setMenuChoice(0);
-                        MainCanvas.nameGenerator.insertScoreEntry(
+                        MainCanvas.scoreStore.insertScoreEntry(
                                 event,
                                 MainCanvas.selectedPlayer,
                                 MainCanvas
@@ -1381,7 +1381,7 @@ final class RaceScene {
                         MainCanvas.gameFinished = true;
                         setMenuChoice(1);
                         messageText = MainCanvas.languageStrings[83];
-                        MainCanvas.nameGenerator
+                        MainCanvas.scoreStore
                                 .insertScoreEntry(event,
                                         MainCanvas.selectedPlayer,
                                         MainCanvas
@@ -1392,7 +1392,7 @@ final class RaceScene {
                     if (finishTimes.indexOf(position) <= 3) {
 
                         setMenuChoice(0);
-                        MainCanvas.nameGenerator
+                        MainCanvas.scoreStore
                                 .insertScoreEntry(event,
                                         MainCanvas.selectedPlayer,
                                         MainCanvas
@@ -1405,7 +1405,7 @@ final class RaceScene {
 
                         setMenuChoice(1);
                         messageText = MainCanvas.languageStrings[83];
-                        MainCanvas.nameGenerator
+                        MainCanvas.scoreStore
                                 .insertScoreEntry(event,
                                         MainCanvas.selectedPlayer,
                                         MainCanvas
@@ -1515,11 +1515,11 @@ final class RaceScene {
         loadLevel();
 
         if (event == 0 || event == 1) {
-            MainCanvas.setFocus(MainCanvas.runningMusicId, 0, true);
+            MainCanvas.playMusic(MainCanvas.runningMusicId, 0, true);
         } else if (event == 2) {
-            MainCanvas.setFocus(MainCanvas.jumpingMusicId, 0, true);
+            MainCanvas.playMusic(MainCanvas.jumpingMusicId, 0, true);
         } else if (event == 3 || event == 4) {
-            MainCanvas.setFocus(MainCanvas.archeryMusicId, 0, true);
+            MainCanvas.playMusic(MainCanvas.archeryMusicId, 0, true);
         }
     }
 

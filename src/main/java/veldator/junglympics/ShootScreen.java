@@ -53,12 +53,12 @@ public abstract class ShootScreen {
 
             // Seed record tables 4 and 3 before use; a "0" record means an empty table, which then
             // receives a default entry.
-            MainCanvas.nameGenerator.setTrialValue(4, 79);
-            MainCanvas.nameGenerator.setTrialValue(3, 19);
+            MainCanvas.scoreStore.setTrialValue(4, 79);
+            MainCanvas.scoreStore.setTrialValue(3, 19);
 
-            if (MainCanvas.nameGenerator.getHelpText(4).equals("0")) {
-                MainCanvas.nameGenerator.setFinalScore(4, "PLAYER", 100);
-                MainCanvas.nameGenerator.setFinalScore(3, "PLAYER", 28);
+            if (MainCanvas.scoreStore.getHelpText(4).equals("0")) {
+                MainCanvas.scoreStore.setFinalScore(4, "PLAYER", 100);
+                MainCanvas.scoreStore.setFinalScore(3, "PLAYER", 28);
             }
 
             exitRequested = false;
@@ -322,22 +322,22 @@ public abstract class ShootScreen {
         if (level == 0 && stage == 0) {
             // Stage 0 is a qualifier check; stage 1 saves the score and checks the final only when
             // the target is reached.
-            result = MainCanvas.nameGenerator.updateIfBetter(4, animalId, Integer.toString(score), false);
+            result = MainCanvas.scoreStore.updateIfBetter(4, animalId, Integer.toString(score), false);
         } else if (level == 1 && stage == 0) {
-            result = MainCanvas.nameGenerator.updateIfBetter(3, animalId, Integer.toString(score), false);
+            result = MainCanvas.scoreStore.updateIfBetter(3, animalId, Integer.toString(score), false);
         }
 
         try {
             if (level == 0 && stage == 1) {
-                MainCanvas.nameGenerator.insertScoreEntry(4, animalId, MainCanvas.getPlayerName(RaceScene.getPlayerIndex() - 1), Integer.toString(score), false);
+                MainCanvas.scoreStore.insertScoreEntry(4, animalId, MainCanvas.getPlayerName(RaceScene.getPlayerIndex() - 1), Integer.toString(score), false);
                 if (score >= targetScore) {
-                    result = MainCanvas.nameGenerator.submitScore(4, animalId, MainCanvas.getPlayerName(RaceScene.getPlayerIndex() - 1), score, false);
+                    result = MainCanvas.scoreStore.submitScore(4, animalId, MainCanvas.getPlayerName(RaceScene.getPlayerIndex() - 1), score, false);
                 }
             } else if (level == 1 && stage == 1) {
                 System.out.println("here in save how many times");
-                MainCanvas.nameGenerator.insertScoreEntry(3, animalId, MainCanvas.getPlayerName(RaceScene.getPlayerIndex() - 1), Integer.toString(score), false);
+                MainCanvas.scoreStore.insertScoreEntry(3, animalId, MainCanvas.getPlayerName(RaceScene.getPlayerIndex() - 1), Integer.toString(score), false);
                 if (score >= targetScore) {
-                    result = MainCanvas.nameGenerator.submitScore(3, animalId, MainCanvas.getPlayerName(RaceScene.getPlayerIndex() - 1), score, false);
+                    result = MainCanvas.scoreStore.submitScore(3, animalId, MainCanvas.getPlayerName(RaceScene.getPlayerIndex() - 1), score, false);
                 }
             }
 
@@ -361,7 +361,7 @@ public abstract class ShootScreen {
                 }
                 MainCanvas.getSoundManager().stop();
                 Thread.sleep(50);
-                MainCanvas.setFocus(MainCanvas.winMusicId, 0, true);
+                MainCanvas.playMusic(MainCanvas.winMusicId, 0, true);
             } catch (Exception e) {
             }
 
@@ -378,7 +378,7 @@ public abstract class ShootScreen {
                 }
                 MainCanvas.getSoundManager().stop();
                 Thread.sleep(50);
-                MainCanvas.setFocus(MainCanvas.winMusicId, 0, true);
+                MainCanvas.playMusic(MainCanvas.winMusicId, 0, true);
             } catch (Exception e) {
             }
         } else {
@@ -392,7 +392,7 @@ public abstract class ShootScreen {
                 }
                 MainCanvas.getSoundManager().stop();
                 Thread.sleep(50);
-                MainCanvas.setFocus(MainCanvas.loseMusicId, 0, true);
+                MainCanvas.playMusic(MainCanvas.loseMusicId, 0, true);
             } catch (Exception e) {
             }
         }

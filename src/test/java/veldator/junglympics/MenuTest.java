@@ -113,12 +113,12 @@ public class MenuTest extends PhoneTest {
 	@Test
 	public void recordsTablesPerEvent() {
 		toMainMenu();
-		call("MainCanvas.nameGenerator", "insertScoreEntry", 0, 3, "ZED", "61230", true);
-		call("MainCanvas.nameGenerator", "insertScoreEntry", 3, 1, "ACE", "12", false);
+		call("MainCanvas.scoreStore", "insertScoreEntry", 0, 3, "ZED", "61230", true);
+		call("MainCanvas.scoreStore", "insertScoreEntry", 3, 1, "ACE", "12", false);
 		press(DOWN, FIRE);
 		menu(2);
-		assertEquals("ZED", get("Mid.canvas.mainMenu.names.0"));
-		final int top = num("Mid.canvas.mainMenu.topY"), x = num("Mid.canvas.mainMenu.leftMargin") + 15;
+		assertEquals("ZED", get("Mid.canvas.recordsTable.names.0"));
+		final int top = num("Mid.canvas.recordsTable.topY"), x = num("Mid.canvas.recordsTable.leftMargin") + 15;
 		waitUntil("panda face in row 1", new Cond() {
 			public boolean ok() {
 				return pixel(x, top + 70) == 0xFFF0F0F0;
@@ -136,10 +136,10 @@ public class MenuTest extends PhoneTest {
 		assertTrue("score width " + (right - left), right - left > 8 * 12 - 10);
 		press(RIGHT);
 		waitFor("MainCanvas.menuSelection", 1);
-		assertEquals("0", get("Mid.canvas.mainMenu.names.0"));
+		assertEquals("0", get("Mid.canvas.recordsTable.names.0"));
 		press(RIGHT, RIGHT);
 		waitFor("MainCanvas.menuSelection", 6);
-		assertEquals("ACE", get("Mid.canvas.mainMenu.names.0"));
+		assertEquals("ACE", get("Mid.canvas.recordsTable.names.0"));
 		press(LEFT, LEFT, LEFT, LEFT);
 		waitFor("MainCanvas.menuSelection", 7);
 		press(SOFT_RIGHT);
@@ -183,7 +183,7 @@ public class MenuTest extends PhoneTest {
 	@Test
 	public void optionsSoundLanguageAndReset() throws Exception {
 		toMainMenu();
-		call("MainCanvas.nameGenerator", "insertScoreEntry", 0, 0, "ZED", "30000", true);
+		call("MainCanvas.scoreStore", "insertScoreEntry", 0, 0, "ZED", "30000", true);
 		assertEquals(1, num("Mid.soundOn"));
 		press(DOWN, DOWN, FIRE);
 		menu(3);

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 // The rules the menu jobs rest on, through the running game's own objects.
 public class RulesTest extends PhoneTest {
-	private static final String STORE = "MainCanvas.nameGenerator";
+	private static final String STORE = "MainCanvas.scoreStore";
 
 	private void loaded() {
 		waitUntil("game loaded", new Cond() {

@@ -176,9 +176,9 @@ public class ShootingTest extends PhoneTest {
 		assertEquals(1, num(O + "result")); // gold
 		press(FIRE);
 		waitFor("MainCanvas.menuState", 8);
-		String[] best = (String[]) call("MainCanvas.nameGenerator", "getEntryNameAndScore", 3, 1);
+		String[] best = (String[]) call("MainCanvas.scoreStore", "getEntryNameAndScore", 3, 1);
 		assertEquals("" + score + " " + get("NameEntry.playerNames.1"), best[0] + " " + best[1]); // best, the player's
-		assertEquals("" + score, ((String[][]) call("MainCanvas.nameGenerator", "loadScoreTable", 3))[1][0]); // records
+		assertEquals("" + score, ((String[][]) call("MainCanvas.scoreStore", "loadScoreTable", 3))[1][0]); // records
 	}
 
 	// Job 2: archery, practice won at 80 unlocks the championship; its last arrow (of 12) ends the round, the score
@@ -216,7 +216,7 @@ public class ShootingTest extends PhoneTest {
 		press(FIRE);
 		waitFor(O + "medalShown", 1);
 		assertEquals(score >= 100 ? 1 : score >= 90 ? 2 : score >= 80 ? 3 : -1, num(O + "result"));
-		assertEquals("" + score, ((String[][]) call("MainCanvas.nameGenerator", "loadScoreTable", 4))[1][0]);
+		assertEquals("" + score, ((String[][]) call("MainCanvas.scoreStore", "loadScoreTable", 4))[1][0]);
 	}
 
 	// Job 3: the pause menu (resume, quit the event, main menu), a lost round's result and medal screens, retry.
@@ -288,8 +288,8 @@ public class ShootingTest extends PhoneTest {
 			}, WAIT);
 			assertEquals("score " + m[0], m[1], num(O + "result"));
 		}
-		assertEquals("27", ((String[][]) call("MainCanvas.nameGenerator", "loadScoreTable", 3))[1][0]);
-		assertEquals("28", ((String[]) call("MainCanvas.nameGenerator", "getEntryNameAndScore", 3, 0))[0]); // kept
+		assertEquals("27", ((String[][]) call("MainCanvas.scoreStore", "loadScoreTable", 3))[1][0]);
+		assertEquals("28", ((String[]) call("MainCanvas.scoreStore", "getEntryNameAndScore", 3, 0))[0]); // kept
 	}
 
 	private void lastShot(int score) {

@@ -10,7 +10,7 @@ import org.junit.Test;
 // 4 "press 5", 5 countdown, 6 race, 7 result.
 public class TrackTest extends PhoneTest {
 	private static final String STATE = "RaceScene.state", X = "RaceScene.player.posX";
-	private static final String STORE = "MainCanvas.nameGenerator";
+	private static final String STORE = "MainCanvas.scoreStore";
 
 	// From the main menu: PLAY, ATHLETES, the lion, on to the events menu.
 	private void events() {
