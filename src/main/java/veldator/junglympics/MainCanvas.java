@@ -599,7 +599,7 @@ public final class MainCanvas extends Canvas {
 	}
 
 	private static void loadPlayerNames() {
-		MainCanvas.selectedPlayer = MainCanvas.scoreStore.getStageIndex();
+		MainCanvas.selectedPlayer = MainCanvas.scoreStore.getSelectedPlayer();
 		NameEntry.playerNames[MainCanvas.selectedPlayer] = MainCanvas.scoreStore.getPlayerName(MainCanvas.selectedPlayer);
 		for (int i = 0; i < 5; ++i) {
 			System.out.println("playerNameEdit.PLAYER_NAMES[i]==" + NameEntry.playerNames[i]);
@@ -1777,13 +1777,13 @@ public final class MainCanvas extends Canvas {
 					this.showModeMenu();
 					MainCanvas.scoreStore.setPlayerName(NameEntry.playerNames[MainCanvas.selectedCharacter],
 							MainCanvas.selectedCharacter);
-					MainCanvas.scoreStore.setStageIndex(MainCanvas.selectedPlayer);
+					MainCanvas.scoreStore.setSelectedPlayer(MainCanvas.selectedPlayer);
 					return;
 				}
 				MainCanvas.selectedPlayer = MainCanvas.selectedCharacter;
 				MainCanvas.scoreStore.setPlayerName(NameEntry.playerNames[MainCanvas.selectedCharacter],
 						MainCanvas.selectedCharacter);
-				MainCanvas.scoreStore.setStageIndex(MainCanvas.selectedPlayer);
+				MainCanvas.scoreStore.setSelectedPlayer(MainCanvas.selectedPlayer);
 				return;
 			}
 			MainCanvas.keyInput.post((byte) 0, '\0');
@@ -2340,11 +2340,11 @@ public final class MainCanvas extends Canvas {
 									this.showModeMenu();
 									MainCanvas.scoreStore.setPlayerName(NameEntry.playerNames[MainCanvas.selectedCharacter],
 											MainCanvas.selectedCharacter);
-									MainCanvas.scoreStore.setStageIndex(MainCanvas.selectedPlayer);
+									MainCanvas.scoreStore.setSelectedPlayer(MainCanvas.selectedPlayer);
 									continue;
 								}
 								MainCanvas.selectedPlayer = MainCanvas.selectedCharacter;
-								MainCanvas.scoreStore.setStageIndex(MainCanvas.selectedPlayer);
+								MainCanvas.scoreStore.setSelectedPlayer(MainCanvas.selectedPlayer);
 								MainCanvas.scoreStore.setPlayerName(NameEntry.playerNames[MainCanvas.selectedCharacter],
 										MainCanvas.selectedCharacter);
 							}
@@ -2722,7 +2722,7 @@ public final class MainCanvas extends Canvas {
 	}
 
 	private void showPlayerSelect() {
-		if ((MainCanvas.selectedPlayer = MainCanvas.scoreStore.getStageIndex()) > 6 || MainCanvas.selectedPlayer < 0) {
+		if ((MainCanvas.selectedPlayer = MainCanvas.scoreStore.getSelectedPlayer()) > 6 || MainCanvas.selectedPlayer < 0) {
 			MainCanvas.selectedPlayer = 0;
 		}
 		MainCanvas.selectedCharacter = MainCanvas.selectedPlayer;
@@ -2730,7 +2730,7 @@ public final class MainCanvas extends Canvas {
 	}
 
 	private void showQuitDialog() {
-		MainCanvas.scoreStore.setStageIndex(MainCanvas.selectedPlayer);
+		MainCanvas.scoreStore.setSelectedPlayer(MainCanvas.selectedPlayer);
 		if (Mid.slidesOnExit) {
 			MainCanvas.screenState = 5;
 			return;

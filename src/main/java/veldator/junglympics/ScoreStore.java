@@ -42,22 +42,22 @@ public final class ScoreStore {
 		}
 	}
 
-	public final int getStageIndex() {
-		int stageindex = 0;
+	public final int getSelectedPlayer() {
+		int player = 0;
 		try {
 
-			// Record 161 holds the stage index. A missing or non-numeric record yields 0.
-			stageindex = Integer.parseInt(new String(this.store.getRecord(161)));
+			// Record 161 holds the selected player. A missing or non-numeric record yields 0.
+			player = Integer.parseInt(new String(this.store.getRecord(161)));
 		} catch (Exception ex) {
 		}
-		return stageindex;
+		return player;
 	}
 
-	public final void setStageIndex(int var_intStageIndex) {
+	public final void setSelectedPlayer(int player) {
 		try {
 			// The length is the character count of the decimal string, which equals its byte count
 			// because digits are single-byte.
-			this.store.setRecord(161, String.valueOf(var_intStageIndex).getBytes(), 0, String.valueOf(var_intStageIndex).length());
+			this.store.setRecord(161, String.valueOf(player).getBytes(), 0, String.valueOf(player).length());
 		} catch (Exception ex) {
 		}
 	}
@@ -69,8 +69,7 @@ public final class ScoreStore {
 		String nm = "";
 		try {
 
-			String strTemp = new String(this.store.getRecord(162 + index));
-			nm = strTemp;
+			nm = new String(this.store.getRecord(162 + index));
 		} catch (Exception ex) {
 			System.out.println("ex1====" + ex);
 		}
@@ -123,13 +122,13 @@ public final class ScoreStore {
 		return "";
 	}
 
-	public final void setPlayerName(String val_strPlayerName, int var_intIndex) {
+	public final void setPlayerName(String name, int index) {
 		try {
 
 			/*
 			 * @ stores the player name at the given index
 			 */
-			this.store.setRecord(var_intIndex + 162, val_strPlayerName.getBytes(), 0, val_strPlayerName.getBytes().length);
+			this.store.setRecord(index + 162, name.getBytes(), 0, name.getBytes().length);
 		} catch (Exception ex) {
 			System.out.println("ex2====" + ex);
 		}
@@ -173,7 +172,7 @@ public final class ScoreStore {
 		}
 	}
 
-	public final void insertScoreEntry(int rId, int runnerId, String name, String time, boolean type) {
+	public final void insertScoreEntry(int rId, int runnerId, String name, String time, boolean lowerIsBetter) {
 		// Each table takes 15 records (5 rows of 3) after 166. For example, rId 2 gives 196, so
 		// its rows are at 197 to 199, 200 to 202, and so on.
 		rId = rId * 15 + 162 + 4;
@@ -182,53 +181,53 @@ public final class ScoreStore {
 			for (int i = 0; i < 5; i++) {
 				// Within a row, rrId-2 is the runner id, rrId-1 is the name and rrId is the score.
 				int rrId = rId + (i + 1) * 3;
-				String stfrom = new String(this.store.getRecord(rrId));
-				String timeInfo, athleteName;
+				String stored = new String(this.store.getRecord(rrId));
+				String storedRunner, athleteName;
 				int rID;
-				// When type is true, lower is better and a stored 0 counts as an empty slot. When
-				// it is false, higher is better.
-				if (type) {
-					if ((Long.parseLong(time) == 0 && Long.parseLong(stfrom) == 0)) {
+				// When lowerIsBetter, a stored 0 counts as an empty slot; otherwise higher is
+				// better.
+				if (lowerIsBetter) {
+					if ((Long.parseLong(time) == 0 && Long.parseLong(stored) == 0)) {
 						break;
 					}
-					if (Long.parseLong(time) < Long.parseLong(stfrom) || Long.parseLong(stfrom) == 0) {
+					if (Long.parseLong(time) < Long.parseLong(stored) || Long.parseLong(stored) == 0) {
 						athleteName = new String(this.store.getRecord(rrId - 1));
-						timeInfo = new String(this.store.getRecord(rrId - 2));
+						storedRunner = new String(this.store.getRecord(rrId - 2));
 
 						this.store.setRecord(rrId - 2, String.valueOf(runnerId).getBytes(), 0, String.valueOf(runnerId).length());
 						this.store.setRecord(rrId - 1, name.getBytes(), 0, name.getBytes().length);
 						this.store.setRecord(rrId, time.getBytes(), 0, time.length());
-						rID = Integer.parseInt(timeInfo);
+						rID = Integer.parseInt(storedRunner);
 						// The displaced entry is carried down to the next row, so inserting shifts
 						// lower entries and the last row falls off.
-						time = stfrom;
+						time = stored;
 						name = athleteName;
 						runnerId = rID;
 					}
 				} else {
 					if (RaceScene.getEvent() == 3 || RaceScene.getEvent() == 4) {
-						if (Integer.parseInt(time) > Integer.parseInt(stfrom)) {
+						if (Integer.parseInt(time) > Integer.parseInt(stored)) {
 							athleteName = new String(this.store.getRecord(rrId - 1));
-							timeInfo = new String(this.store.getRecord(rrId - 2));
+							storedRunner = new String(this.store.getRecord(rrId - 2));
 
 							this.store.setRecord(rrId - 2, String.valueOf(runnerId).getBytes(), 0, String.valueOf(runnerId).length());
 							this.store.setRecord(rrId - 1, name.getBytes(), 0, name.getBytes().length);
 							this.store.setRecord(rrId, time.getBytes(), 0, time.length());
-							rID = Integer.parseInt(timeInfo);
-							time = stfrom;
+							rID = Integer.parseInt(storedRunner);
+							time = stored;
 							name = athleteName;
 							runnerId = rID;
 						}
 					} else {
-						if (Double.parseDouble(time) > Double.parseDouble(stfrom)) {
+						if (Double.parseDouble(time) > Double.parseDouble(stored)) {
 							athleteName = new String(this.store.getRecord(rrId - 1));
-							timeInfo = new String(this.store.getRecord(rrId - 2));
+							storedRunner = new String(this.store.getRecord(rrId - 2));
 
 							this.store.setRecord(rrId - 2, String.valueOf(runnerId).getBytes(), 0, String.valueOf(runnerId).length());
 							this.store.setRecord(rrId - 1, name.getBytes(), 0, name.getBytes().length);
 							this.store.setRecord(rrId, time.getBytes(), 0, time.length());
-							rID = Integer.parseInt(timeInfo);
-							time = stfrom;
+							rID = Integer.parseInt(storedRunner);
+							time = stored;
 							name = athleteName;
 							runnerId = rID;
 						}
@@ -241,15 +240,15 @@ public final class ScoreStore {
 	}
 
 	/**
-	 * This uses the 20-record-per-stage block. Offset 3 is the score and offset 1 the name,
+	 * This uses the 20-record-per-event block. Offset 3 is the score and offset 1 the name,
 	 * matching submitScore.
 	 */
-	public final String[] getEntryNameAndScore(int rId, int game) {
+	public final String[] getEntryNameAndScore(int rId, int player) {
 		String result[] = new String[2];
 		try {
-			rId = rId * 5 * 4 + game * 4;
-			String timeInfo = new String(this.store.getRecord(rId + 3));
-			result[0] = timeInfo;
+			rId = rId * 5 * 4 + player * 4;
+			String score = new String(this.store.getRecord(rId + 3));
+			result[0] = score;
 			String athleteName = new String(this.store.getRecord(rId + 1));
 			result[1] = athleteName;
 
@@ -268,19 +267,19 @@ public final class ScoreStore {
 			for (int i = 0; i < 5; i++) {
 				int rrId = rId + (i + 1) * 3;
 				System.out.println("rId: " + rrId);
-				String timeInfo = new String(this.store.getRecord(rrId - 2));
+				String runner = new String(this.store.getRecord(rrId - 2));
 				// A runner id of "-1" ends the table early, leaving the remaining columns null.
-				if (timeInfo.equals("-1")) {
+				if (runner.equals("-1")) {
 					return result;
 				}
 
-				String stfrom = new String(this.store.getRecord(rrId));
-				result[1][i] = stfrom;
+				String stored = new String(this.store.getRecord(rrId));
+				result[1][i] = stored;
 
 				String athleteName = new String(this.store.getRecord(rrId - 1));
 				result[2][i] = athleteName;
 
-				result[0][i] = timeInfo;
+				result[0][i] = runner;
 
 			}
 		} catch (Exception ex2) {
@@ -296,25 +295,25 @@ public final class ScoreStore {
 	 * flag; it does not store the value. Games 3 and 4 compare as integers, the others as
 	 * decimals.
 	 */
-	public final int updateIfBetter(int val_intGameIndex, int val_intBestTimeIndex, String val_strVal, boolean val_boolCompareInt) {
+	public final int updateIfBetter(int game, int player, String value, boolean compareInt) {
 		try {
 
-			byte[] byteData = this.store.getRecord(5 * 4 * val_intGameIndex + val_intBestTimeIndex * 4 + 2);
+			byte[] byteData = this.store.getRecord(5 * 4 * game + player * 4 + 2);
 
-			String bestTime = new String(byteData);
-			if (val_intGameIndex == 3 || val_intGameIndex == 4) {
-				if (Integer.parseInt(val_strVal) > Integer.parseInt(bestTime)) {
+			String trialValue = new String(byteData);
+			if (game == 3 || game == 4) {
+				if (Integer.parseInt(value) > Integer.parseInt(trialValue)) {
 
-					markDone(val_intGameIndex, val_intBestTimeIndex);
+					markDone(game, player);
 					return 1;
 				}
 
 				return -1;
 			}
-			if (Double.parseDouble(val_strVal) <= Double.parseDouble(bestTime)) {
+			if (Double.parseDouble(value) <= Double.parseDouble(trialValue)) {
 				return -1;
 			}
-			markDone(val_intGameIndex, val_intBestTimeIndex);
+			markDone(game, player);
 			return 1;
 		} catch (Exception ex) {
 			System.out.println("CompareAndStore: " + ex.getMessage());
@@ -322,25 +321,25 @@ public final class ScoreStore {
 		return -1;
 	}
 
-	public final void markDone(int val_intGameIndex, int val_intBestTimeIndex) {
+	public final void markDone(int game, int player) {
 		try {
 
-			// The done flag is at offset 4, which overlaps offset 0 of the next relay slot. For
-			// example, game 0 with relay 0 writes record 4.
-			this.store.setRecord((val_intGameIndex * 5 * 4) + (val_intBestTimeIndex * 4) + 4, "1".getBytes(), 0, 1);
+			// The done flag is at offset 4, which overlaps offset 0 of the next player slot. For
+			// example, game 0 with player 0 writes record 4.
+			this.store.setRecord((game * 5 * 4) + (player * 4) + 4, "1".getBytes(), 0, 1);
 		} catch (Exception ex) {
 			System.out.println("CompareAndStore: " + ex.getMessage());
 		}
 	}
 
-	public final int getDoneFlag(int val_intGameIndex, int val_intBestTimeIndex) {
+	public final int getDoneFlag(int game, int player) {
 		try {
-			int row = (val_intGameIndex * 5 * 4) + (val_intBestTimeIndex * 4) + 4;
+			int row = (game * 5 * 4) + (player * 4) + 4;
 
 			byte[] updateBool = this.store.getRecord(row);
 			String str = new String(updateBool);
-			int updateCode = Integer.parseInt(str);
-			return updateCode;
+			int flag = Integer.parseInt(str);
+			return flag;
 		} catch (Exception ex) {
 			System.out.println("CompareAndStore: " + ex.getMessage());
 		}
@@ -351,22 +350,22 @@ public final class ScoreStore {
 	 * The value is stored only when the score is strictly greater than the stored one. Equal
 	 * scores return -1.
 	 */
-	public final int submitScore(int val_intStageIndex, int val_intRelayIndex, String val_strTime, int val_intScore, boolean val_boolRetString) {
-		int rowIndex = val_intStageIndex * 5 * 4;
-		rowIndex += val_intRelayIndex * 4;
+	public final int submitScore(int game, int player, String name, int score, boolean retString) {
+		int rowIndex = game * 5 * 4;
+		rowIndex += player * 4;
 		try {
 
 			byte[] byteData = this.store.getRecord(rowIndex + 3);
 
-			String ScoreHolder = new String(byteData);
-			int iScoreHolder = Integer.parseInt(ScoreHolder);
+			String stored = new String(byteData);
+			int storedScore = Integer.parseInt(stored);
 
-			if (iScoreHolder >= val_intScore) {
+			if (storedScore >= score) {
 				return -1;
 			}
-			this.store.setRecord(rowIndex + 3, String.valueOf(val_intScore).getBytes(), 0, String.valueOf(val_intScore).length());
+			this.store.setRecord(rowIndex + 3, String.valueOf(score).getBytes(), 0, String.valueOf(score).length());
 
-			this.store.setRecord(rowIndex + 1, val_strTime.getBytes(), 0, val_strTime.getBytes().length);
+			this.store.setRecord(rowIndex + 1, name.getBytes(), 0, name.getBytes().length);
 			return 1;
 		} catch (Exception ex) {
 			System.out.println("CompareAndStore: " + ex.getMessage());
@@ -374,15 +373,15 @@ public final class ScoreStore {
 		return -1;
 	}
 
-	public final void setFinalScore(int val_intGameIndex, String strrunnerName, int val_intTotalTime) {
+	public final void setFinalScore(int game, String name, int score) {
 		try {
 
-			for (int relayIndex = 0; relayIndex < 5; relayIndex++) {
-				int rowIndex = val_intGameIndex * 5 * 4;
-				rowIndex += relayIndex * 4;
+			for (int player = 0; player < 5; player++) {
+				int rowIndex = game * 5 * 4;
+				rowIndex += player * 4;
 
-				this.store.setRecord((rowIndex) + 1, strrunnerName.getBytes(), 0, strrunnerName.length());
-				this.store.setRecord((rowIndex) + 3, String.valueOf(val_intTotalTime).getBytes(), 0, String.valueOf(val_intTotalTime).length());
+				this.store.setRecord((rowIndex) + 1, name.getBytes(), 0, name.length());
+				this.store.setRecord((rowIndex) + 3, String.valueOf(score).getBytes(), 0, String.valueOf(score).length());
 			}
 		} catch (Exception ex) {
 			System.out.println("Final Score Exception ex: " + ex.getMessage());
@@ -401,13 +400,13 @@ public final class ScoreStore {
 		return " ";
 	}
 
-	public final void setTrialValue(int rId, int val_intTrialValue) {
+	public final void setTrialValue(int rId, int value) {
 		try {
-			for (int relayIndex = 0; relayIndex < 5; relayIndex++) {
+			for (int player = 0; player < 5; player++) {
 				int rowIndex = rId * 5 * 4;
 				{
-					// Writes the same trial value to offset 2 of all five relay slots.
-					this.store.setRecord((rowIndex) + (relayIndex * 4) + 2, String.valueOf(val_intTrialValue).getBytes(), 0, String.valueOf(val_intTrialValue).length());
+					// Writes the same trial value to offset 2 of all five player slots.
+					this.store.setRecord((rowIndex) + (player * 4) + 2, String.valueOf(value).getBytes(), 0, String.valueOf(value).length());
 				}
 			}
 		} catch (Exception ex) {
