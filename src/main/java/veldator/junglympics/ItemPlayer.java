@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ItemPlayer extends Sprite {
 
-	public ItemPlayer(int t, MainCanvas parent) {
-		super(t);
+	public ItemPlayer(int kind, MainCanvas parent) {
+		super(kind);
 		this.flipped = true;
 	}
 
@@ -23,25 +23,23 @@ public final class ItemPlayer extends Sprite {
 		}
 	}
 
-	public final void updatePlayer(final long time, final Sprite slave) {
+	public final void updatePlayer(final long time, final Sprite runner) {
 		switch (kind) {
 			case 3: {
 				short[] pb = new short[4];
-				System.arraycopy(slave.getBounds(0, time), 0, pb, 0, 4);
+				System.arraycopy(runner.getBounds(0, time), 0, pb, 0, 4);
 				short[] sb = getBounds(0, time);
-				sb[0] = sb[0];
-				sb[2] = sb[2];
 				switch (state) {
 					case 0: {
 						
 							if (RaceScene.getMode() == 1) {
 								// Only the item whose id modulo 5 matches this runner reacts. In
 								// other modes the runner id is offset by 3.
-								if (getId() % 5 != slave.getId()) {
+								if (getId() % 5 != runner.getId()) {
 									return;
 								}
 							} else {
-								if (getId() % 5 != slave.getId()+3) {
+								if (getId() % 5 != runner.getId()+3) {
 									return;
 								}
 							}
@@ -51,27 +49,26 @@ public final class ItemPlayer extends Sprite {
 						sb[0] -= 100;
 						sb[2] -= 100;
 						if (Coords.intersects(pb, sb)) {
-							boolean f = true;
-							slave.nearItem = f;
+							runner.nearItem = true;
 						}
 						sb[0] += 100;
 						sb[2] += 100;
 						
 						if (Coords.intersects(pb, sb)) {
-							System.out.println("PlaYER ID = " + slave.getId() + " ITEM ID = " + getId());
+							System.out.println("PlaYER ID = " + runner.getId() + " ITEM ID = " + getId());
 							// A type 2 runner dodges the item at random half the time. A type 1
 							// runner avoids it only while jumping.
 							boolean f = Coords.randomInt(0, 1) != 0;
-							if (slave.kind == 2) {
-								slave.avoided = f;
+							if (runner.kind == 2) {
+								runner.avoided = f;
 
 								if (f) {
 									state = 2;
 									return;
 								}
-							} else if (slave.kind == 1) {
-								slave.nearItem = false;
-								if (slave.jumping) {
+							} else if (runner.kind == 1) {
+								runner.nearItem = false;
+								if (runner.jumping) {
 									state = 2;
 									return;
 								}
@@ -80,7 +77,7 @@ public final class ItemPlayer extends Sprite {
 							}
 							state = 1;
 							++frame;
-							slave.hitState = 1;
+							runner.hitState = 1;
 						}
 						break;
 					}

@@ -926,7 +926,7 @@ public final class MainCanvas extends Canvas {
 					if (RaceScene.getEvent() != 0 && RaceScene.getEvent() != 1) {
 						MainCanvas.softKeys.draw(offscreen, 0, MainCanvas.gameTime, 2, 602, 0, false);
 					} else if (MainCanvas.menuState == 10) {
-						if (RaceScene.penalties > 2) {
+						if (RaceScene.finishCount > 2) {
 							MainCanvas.softKeys.draw(offscreen, 0, MainCanvas.gameTime, 2, 602, 0, false);
 						}
 					} else {

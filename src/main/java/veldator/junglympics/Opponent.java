@@ -35,8 +35,8 @@ public final class Opponent extends Sprite {
         setFrameAndMode(super.frame, true);
     }
 
-    public Opponent(int animationSpeed) {
-        super(animationSpeed);
+    public Opponent(int kind) {
+        super(kind);
     }
 
     final void setMargin(int marginValue) {
@@ -180,7 +180,6 @@ public final class Opponent extends Sprite {
         // Acceleration only changes vertical velocity.
         if (accelY != 0) {
             offsetY += accelY;
-            speedX = speedX;
         }
     }
 
@@ -199,7 +198,6 @@ public final class Opponent extends Sprite {
      * Each state sets its animation frame; most states also zero the direction and shifts.
      */
     private void changeState(int newState, long currentMS) {
-        final int oldState = state;
         state = newState;
 
         switch (newState) {

@@ -26,7 +26,7 @@ final class RaceScene {
     private static unnamed.Animation[] sprites;
     private static Vector hazards;
     private static int playerIndex;
-    private static int currentOpponentId;
+    private static int playerSpriteId;
     private static Vector rivals;
     private static unnamed.Animation[] rivalSprites;
     private static int[] opponentOrder;
@@ -48,7 +48,7 @@ final class RaceScene {
     public static Vector finishTimes;
     public static String[] playerNames;
     public static long[] scores;
-    public static int penalties = 0;
+    public static int finishCount = 0;
     private static boolean qualified;
     private static boolean hintShown;
     ShootScreen overlay;
@@ -97,7 +97,7 @@ final class RaceScene {
     private static Image trackBackground;
     private static Image trackFront;
     private static int cooldownMs = 1000;
-    public static char[] keyChars = {
+    public static char[] runKeys = {
         1 << 8,
         1 << 10
     };
@@ -201,7 +201,6 @@ final class RaceScene {
             loadLevel();
             Mid.screen.flushFrame();
             angleHud = unnamed.ImageLoader.getInstance().loadImage("angle_hud.png");
-            unnamed.ImageLoader.getInstance();
             MainCanvas.loadingProgress = MainCanvas.loadingTotal;
             Mid.screen.flushFrame();
             MainCanvas.loading = false;
@@ -216,7 +215,7 @@ final class RaceScene {
         finishTimes = new Vector();
         playerNames = new String[5];
         scores = new long[5];
-        penalties = 0;
+        finishCount = 0;
         resetState();
     }
 
@@ -304,18 +303,14 @@ final class RaceScene {
         numberSprite = new unnamed.Animation(
                 new unnamed.SpriteSheet(unnamed.ImageLoader.getInstance().loadBytes("number.ajo"), -1, true));
         Mid.screen.flushFrame();
-        new unnamed.ImageLoader();
         timeBar = new unnamed.SpriteSheet(unnamed.ImageLoader.getInstance().loadBytes("timebar.ajo"), -1,
                 true);
         Mid.screen.flushFrame();
-        new unnamed.ImageLoader();
         medals = new unnamed.SpriteSheet(unnamed.ImageLoader.getInstance().loadBytes("medals.ajo"), -1, true);
         Mid.screen.flushFrame();
-        new unnamed.ImageLoader();
         boosterBar = new unnamed.SpriteSheet(unnamed.ImageLoader.getInstance().loadBytes("booster_bar.ajo"),
                 -1, true);
         Mid.screen.flushFrame();
-        new unnamed.ImageLoader();
         panel = unnamed.ImageLoader.getInstance().loadImage("gamePanel.png");
         Mid.screen.flushFrame();
     }
@@ -497,7 +492,7 @@ final class RaceScene {
     private void createPlayer(DataInputStream stream, int spriteIndex,
                               byte spriteClass) {
         try {
-            currentOpponentId = spriteIndex;
+            playerSpriteId = spriteIndex;
             player = new Runner(spriteClass);
             player.setId(spriteIndex);
             player.load(stream);
@@ -604,8 +599,6 @@ final class RaceScene {
         }
 
         paused = false;
-        long pauseEnd = System.currentTimeMillis();
-        long pauseDelta = pauseEnd - pauseStart;
         MainCanvas.gameTime = savedTime;
         pauseAccum += System.currentTimeMillis() - pauseMark;
         MainCanvas.screenState = 2;
@@ -1051,9 +1044,7 @@ final class RaceScene {
                 }
                 return;
             case 5:
-                int timerType = 0;
-
-                numberSprite.draw(g, timerType, tick, 180, 45, 0, false);
+                numberSprite.draw(g, 0, tick, 180, 45, 0, false);
                 return;
             case 6:
                 if (event == 2) {
@@ -1063,8 +1054,8 @@ final class RaceScene {
                     if (finished) {
                         arcX = 9;
                         arcY = 35 + angleHud.getHeight() + boosterBar.frameHeight(1);
-                        arcEndX = (int) (arcX + (arcRadius + 35) * Math.sin((double) angle * 3.141592653589793D / 180.0D));
-                        arcEndY = (int) (arcY - (arcRadius + 35) * Math.cos((double) angle * 3.141592653589793D / 180.0D));
+                        arcEndX = (int) (arcX + (arcRadius + 35) * Math.sin(angle * Math.PI / 180.0D));
+                        arcEndY = (int) (arcY - (arcRadius + 35) * Math.cos(angle * Math.PI / 180.0D));
 
                         System.out.println("angleSelected===" + selectedAngle);
                         // Swing the aim between 0 and 90 degrees until an angle is chosen.
@@ -1123,7 +1114,7 @@ final class RaceScene {
 
             case 7:
 
-                if (penalties < 3) {
+                if (finishCount < 3) {
                     drawTimer(g);
 
                 }
@@ -1250,13 +1241,11 @@ final class RaceScene {
         int ms = (int) (millis % 1000) / 10;
         int seconds = (int) (millis / 1000 % 60);
         int minutes = (int) (millis / (1000 * 60) % 60);
-        int hours = (int) (millis / (1000 * 60 * 60) % 24);
 
         String msStr = (ms < 10 ? "0" : "") + ms;
         String secStr = (seconds < 10 ? "0" : "") + seconds;
         String minStr = (minutes < 10 ? "0" : "") + minutes;
-        String hrStr = (hours < 10 ? "0" : "") + hours;
-        return new String(minStr + ":" + secStr + ":" + msStr);
+        return minStr + ":" + secStr + ":" + msStr;
     }
 
 
@@ -1341,10 +1330,10 @@ final class RaceScene {
     }
 
     private static void checkFinish() {
-        if (finishTimes.contains(new Integer(currentOpponentId))) {
+        if (finishTimes.contains(new Integer(playerSpriteId))) {
             state = 7;
             scoreText = "" + scores[finishTimes.indexOf(new Integer(
-                    currentOpponentId))];
+                    playerSpriteId))];
             if (mode == 0) {
                 if (event == 0) {
                     if (Integer.parseInt((scoreText)) < parseTime("00:25:30")) {
@@ -1364,7 +1353,7 @@ final class RaceScene {
                     }
                 }
             } else if (mode == 1) {
-                Integer position = new Integer(currentOpponentId);
+                Integer position = new Integer(playerSpriteId);
                 if (event == 0 || event == 1) {
                     if (finishTimes.indexOf(position) < 3) {
                         setMenuChoice(0);
@@ -1435,11 +1424,8 @@ final class RaceScene {
             render = tick / 200L % 2L == 0L;
         }
 
-        boosterBar.frameWidth(0);
-        boosterBar.frameHeight(0);
         boosterBar.draw(g, 0, 0L, 4, 5, 0, false);
 
-        boosterBar.frameHeight(1);
         g.setClip(5, 8, boost * 170 / maxMeter, 35);
         if (render) {
             boosterBar.draw(g, 1, 0L, 4, 8, 0, false);
@@ -1767,7 +1753,7 @@ final class RaceScene {
     }
 
     private static void drawMedals(Graphics g) {
-        int tilesPerRow = 0;
+        int frame = 0;
 
         for (int i = 0; i < 3; i++) {
             int x;
@@ -1783,16 +1769,16 @@ final class RaceScene {
 
                 switch (medalTypes[i]) {
                     case 1:
-                        tilesPerRow = 12;
+                        frame = 12;
                         break;
                     case 2:
-                        tilesPerRow = 13;
+                        frame = 13;
                         break;
                     case 3:
-                        tilesPerRow = 14;
+                        frame = 14;
                         break;
                 }
-                controlsSprite.draw(g, tilesPerRow, tick, x, 640 - controlsSprite.sheet.frameHeight(0), 0, false);
+                controlsSprite.draw(g, frame, tick, x, 640 - controlsSprite.sheet.frameHeight(0), 0, false);
             } else if (medalStates[i] == 1) {
 
                 controlsSprite.draw(g, 3 + 3, tick, x, 640 - controlsSprite.sheet.frameHeight(0), 0, true);
@@ -1854,7 +1840,7 @@ final class RaceScene {
                             requestPauseMenu();
                         } else if (event != 0 && event != 1) {
                             startPause();
-                        } else if (penalties > 2) {
+                        } else if (finishCount > 2) {
                             startPause();
                         }
                     } else if (menuChoice == 1) {

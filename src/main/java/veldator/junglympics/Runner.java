@@ -86,7 +86,7 @@ public final class Runner extends Sprite implements ProjectileListener {
                         break;
                     }
                     if (event == 2) {
-                        if (state == 2 && waterFlag) {
+                        if (state == 2 && takeOffFlag) {
                             // Take-off zone: the gauge swings until fire picks the angle.
                             state = 5;
                             RaceScene.finished = true;
@@ -150,14 +150,14 @@ public final class Runner extends Sprite implements ProjectileListener {
     // Left/right presses: the lit one speeds up, the other flashes and slows.
     private void takeKeys() {
         int key = RaceScene.pressedKey;
-        if (key != RaceScene.keyChars[0] && key != RaceScene.keyChars[1]) {
+        if (key != RaceScene.runKeys[0] && key != RaceScene.runKeys[1]) {
             return;
         }
         RaceScene.pressedKey = -1;
         if (RaceScene.buttonState != 0) {
             return;
         }
-        if (key == RaceScene.keyChars[RaceScene.layout]) {
+        if (key == RaceScene.runKeys[RaceScene.layout]) {
             adjustBoost(1);
             RaceScene.addBoost(1);
             RaceScene.setButtonState(2);

@@ -45,9 +45,9 @@ public class Sprite {
     public short[] links;
 
     static boolean hitFlag;
-    static boolean waterFlag;
+    static boolean takeOffFlag;
     static boolean ladderFlag;
-    private static boolean collectFlag;
+    private static boolean finishFlag;
     private static Sprite scanOwner;
     private static short[] snapPoints = new short[4];
     private static short[] snapPointsAlt = new short[4];
@@ -66,8 +66,8 @@ public class Sprite {
         kind = k;
     }
 
-    void setRenderer(long animId, Animation rnd) {
-        renderer = rnd;
+    void setRenderer(long time, Animation anim) {
+        renderer = anim;
     }
 
     public final int getId() {
@@ -169,14 +169,14 @@ public class Sprite {
 
     public void tick(long now) {
         update(now);
-        // A sprite standing on a collect tile is recorded once by id, storing its label and the
+        // A sprite standing on a finish tile is recorded once by id, storing its label and the
         // current time at the next result slot.
-        if (collectFlag) {
+        if (finishFlag) {
             if (!RaceScene.finishTimes.contains(new Integer(id))) {
                 RaceScene.finishTimes.addElement(new Integer(id));
-                RaceScene.playerNames[RaceScene.penalties] = this.label;
-                RaceScene.scores[RaceScene.penalties] = RaceScene.lastElapsed;
-                RaceScene.penalties++;
+                RaceScene.playerNames[RaceScene.finishCount] = this.label;
+                RaceScene.scores[RaceScene.finishCount] = RaceScene.lastElapsed;
+                RaceScene.finishCount++;
             }
         }
     }
@@ -224,9 +224,9 @@ public class Sprite {
         }
         LevelMap map = RaceScene.getTileMap();
         hitFlag = false;
-        waterFlag = false;
+        takeOffFlag = false;
         ladderFlag = false;
-        collectFlag = false;
+        finishFlag = false;
         // A box touching the top or bottom map edge clears every flag and skips the scan, so tile
         // lookups never leave the map vertically.
         if ((box[3] >= map.pixelHeight - 1) || (box[3] <= 0)) {
@@ -258,10 +258,10 @@ public class Sprite {
                     ladderFlag = true;
                     break;
                 case 2:
-                    waterFlag = true;
+                    takeOffFlag = true;
                     break;
                 case 6:
-                    collectFlag = true;
+                    finishFlag = true;
                     break;
             }
             base += LevelMap.mapWidth;
@@ -270,7 +270,6 @@ public class Sprite {
 
     public final void update(long tick) {
         short[] box = getBounds(0, tick);
-        getDirection();
         applyTerrain(box);
     }
 
@@ -429,13 +428,11 @@ public class Sprite {
         // sprite ends up.
         short[] final_box = scanOwner.getBounds(0, tick);
         scanOwner.getBounds(0, tick);
-        scanOwner.getDirection();
         applyTerrain(final_box);
         return 0;
     }
 
     private static int terrainAt(int col, int row) {
-        LevelMap map = RaceScene.getTileMap();
         if (col >= 0 && col < LevelMap.mapWidth && row >= 0 && row < LevelMap.mapHeight) {
             byte[] attrs = LevelMap.tileAttributes;
             byte cell = attrs[row * LevelMap.mapWidth + col];
@@ -450,7 +447,6 @@ public class Sprite {
     private static int countClearCells() {
         int pos = scanStart;
         int solidAt = 0;
-        LevelMap map = RaceScene.getTileMap();
         byte[] attrs = LevelMap.tileAttributes;
         // The result never exceeds scanCount; finding a blocker on the first line gives 0.
         while (solidAt < scanCount) {

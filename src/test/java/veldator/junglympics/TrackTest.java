@@ -226,7 +226,7 @@ public class TrackTest extends PhoneTest {
 		}, WAIT);
 		waitUntil("three in", new Cond() {
 			public boolean ok() {
-				return num("RaceScene.penalties") >= 3;
+				return num("RaceScene.finishCount") >= 3;
 			}
 		}, 2 * WAIT);
 		for (int i = 0; i < 4; i++) {
@@ -458,7 +458,7 @@ public class TrackTest extends PhoneTest {
 			}
 		}, WAIT);
 		call("RaceScene", "initLists"); // the finish lists a race starts with
-		int me = num("RaceScene.currentOpponentId");
+		int me = num("RaceScene.playerSpriteId");
 		long[][] practice = { { 0, 25290, 1 }, { 0, 25300, 0 }, { 1, 31000, 1 }, { 1, 31010, 0 } };
 		call("RaceScene", "setMode", 0);
 		for (int i = 0; i < practice.length; i++) {
