@@ -46,12 +46,12 @@ public final class ArcheryGame extends ShootScreen {
     private long finishTime = -1;
     private int hitLayer = -1;
 
-    public ArcheryGame(short stage, short number) {
+    public ArcheryGame(short stage, short playerIndex) {
         super(0);
         Image spriteSheet;
 
         this.stage = stage;
-        this.animalId = (short)(number - 1);
+        this.animalId = (short)(playerIndex - 1);
         try {
             if (this.eyesImage == null) {
                 if (this.stage == 0) {
@@ -125,10 +125,10 @@ public final class ArcheryGame extends ShootScreen {
             } else {
                 graphics.drawImage(this.crosshairImage, this.selectorX, this.selectorY, 3);
             }
-            this.moveMeleter(graphics);
-            this.anim(graphics);
+            this.drawMeter(graphics);
+            this.drawArrowFlight(graphics);
             this.drawPreviousArrows(graphics);
-            this.moveAnimScore(graphics);
+            this.drawScoreFloats(graphics);
             this.drawTimeBar(graphics);
             if (active) {
                 paintScreen(graphics);
@@ -139,7 +139,7 @@ public final class ArcheryGame extends ShootScreen {
         }
     }
 
-    private void moveMeleter(Graphics graphics) {
+    private void drawMeter(Graphics graphics) {
         if (this.pressStartTime > 0) {
             this.holdElapsed = System.currentTimeMillis() - this.pressStartTime;
         }
@@ -158,7 +158,7 @@ public final class ArcheryGame extends ShootScreen {
             this.holdElapsed = 0;
             this.pressStartTime = 0;
             player.reset();
-            this.medalLabel();
+            this.toggleHold();
             this.animating = true;
             this.animStartTime = System.currentTimeMillis();
             this.animFrame = this.arrowFrames[0].length - 1;
@@ -175,7 +175,7 @@ public final class ArcheryGame extends ShootScreen {
         }
     }
 
-    private void anim(Graphics graphics) {
+    private void drawArrowFlight(Graphics graphics) {
         if (this.animating && exitRequested) {
             graphics.drawImage(this.arrowFrames[this.animSide][this.animFrame], 180 + this.animOffsetX, 320 - this.animOffsetY, 17);
             if (System.currentTimeMillis() - this.animStartTime > 50) {
@@ -221,7 +221,7 @@ public final class ArcheryGame extends ShootScreen {
         }
     }
 
-    private void moveAnimScore(Graphics graphics) {
+    private void drawScoreFloats(Graphics graphics) {
         graphics.setColor(0);
         try {
             for (int i = 0; i < this.scoreFloats.size(); i++) {
@@ -242,7 +242,7 @@ public final class ArcheryGame extends ShootScreen {
                 this.floatTimer = 5;
             }
         } catch (Exception ex) {
-            System.out.println("Exception in moveAnimScore: " + ex.getMessage());
+            System.out.println("Exception in drawScoreFloats: " + ex.getMessage());
         }
         this.floatTimer--;
     }
@@ -290,8 +290,8 @@ public final class ArcheryGame extends ShootScreen {
             // Upper bound is exclusive here, unlike isInLayerArea, so the last rim angle of each
             // quadrant is never sampled.
             for (int i = angleRanges[layer - 1][0]; i < angleRanges[layer - 1][1]; i += 10) {
-                int pointX = (int)((this.eyesImage.getWidth() >> 1) * Math.sin(Math.toRadians((double)i)));
-                int pointY = (int)((this.eyesImage.getWidth() >> 1) * Math.cos(Math.toRadians((double)i)));
+                int pointX = (int)((this.eyesImage.getWidth() >> 1) * Math.sin(Math.toRadians(i)));
+                int pointY = (int)((this.eyesImage.getWidth() >> 1) * Math.cos(Math.toRadians(i)));
                 pointX += centerX;
                 pointY += targetY + (this.eyesImage.getHeight() >> 1);
                 
@@ -341,7 +341,7 @@ public final class ArcheryGame extends ShootScreen {
         } else {
             this.pickRandomDirection();
         }
-        // The per-arrow countdown starts only when idle with arrows left; medalLabel clears
+        // The per-arrow countdown starts only when idle with arrows left; toggleHold clears
         // timerStart on press and release, so each shot restarts the count from timeLimit.
         if (this.timerStart == 0 && this.arrowsLeft > 0 && !this.active) {
             this.timerStart = System.currentTimeMillis();
@@ -377,7 +377,7 @@ public final class ArcheryGame extends ShootScreen {
         }
     }
 
-    private void medalLabel() {
+    private void toggleHold() {
         this.holdToggled = !this.holdToggled;
         this.timerStart = 0;
     }
@@ -438,8 +438,8 @@ public final class ArcheryGame extends ShootScreen {
         boolean isInlayer = false;
         
         for (int layerAngle = angleRanges[layer - 1][0]; layerAngle <= angleRanges[layer - 1][1]; layerAngle += 10) {
-            int pointX = (int)(radius * Math.sin(Math.toRadians((double)layerAngle)));
-            int pointY = (int)(radius * Math.cos(Math.toRadians((double)layerAngle)));
+            int pointX = (int)(radius * Math.sin(Math.toRadians(layerAngle)));
+            int pointY = (int)(radius * Math.cos(Math.toRadians(layerAngle)));
             pointX += centerX;
             pointY += targetY + (this.eyesImage.getHeight() >> 1);
             
@@ -478,7 +478,7 @@ public final class ArcheryGame extends ShootScreen {
         // Resets the round to its starting state for the same stage: arrows, score, timer, hold
         // and animation state are cleared, and input stays locked until the base scene releases
         // it.
-        this.timerStart = this.timerStart = 0;
+        this.timerStart = 0;
         inputLocked = true;
         this.holdElapsed = 0;
         this.animating = false;
@@ -547,10 +547,6 @@ public final class ArcheryGame extends ShootScreen {
                     break;
                 }
             }
-        } else {
-            if (keyCode == 53 || keyCode == 2) {
-                int remaining = this.arrowsLeft;
-            }
         }
     }
 
@@ -563,7 +559,7 @@ public final class ArcheryGame extends ShootScreen {
             if (this.pressStartTime == 0 && !RaceScene.paused
                     && x >= 180 - midTouchSize && x <= 180 + midTouchSize
                     && y > 640 - minTouchSize) {
-                this.medalLabel();
+                this.toggleHold();
                 System.out.println("here in pointerpressed##########################");
                 this.pressStartTime = System.currentTimeMillis();
                 int centerX = 180;

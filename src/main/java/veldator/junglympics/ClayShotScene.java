@@ -81,15 +81,15 @@ public final class ClayShotScene extends ShootScreen {
     private long timebarTime = 0;
 
     // Touch Position
-    private boolean touchDrawn = false;
+    private boolean shotFired = false;
 
     private Animation fruitAnimation = null;
 
     //progressbar
-    private long StartTime = 0;
+    private long progressStart = 0;
     private long progressTime = 0;
 
-    public ClayShotScene(short now, short animalId) {
+    public ClayShotScene(short stage, short animalId) {
         super(1);
         radius = 270;
         CENTER_X = 225;
@@ -99,10 +99,9 @@ public final class ClayShotScene extends ShootScreen {
         rowHeight = (radius >> 2) + (radius >> 4);
 
         this.animalId = (short) (animalId - 1);
-        this.stage = now;
+        this.stage = stage;
 
-        medalLabel();
-        final short index = this.stage;
+        resetTimer();
         shotsLeft = 30;
 
         if (this.stage == 0) {
@@ -126,7 +125,7 @@ public final class ClayShotScene extends ShootScreen {
         System.out.println("Width: " + width + " Height: " + height);
     }
 
-    private void medalLabel() {
+    private void resetTimer() {
         timer = (stage == 0 ? 100 : 80);
     }
 
@@ -178,23 +177,21 @@ public final class ClayShotScene extends ShootScreen {
         // draw cross
         g.drawImage(crossImage, currentX, currentY, Graphics.VCENTER | Graphics.HCENTER);
 
-        if (touchDrawn) {
+        if (shotFired) {
             // A shot starts the bar timer from now; it resets to zero once the player's bar
             // reports done.
-            StartTime = System.currentTimeMillis();
-            touchDrawn = false;
+            progressStart = System.currentTimeMillis();
+            shotFired = false;
         }
-        if (StartTime > 0) {
-            progressTime = System.currentTimeMillis() - StartTime;
+        if (progressStart > 0) {
+            progressTime = System.currentTimeMillis() - progressStart;
         }
         player.draw(g, 0, progressTime, 170, 640, 0, false);
         if (player.isFinished()) {
             progressTime = 0;
-            StartTime = 0;
+            progressStart = 0;
             player.reset();
         }
-
-        final short index = this.stage;
 
         g.drawImage(timebarImage, width, 8, Graphics.RIGHT | Graphics.TOP);
         // Shows shots fired, counting up from 0 to 30.
@@ -373,9 +370,7 @@ public final class ClayShotScene extends ShootScreen {
         labelIndex = 0;
         score = 0;
         result = -1;
-        medalLabel();
-
-        final short index = this.stage;
+        resetTimer();
 
         shotsLeft = (stage == 0 ? 30 : 30);
         inputLocked = true;
@@ -450,7 +445,7 @@ public final class ClayShotScene extends ShootScreen {
                         }
                     }
 
-                    touchDrawn = true;
+                    shotFired = true;
                     shotsLeft = shotsLeft - 1;
                     // A hit defers the level end until its animation finishes in drawBackground.
                     if (shotsLeft == 0 && !hitNewEnemy && !active) {
