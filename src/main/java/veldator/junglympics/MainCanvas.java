@@ -514,12 +514,12 @@ public final class MainCanvas extends Canvas {
 				addRightSoftKeyButton();
 			}
 		} else {
-			if ((MainCanvas.popup.flags2 & 0x1) == 0x1) {
+			if ((MainCanvas.popup.softKeyFlags & 0x1) == 0x1) {
 				addLeftSoftKeyButton();
 			}
-			if ((MainCanvas.popup.flags2 & 0x4) == 0x4
-					|| (MainCanvas.popup.flags2 & 0x2) == 0x2
-					|| (MainCanvas.popup.flags2 & 0x8) == 0x8) {
+			if ((MainCanvas.popup.softKeyFlags & 0x4) == 0x4
+					|| (MainCanvas.popup.softKeyFlags & 0x2) == 0x2
+					|| (MainCanvas.popup.softKeyFlags & 0x8) == 0x8) {
 				addRightSoftKeyButton();
 			}
 		}

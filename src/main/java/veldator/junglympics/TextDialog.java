@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.BitmapFont;
 
 public final class TextDialog {
-	private static int pressCount = 0;
+	private static int helpPage = 0;
 
 	private static boolean flags[] = new boolean[3];
 
@@ -63,7 +63,7 @@ public final class TextDialog {
 
 	private int visibleRows = 0;
 
-	public int flags2;
+	public int softKeyFlags;
 
 	private StringBuffer maskedText;
 
@@ -75,16 +75,12 @@ public final class TextDialog {
 
 	private TextDialog(int kind, int mode, char[] text, char[] title,
 			BitmapFont font, MainCanvas canvas, int modifier) {
-		
-		if (MainCanvas.popup != null) {
-			TextDialog dialog1 = MainCanvas.popup;
-		}
 
 		this.kind = kind;
 		this.mode = mode;
 		this.text = text;
 		this.title = title;
-		flags2 = (byte) modifier;
+		softKeyFlags = (byte) modifier;
 		this.font = font;
 		this.canvas = canvas;
 		parentScreen = MainCanvas.popup;
@@ -235,15 +231,14 @@ public final class TextDialog {
 					1, scrollOffset / lineHeight, visibleRows + 2);
 			break;
 		case 10:
-			int tHelpPage = pressCount;
 			g.setClip(0, 0, 360, 640);
-			if (pressCount > 0) 
+			if (helpPage > 0) 
 			{
 				MainCanvas.arrowSprite.draw(g, 3, System
 						.currentTimeMillis(), 45, contentY + 10,
 						0, true);
 			}
-			if (pressCount < 2) 
+			if (helpPage < 2) 
 				{
 					MainCanvas.arrowSprite.draw(g, 2, System
 					.currentTimeMillis(), 315, contentY + 10,
@@ -339,7 +334,7 @@ public final class TextDialog {
 
 		if (kind != 2 && kind != 9) {
 			g.setClip(0, 0, 360, 640);
-			MainCanvas.drawOverlayKeys(g, flags2);
+			MainCanvas.drawOverlayKeys(g, softKeyFlags);
 		}
 	}
 
@@ -442,60 +437,59 @@ public final class TextDialog {
 		MainCanvas.frameAccumulator = 0;
 
 		running = true;
-		TextDialog self = this;
 		
-		while (self.running && MainCanvas.running) {
+		while (running && MainCanvas.running) {
 			MainCanvas.frameDrawn = false;
 			MainCanvas.frameAccumulator += MainCanvas.getFrameDelta();
-			while (MainCanvas.frameAccumulator > 30 && self.running) 
+			while (MainCanvas.frameAccumulator > 30 && running) 
 			{
 				MainCanvas.frameDrawn = true;
 				if (!MainCanvas.isWide(
-						self.canvas.getWidth(),
-						self.canvas.getHeight()) && self.kind == 9) {
-					self.running = false;
+						canvas.getWidth(),
+						canvas.getHeight()) && kind == 9) {
+					running = false;
 				} else if (MainCanvas.isWide(
-						self.canvas.getWidth(),
-						self.canvas.getHeight()) && self.kind != 9) {
-					self.canvas.showNotice();
+						canvas.getWidth(),
+						canvas.getHeight()) && kind != 9) {
+					canvas.showNotice();
 				}
-				self.canvas.processPointerEvents();
+				canvas.processPointerEvents();
 
-				if (self.needsInit) {
-					self.canvas.rebuildButtons();
-					self.needsInit = false;
+				if (needsInit) {
+					canvas.rebuildButtons();
+					needsInit = false;
 				}
-				if (self.scrollable) {
-					if (self.pendingScroll == 1) {
-						self.scrollUp(2);
-					} else if (self.pendingScroll == 2) {
-						self.scrollDown(2);
+				if (scrollable) {
+					if (pendingScroll == 1) {
+						scrollUp(2);
+					} else if (pendingScroll == 2) {
+						scrollDown(2);
 					}
-					self.pendingScroll = -1;
+					pendingScroll = -1;
 				}
 
-				switch (self.kind) {
+				switch (kind) {
 
 				
 				case 13:
 
 					if (MainCanvas.keyInput.buffer.length() == 0) {
-						self.flags2 = 4;
+						softKeyFlags = 4;
 					} else if (MainCanvas.keyInput.buffer.length() < maxLength) {
-						self.flags2 = 8;
+						softKeyFlags = 8;
 					} else if (MainCanvas.keyInput.buffer.length() >= maxLength) {
-						self.flags2 = 9;
+						softKeyFlags = 9;
 					}
 
 					break;
 				case 8:
 				case 3:
 					if (MainCanvas.keyInput.buffer.length() == 0) {
-						self.flags2 = 4;
+						softKeyFlags = 4;
 					} else if (MainCanvas.keyInput.buffer.length() < maxLength) {
-						self.flags2 = 8;
+						softKeyFlags = 8;
 					} else if (MainCanvas.keyInput.buffer.length() >= maxLength) {
-						self.flags2 = 9;
+						softKeyFlags = 9;
 					}
 					break;
 				}
@@ -517,7 +511,7 @@ public final class TextDialog {
 			while( MainCanvas.keyInput.pending )
 			{
 
-				self.pendingScroll = -1;
+				pendingScroll = -1;
 				char key = MainCanvas.keyInput.nextKey();
 				
 				if (MainCanvas.keyInput.eventType == 0) 
@@ -525,21 +519,21 @@ public final class TextDialog {
 					switch(key)
 					{
 						case '\0':
-							switch (self.kind) 
+							switch (kind) 
 							{
 							
 							case 1:
 							case 12:
 								// meaning yes option
-								self.pendingAction = 1;
-								self.running = false;
+								pendingAction = 1;
+								running = false;
 								break;
 							
 							case 8:
 							case 3:
-								self.pendingAction = 1;
-								self.running = false;
-								self.canvas.actionFlag = false;
+								pendingAction = 1;
+								running = false;
+								canvas.actionFlag = false;
 								if (MainCanvas.keyInput.buffer.toString().length() != 0) 
 								{
 									NameEntry.playerNames[MainCanvas.selectedCharacter] = MainCanvas.keyInput.buffer.toString();
@@ -547,9 +541,9 @@ public final class TextDialog {
 								}
 								break;
 							case 0:
-								if ((self.flags2 & 1) == 1) 
+								if ((softKeyFlags & 1) == 1) 
 								{
-									self.running = false;
+									running = false;
 								}
 								break;
 							
@@ -557,7 +551,7 @@ public final class TextDialog {
 							break;
 							
 						case '\u0001':
-							switch (self.kind) 
+							switch (kind) 
 							{
 							case 0:
 							case 4:
@@ -565,26 +559,26 @@ public final class TextDialog {
 							case 6:
 							case 10:
 							case 11:
-								if ((self.flags2 & 4) == 4) 
+								if ((softKeyFlags & 4) == 4) 
 								{
-									self.running = false;
-									MainCanvas.popup = self.parentScreen;
+									running = false;
+									MainCanvas.popup = parentScreen;
 								}
 								break;
 							case 1:
 							case 12:
-								self.pendingAction = 2;
-								self.running = false;
+								pendingAction = 2;
+								running = false;
 								break;
 							case 8:
 							case 3:
-								self.deleteLast();
+								deleteLast();
 								break;
 							case 7:
-								if ((self.flags2 & 4) == 4) 
+								if ((softKeyFlags & 4) == 4) 
 								{
-									self.running = false;
-									MainCanvas.popup = self.parentScreen;
+									running = false;
+									MainCanvas.popup = parentScreen;
 								}
 								break;
 							default:
@@ -593,69 +587,69 @@ public final class TextDialog {
 						break;
 					case '\u0002':
 					case '5':
-						switch (self.kind) 
+						switch (kind) 
 						{
 						case 0:
-							if ((self.flags2 & 1) == 1) 
+							if ((softKeyFlags & 1) == 1) 
 							{
-								self.running = false;
+								running = false;
 							}
 							break;
 						case 8:
 						case 3:
-							self.pendingAction = 1;
-							self.running = false;
-							self.canvas.actionFlag = false;
+							pendingAction = 1;
+							running = false;
+							canvas.actionFlag = false;
 							NameEntry.playerNames[MainCanvas.selectedCharacter] = MainCanvas.keyInput.buffer.toString();
 							break;
 						}
 						break;
 					case '\u0003':
 					case '4':
-						if (self.kind == 10) 
+						if (kind == 10) 
 						{
-							if( pressCount > 0 )
+							if( helpPage > 0 )
 							{
-								pressCount--;
-								self.scrollOffset = 0;
-								self.scrollable = flags[pressCount];
+								helpPage--;
+								scrollOffset = 0;
+								scrollable = flags[helpPage];
 							}
 							
-							self.needsInit = true;
+							needsInit = true;
 						}
 						break;
 					case '\u0004':
 					case '6':
-						if (self.kind == 10) 
+						if (kind == 10) 
 						{
-							if( pressCount < 2)
+							if( helpPage < 2)
 							{	
-								pressCount++;
-								self.scrollOffset = 0;
-								self.scrollable = flags[pressCount];
+								helpPage++;
+								scrollOffset = 0;
+								scrollable = flags[helpPage];
 							}
 						}
 						break;
 					case '\u0005':
 					case '2':
-						if (self.scrollable) {
-							self.pendingScroll = 1;
-							self.scrollUp(2);
+						if (scrollable) {
+							pendingScroll = 1;
+							scrollUp(2);
 						}
 						break;
 						
 					case '\u0006':
 					case '8':
-						if (self.scrollable) {
-							self.pendingScroll = 2;
-							self.scrollDown(2);
+						if (scrollable) {
+							pendingScroll = 2;
+							scrollDown(2);
 						}
 						break;
 					case '\t':
-						switch (self.kind) {
+						switch (kind) {
 						case 8:
 						case 3:
-							self.deleteLast();
+							deleteLast();
 							break;
 						}
 						break;
@@ -665,7 +659,7 @@ public final class TextDialog {
 				} 
 				else if (MainCanvas.keyInput.eventType == 1) 
 				{
-					self.pendingScroll = -1;
+					pendingScroll = -1;
 				}
 			}
 			MainCanvas.keyInput.eventType = -100;
