@@ -49,7 +49,7 @@ public final class Projectile {
     private int subSteps = 8;
     // number of subdivisions within a time step
     private double baseOffset = 0.0;
-    private boolean needsReset = true;
+    private boolean landed = true;
     private Vector listeners = new Vector();
 
     public Projectile() {
@@ -82,10 +82,6 @@ public final class Projectile {
      * @see setStepCount()
      */
     public final void advance() {
-
-        // timeSteps and localSteps are computed but not read again in this method.
-        double timeSteps = Math.ceil(time / timeStep);
-        int localSteps = subSteps;
 
         // Listeners get the position from the previous step before the state is recomputed, so the
         // first call after launch reports the origin.
@@ -126,10 +122,10 @@ public final class Projectile {
             // succeed while posY exceeds a tenth of the peak seen so far.
             maxY = posY * 10.0;
         }
-        // Any negative coordinate marks the flight as over; needsReset then stays true until
+        // Any negative coordinate marks the flight as over; landed then stays true until
         // launch clears it.
         if (posY < 0.0 || posX < 0.0) {
-            needsReset = true;
+            landed = true;
         }
         if (posY < 0.0) {
             // Clamped so the landing position reported below lies on the launch level.
@@ -138,19 +134,9 @@ public final class Projectile {
         /**
          * Projectile has landed: step back and notify the listeners.
          */
-        if (needsReset) {
+        if (landed) {
             // Undoes the increment above so time matches the state reported at landing.
             time -= timeStep;
-            // The landing summary is filled in but not passed to listeners.
-            double[] values = new double[4];
-            // horizontal range             
-            values[0] = posX * rangeX;
-            // speed at landing
-            values[1] = Math.sqrt(velX * velX * initVelX * initVelX + velY * velY * initVelY * initVelY);
-            // maximum height            
-            values[2] = maxY * rangeY;
-            // time            
-            values[3] = time * flightTime;
             // notify any interested listeners
 
             for (int i = 0; i < listeners.size(); i++) {
@@ -196,7 +182,7 @@ public final class Projectile {
     public final void launch() {
         // Clears the landed state; advance sets it again once the projectile drops below the start
         // level.
-        needsReset = false;
+        landed = false;
         // launchAngle is in radians, as setLaunchAngle takes it (0 to pi/2).
         initVelX = launchSpeed * Math.cos(launchAngle);
         initVelY = launchSpeed * Math.sin(launchAngle);
@@ -215,23 +201,6 @@ public final class Projectile {
         // Equals 2 for any positive initVelY, since flightTime is 2*initVelY/9.81.
         gravity = 9.81 * flightTime / initVelY;
         maxY = 0.0;
-
-        double[] values = new double[6];
-        // drag coefficient (drag/speed*timeNorm)          
-        values[0] = drag;
-        // gravitation (gravity*timeNorm)            
-        values[1] = gravity;
-        // initial x velocity            
-        values[2] = initVelX;
-        // initial y velocity          
-        values[3] = initVelY;
-        // time normalization            
-        values[4] = flightTime;
-
-        // Listeners are only visited; none is called.
-        for (int i = 0; i < listeners.size(); i++) {
-            listeners.elementAt(i);
-        }
     }
 
 }
