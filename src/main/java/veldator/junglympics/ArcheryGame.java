@@ -58,18 +58,14 @@ public final class ArcheryGame extends ShootScreen {
                     this.timeLimit = 10;
                     targetY = 128;
                     this.arrowsLeft = 15;
-                    ImageLoader.getInstance();
                     this.eyesImage = ImageLoader.loadImage("eyes00.png");
-                    ImageLoader.getInstance();
                     this.standImage = ImageLoader.loadImage("stand_big.png");
                     this.targetScore = 80;
                 } else if (this.stage == 1) {
                     this.timeLimit = 7;
                     targetY = 213;
                     this.arrowsLeft = 12;
-                    ImageLoader.getInstance();
                     this.eyesImage = ImageLoader.loadImage("eyes01.png");
-                    ImageLoader.getInstance();
                     this.standImage = ImageLoader.loadImage("stand.png");
                     this.targetScore = 100;
                 }
@@ -77,11 +73,9 @@ public final class ArcheryGame extends ShootScreen {
                 // counts down, so length minus arrowsLeft is the index of the next arrow to store.
                 this.arrowPositions = new int[this.arrowsLeft][2];
                 this.clearArrows();
-                ImageLoader.getInstance();
                 this.crosshairImage = ImageLoader.loadImage("cr.png");
             }
             this.arrowFrames = new Image[3][4];
-            ImageLoader.getInstance();
             spriteSheet = ImageLoader.loadImage("arrow_new.png");
             int frameW = spriteSheet.getWidth() / 2;
             int frameH = spriteSheet.getHeight() / 4;

@@ -114,9 +114,7 @@ public final class ClayShotScene extends ShootScreen {
 
             fruitAnimation = new Animation(new SpriteSheet(MainCanvas.loadResource("fruit_anim.ajo"),
                     -1, true));
-            ImageLoader.getInstance();
             crossImage = ImageLoader.loadImage("cr.png");
-            ImageLoader.getInstance();
             dotImage = ImageLoader.loadImage("dot.png");
         } catch (Exception ex) {
             System.out.println("Shoot2 Exception ex: " + ex.getMessage());

@@ -2,14 +2,11 @@ package veldator.junglympics;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.LayerManager;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.SpriteSheet;
 import unnamed.BitmapFont;
@@ -240,7 +237,6 @@ public final class MainCanvas extends Canvas {
 		MainCanvas.loadingProgress = 0;
 		MainCanvas.loadingTotal = 0;
 		MainCanvas.loading = false;
-		new Random(System.currentTimeMillis());
 		MainCanvas.smallFont = null;
 		MainCanvas.suspended = false;
 		MainCanvas.hidden = false;
@@ -250,7 +246,6 @@ public final class MainCanvas extends Canvas {
 		MainCanvas.lowerTap = false;
 		MainCanvas.nameEntry = null;
 		MainCanvas.arrowX = new int[] { 155, 135, 145, 145, 145 };
-		final int[] n = { 155, 135, 145, 145, 145 };
 		MainCanvas.menuColors = new int[] { 6248821, 7104387, 7630731, 8222872 };
 		MainCanvas.gameTime = 0L;
 		MainCanvas.timerEnd = 0L;
@@ -583,8 +578,6 @@ public final class MainCanvas extends Canvas {
 		this.keyIndex = 0;
 		// key sequence that unlocks the cheat marker
 		this.cheatCode = new char[] { '9', '7', '1', '0', '3' };
-		final String[] array = { "YOU HAVE \n WON GOLD MEDAL",
-				"YOU HAVE WON \n SILVER MEDAL", "YOU HAVE WON \n BRONZE MEDAL" };
 		this.resultText = "";
 		this.resultIndex = -1;
 		super.setFullScreenMode(true);
@@ -624,7 +617,6 @@ public final class MainCanvas extends Canvas {
 		MainCanvas.loadingTotal = 3;
 		MainCanvas.loadingProgress = 0;
 		this.flushFrame();
-		ImageLoader.getInstance();
 		MainCanvas.splashImage = ImageLoader.loadImage("splash.png");
 		this.flushFrame();
 		if (MainCanvas.languageStrings == null) {
@@ -647,31 +639,21 @@ public final class MainCanvas extends Canvas {
 		MainCanvas.loadingTotal = 8;
 		MainCanvas.loadingProgress = 0;
 		this.flushFrame();
-		String[] array = { MainCanvas.menuMusic, "", "splash_bg.png", "title.png" };
-		ImageLoader.getInstance();
 		this.flushFrame();
-		ImageLoader.getInstance();
 		MainCanvas.titleFrame = ImageLoader.loadImage("title_frame.png");
 		if (!MainCanvas.menuMusicLoaded) {
-			SoundManager.getInstance();
 			MainCanvas.menuMusicId = SoundManager.load(MainCanvas.menuMusic);
 			MainCanvas.menuMusicLoaded = true;
 		}
 		MainCanvas.idleTimer = 0L;
-		ImageLoader.getInstance();
 		this.flushFrame();
 		MainCanvas.uiSprite = new SpriteSheet(loadResource("UI_desc.ajo"), -1, true);
-		ImageLoader.getInstance();
 		this.flushFrame();
 		MainCanvas.recordsSprite = new SpriteSheet(loadResource("menu_records.ajo"), -1, true);
-		ImageLoader.getInstance();
 		this.flushFrame();
 		MainCanvas.keyInput.reset();
 		MainCanvas.charFrameSprite = new SpriteSheet(loadResource("char_frame.ajo"), -1, true);
-		ImageLoader.getInstance();
 		MainCanvas.menuEventSprite = new SpriteSheet(loadResource("menu_event.ajo"), -1, true);
-		ImageLoader.getInstance();
-		ImageLoader.getInstance();
 		this.flushFrame();
 		MainCanvas.loadingProgress = MainCanvas.loadingTotal;
 		this.flushFrame();
@@ -690,7 +672,6 @@ public final class MainCanvas extends Canvas {
 		if (MainCanvas.titleImage != null) {
 			MainCanvas.titleImage = null;
 		}
-		ImageLoader.getInstance();
 		MainCanvas.titleImage = ImageLoader
 				.loadImage("title_"
 						+ ((Mid.language == 2) ? "de"
@@ -846,7 +827,6 @@ public final class MainCanvas extends Canvas {
 			offscreen.fillRect(0, 0, 360, 640);
 			if (MainCanvas.smallFont == null) {
 				MainCanvas.smallFont = new BitmapFont(loadResource("JO_bigfont240.ajo"), -1);
-				ImageLoader.getInstance();
 			}
 			offscreen.setColor(-26368);
 			offscreen.fillRect(4, 634, 352, 4);
@@ -953,7 +933,6 @@ public final class MainCanvas extends Canvas {
 						MainCanvas.smallFont.drawText(offscreen, MainCanvas.languageStrings[77], 0,
 								640 - MainCanvas.smallFont.height * 3 + 2, 360, 80, 3);
 					}
-					new LayerManager();
 				}
 				break;
 			}
@@ -996,17 +975,6 @@ public final class MainCanvas extends Canvas {
 	}
 
 	private void loadSlides() {
-		if (Mid.slidesOnStart) {
-			if (Mid.linkEnabled) {
-				final String[] strings = MainCanvas.languageStrings;
-			} else {
-				final String[] strings = MainCanvas.languageStrings;
-			}
-		} else if (Mid.slidesOnExit) {
-			final String[] strings = MainCanvas.languageStrings;
-		} else {
-			final String[] strings = MainCanvas.languageStrings;
-		}
 		final int count = Mid.slideCount + 1;
 		if (Mid.multiPage) {
 			MainCanvas.loadingTotal += count;
@@ -1376,7 +1344,6 @@ public final class MainCanvas extends Canvas {
 	}
 
 	private void drawArcs(final Graphics graphics, final int n, final long n2, final int n3) {
-		final int[] arcSizes = this.arcSizes;
 		final int n4 = (int) (320L * (n2 - MainCanvas.introStartTime) / 400L) + 10 + n3;
 		graphics.setColor(blendColor(MainCanvas.arcColor, -n4));
 		for (int i = 0; i <= 0; ++i) {
@@ -1385,7 +1352,6 @@ public final class MainCanvas extends Canvas {
 					this.arcSizes[n] + 2, this.arcSizes[n] + 2, 0, 360);
 		}
 		if (this.arcSizesB[n] > 0) {
-			final int[] arcSizesB = this.arcSizesB;
 			final int n5 = (int) (350L * (n2 - MainCanvas.introStartTime - 150L) / 200L) + 50 + n3;
 			graphics.setColor(blendColor(MainCanvas.arcColor, -n5));
 			for (int j = 0; j <= 0; ++j) {
@@ -1480,7 +1446,6 @@ public final class MainCanvas extends Canvas {
 		} else {
 			MainCanvas.titleHeight = 40;
 		}
-		final byte menuState = MainCanvas.menuState;
 		MainCanvas.rowSpacing = 50;
 		if (MainCanvas.menuState == 0) {
 			MainCanvas.contentTop = MainCanvas.titleHeight;
@@ -1958,7 +1923,6 @@ public final class MainCanvas extends Canvas {
 					this.dispatchMenuAction(MainCanvas.pointerInput.eventType, MainCanvas.pointerInput.x,
 							MainCanvas.pointerInput.y);
 				}
-				final int x = MainCanvas.pointerInput.x;
 				MainCanvas.lastPointerY = MainCanvas.pointerInput.y;
 				MainCanvas.pointerInput.x = -1;
 				MainCanvas.pointerInput.y = -1;
@@ -1971,7 +1935,6 @@ public final class MainCanvas extends Canvas {
 							MainCanvas.pointerInput.y);
 				}
 				MainCanvas.pointerInput.eventType = -1;
-				final int x = MainCanvas.pointerInput.x;
 				MainCanvas.lastPointerY = MainCanvas.pointerInput.y;
 				MainCanvas.pointerInput.x = -1;
 				MainCanvas.pointerInput.y = -1;
@@ -1990,7 +1953,6 @@ public final class MainCanvas extends Canvas {
 					MainCanvas.pointerInput.eventType = -1;
 					++MainCanvas.pointerSteps;
 				}
-				final int x = MainCanvas.pointerInput.x;
 				MainCanvas.lastPointerY = MainCanvas.pointerInput.y;
 				MainCanvas.pointerInput.x = -1;
 				MainCanvas.pointerInput.y = -1;
@@ -2590,7 +2552,7 @@ public final class MainCanvas extends Canvas {
 
 	private void openUrl(final String s) {
 		try {
-			((MIDlet) Mid.instance).platformRequest(s);
+			Mid.instance.platformRequest(s);
 		} catch (Exception ex) {
 		}
 		if (!Mid.stayAfterLink) {
@@ -2620,7 +2582,7 @@ public final class MainCanvas extends Canvas {
 
 	private void confirmReset() {
 		new ScreenMetrics();
-		TextBox.instance.setPortrait((Image) null);
+		TextBox.instance.setPortrait(null);
 		TextBox.instance.setText(MainCanvas.languageStrings[31]);
 		if (TextDialog.runChild(12, 1, MainCanvas.languageStrings[31].toCharArray(),
 				MainCanvas.languageStrings[35].toCharArray(), MainCanvas.smallFont, this, 3) == 1) {
@@ -2657,8 +2619,7 @@ public final class MainCanvas extends Canvas {
 			final int rowHeight = (font = MainCanvas.menuFont).height << 1;
 			final int width = MainCanvas.menuHudImage.getWidth() - MainCanvas.menuHudImage.getWidth() / 20;
 			final int left = 180 - width / 2;
-			font.baseline();
-			MainCanvas.spacing = 0;
+				MainCanvas.spacing = 0;
 			MainCanvas.menuBaseY = 140;
 			this.panelHeight = 416;
 			this.itemsTop = MainCanvas.menuBaseY + rowHeight;
@@ -2702,7 +2663,6 @@ public final class MainCanvas extends Canvas {
 		final int rowHeight = (font = MainCanvas.menuFont).height << 1;
 		final int width = MainCanvas.menuHudImage.getWidth() - MainCanvas.menuHudImage.getWidth() / 20;
 		final int left = 180 - width / 2;
-		font.baseline();
 		MainCanvas.spacing = MainCanvas.recordsSprite.frameHeight(8) >> 1;
 		MainCanvas.menuBaseY = 112;
 		this.panelHeight = 416;
@@ -2735,7 +2695,7 @@ public final class MainCanvas extends Canvas {
 			MainCanvas.screenState = 5;
 			return;
 		}
-		TextBox.instance.setPortrait((Image) null);
+		TextBox.instance.setPortrait(null);
 		TextBox.instance.setText(MainCanvas.languageStrings[52]);
 		if (TextDialog.runChild(12, 1, MainCanvas.languageStrings[52].toCharArray(),
 				MainCanvas.languageStrings[28].toCharArray(), MainCanvas.smallFont, this, 3) == 1) {
@@ -2770,7 +2730,6 @@ public final class MainCanvas extends Canvas {
 		MainCanvas.gameFinished = false;
 		if (this.gameInitialized) {
 			SoundManager.getInstance().stop();
-			SoundManager.getInstance();
 			SoundManager.releaseAll();
 			MainCanvas.menuMusicLoaded = false;
 			MainCanvas.gameMusicLoaded = false;
@@ -2803,7 +2762,6 @@ public final class MainCanvas extends Canvas {
 		MainCanvas.menuEventSprite = null;
 		if (this.introDone) {
 			SoundManager.getInstance().stop();
-			SoundManager.getInstance();
 			SoundManager.releaseAll();
 			MainCanvas.menuMusicLoaded = false;
 			MainCanvas.gameMusicLoaded = false;
@@ -2820,15 +2778,10 @@ public final class MainCanvas extends Canvas {
 			MainCanvas.loadingProgress = 0;
 			this.flushFrame();
 			if (!MainCanvas.gameMusicLoaded) {
-				SoundManager.getInstance();
 				MainCanvas.runningMusicId = SoundManager.load(MainCanvas.runningMusic);
-				SoundManager.getInstance();
 				MainCanvas.jumpingMusicId = SoundManager.load(MainCanvas.jumpingMusic);
-				SoundManager.getInstance();
 				MainCanvas.archeryMusicId = SoundManager.load(MainCanvas.archeryMusic);
-				SoundManager.getInstance();
 				MainCanvas.winMusicId = SoundManager.load(MainCanvas.winMusic);
-				SoundManager.getInstance();
 				MainCanvas.loseMusicId = SoundManager.load(MainCanvas.loseMusic);
 				MainCanvas.gameMusicLoaded = true;
 			}
@@ -2952,8 +2905,7 @@ public final class MainCanvas extends Canvas {
 												this.popMenuState();
 												playMusic(MainCanvas.menuMusicId, -1, true);
 											} else if (Mid.slidesOnExit) {
-												final String[] strings = MainCanvas.languageStrings;
-												if (TextDialog.runChild(1, 1, MainCanvas.languageStrings[52].toCharArray(),
+																if (TextDialog.runChild(1, 1, MainCanvas.languageStrings[52].toCharArray(),
 														null, MainCanvas.bigFont, this, 3) == 1) {
 													MainCanvas.running = false;
 												} else {
@@ -3026,7 +2978,6 @@ public final class MainCanvas extends Canvas {
 							this.flushFrame();
 							this.flushFrame();
 							if (Mid.showLogo) {
-								ImageLoader.getInstance();
 								MainCanvas.zedImage = ImageLoader.loadImage("zed.png");
 							}
 							MainCanvas.zedWidth = MainCanvas.zedImage.getWidth();
@@ -3120,36 +3071,25 @@ public final class MainCanvas extends Canvas {
 							MainCanvas.loadingTotal = 12;
 							MainCanvas.loadingProgress = 0;
 							this.flushFrame();
-							final String[] array2 = { "JO_smallfont240.ajo", "JO_bigfont240.ajo", "JO_Sbigfont240.ajo",
-									"", "arrow.ajo", MainCanvas.menuMusic, "softkeys.ajo", "UI_menu.ajo" };
-							ImageLoader.getInstance();
 							this.flushFrame();
 							this.flushFrame();
 							MainCanvas.smallFont = new BitmapFont(loadResource("JO_bigfont240.ajo"), -1);
-							ImageLoader.getInstance();
 							this.flushFrame();
 							MainCanvas.menuFont = MainCanvas.smallFont;
 							MainCanvas.bigFont = new BitmapFont(loadResource("JO_Sbigfont240.ajo"), -1);
-							ImageLoader.getInstance();
 							this.flushFrame();
 							MainCanvas.menuSprite = new SpriteSheet(loadResource("UI_menu.ajo"), -1, true);
-							ImageLoader.getInstance();
 							this.flushFrame();
-							ImageLoader.getInstance();
 							MainCanvas.menuHudImage = ImageLoader.loadImage("menu_hud.png");
-							ImageLoader.getInstance();
 							MainCanvas.menuHudShadow = ImageLoader.loadImage("menu_hud_shadow.png");
 							this.flushFrame();
-							SoundManager.getInstance();
 							MainCanvas.menuMusicId = SoundManager.load(MainCanvas.menuMusic);
 							MainCanvas.menuMusicLoaded = true;
 							this.flushFrame();
-							ImageLoader.getInstance();
 							MainCanvas.backgroundImage = ImageLoader.loadImage("splash_bg.png");
 							this.flushFrame();
 							MainCanvas.softKeys = new SpriteSheet(loadResource("softkeys.ajo"), -1, true);
 							MainCanvas.arrowSprite = new SpriteSheet(loadResource("arrow.ajo"), -1, true);
-							ImageLoader.getInstance();
 							this.flushFrame();
 							MainCanvas.arrowOffset = MainCanvas.arrowSprite.frameHeight(0) + 3;
 							MainCanvas.scoreStore = new ScoreStore();
@@ -3183,9 +3123,7 @@ public final class MainCanvas extends Canvas {
 							SoundManager.getInstance().stop();
 						}
 						if (MainCanvas.menuState != 11 && !MainCanvas.loading && !MainCanvas.hidden) {
-							SoundManager.getInstance();
 							final int playing = SoundManager.getPlaying();
-							SoundManager.getInstance();
 							if (playing == -1) {
 								MainCanvas.idleTimer = 0L;
 							}
@@ -3308,7 +3246,6 @@ public final class MainCanvas extends Canvas {
 		DisplayControl.getInstance().refresh();
 		TextDialog.runModal(9, 0, MainCanvas.languageStrings[59].toCharArray(), " ".toCharArray(),
 				MainCanvas.smallFont, this, -1);
-		final byte screenState = MainCanvas.screenState;
 	}
 
 	private void updateSliderText() {

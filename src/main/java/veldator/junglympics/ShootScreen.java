@@ -22,7 +22,6 @@ public abstract class ShootScreen {
         // their defaults.
         try {
             if (level == 0) {
-                ImageLoader.getInstance();
                 backgroundImage = ImageLoader.loadImage("bg022.png");
                 scoreStep = 10;
             } else {
@@ -37,13 +36,11 @@ public abstract class ShootScreen {
             if (RaceScene.panel != null) {
                 panelImage = RaceScene.panel;
             } else {
-                ImageLoader.getInstance();
                 panelImage = ImageLoader.loadImage("gamePanel.png");
             }
 
             player = new Animation(new SpriteSheet(MainCanvas.loadResource("bow_arrow_sam.ajo"), -1, true));
 
-            ImageLoader.getInstance();
             timebarImage = ImageLoader.loadImage("timebar.png");
 
             inputLocked = true;
@@ -81,7 +78,6 @@ public abstract class ShootScreen {
                 backgroundImage = Image.createImage(360, 640);
                 Graphics bgG = backgroundImage.getGraphics();
 
-                ImageLoader.getInstance();
                 bgG.drawImage(ImageLoader.loadImage("bg022.png"), 0, 0, 20);
                 ((ClayShotScene) this).drawDots(backgroundImage.getGraphics());
             } catch (Exception e) {
