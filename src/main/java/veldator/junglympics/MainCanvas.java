@@ -331,11 +331,11 @@ public final class MainCanvas extends Canvas {
 				break;
 			}
 			case 8: {
-				final int n = 3 * (MainCanvas.recordsSprite.frameHeight(8) >> 1);
-				final int n2 = MainCanvas.menuBaseY + (n >> 1) - 5;
-				addButton(180 - n, n2, MainCanvas.arrowSprite.frameWidth(0) + 20,
+				final int arrowGap = 3 * (MainCanvas.recordsSprite.frameHeight(8) >> 1);
+				final int arrowY = MainCanvas.menuBaseY + (arrowGap >> 1) - 5;
+				addButton(180 - arrowGap, arrowY, MainCanvas.arrowSprite.frameWidth(0) + 20,
 						MainCanvas.arrowSprite.frameHeight(0) + 20, 3, 1, -1, -1, -1, -1, -1);
-				addButton(n + 180 - 40, n2, MainCanvas.arrowSprite.frameWidth(0) + 20,
+				addButton(arrowGap + 180 - 40, arrowY, MainCanvas.arrowSprite.frameWidth(0) + 20,
 						MainCanvas.arrowSprite.frameHeight(0) + 20, 4, 1, -1, -1, -1, -1, -1);
 				break;
 			}
@@ -353,103 +353,103 @@ public final class MainCanvas extends Canvas {
 				break;
 			}
 			addSoftKeyButtons();
-			final int n3 = MainCanvas.smallFont.height;
-			int n4 = MainCanvas.contentStartY - MainCanvas.smallFont.height / 2;
+			final int rowHeight = MainCanvas.smallFont.height;
+			int rowY = MainCanvas.contentStartY - MainCanvas.smallFont.height / 2;
 			if (MainCanvas.popup == null) {
 				for (int i = MainCanvas.firstVisibleItem; i <= MainCanvas.lastVisibleItem; ++i) {
 					if (MainCanvas.menuState == 5) {
-						final int n5 = MainCanvas.smallFont.stringWidth(
+						final int width = MainCanvas.smallFont.stringWidth(
 								Mid.languageNames[MainCanvas.currentItems[i]].toCharArray()) + 12;
-						addButton(180 - (n5 >> 1), n4 - 6, n5, n3 + 12, 15, 1, i, -1, -1,
+						addButton(180 - (width >> 1), rowY - 6, width, rowHeight + 12, 15, 1, i, -1, -1,
 								MainCanvas.currentItems[i], -1);
 					} else {
 						if (MainCanvas.currentItems[i] == -1) {
 							return;
 						}
-						final int n6 = MainCanvas.smallFont.stringWidth(
+						final int width = MainCanvas.smallFont.stringWidth(
 								MainCanvas.languageStrings[MainCanvas.currentItems[i]].toCharArray()) + 12;
 						switch (MainCanvas.currentItems[i]) {
 						case 1: {
-							addButton(180 - (n6 >> 1), n4 - 6, n6, n3 + 12, 9, 1, i, 5, -1, -1, -1);
+							addButton(180 - (width >> 1), rowY - 6, width, rowHeight + 12, 9, 1, i, 5, -1, -1, -1);
 							break;
 						}
 						case 2: {
-							addButton(180 - (n6 >> 1), n4 - 6, n6, n3 + 12, 10, 1, i, 5, -1, -1, -1);
+							addButton(180 - (width >> 1), rowY - 6, width, rowHeight + 12, 10, 1, i, 5, -1, -1, -1);
 							break;
 						}
 						case 3: {
-							addButton(180 - (n6 >> 1), n4 - 6, n6, n3 + 12, 8, 1, 3, 5, -1, -1, -1);
+							addButton(180 - (width >> 1), rowY - 6, width, rowHeight + 12, 8, 1, 3, 5, -1, -1, -1);
 							break;
 						}
 						case 4: {
-							addButton(180 - (n6 >> 1), n4 - 6, n6, n3 + 12, 12, 1, 3, 5, -1, -1, -1);
+							addButton(180 - (width >> 1), rowY - 6, width, rowHeight + 12, 12, 1, 3, 5, -1, -1, -1);
 							break;
 						}
 						case 5: {
-							addButton(180 - (n6 >> 1), n4 - 6, n6, n3 + 12, 8, 1, 5, 5, -1, -1, -1);
+							addButton(180 - (width >> 1), rowY - 6, width, rowHeight + 12, 8, 1, 5, 5, -1, -1, -1);
 							break;
 						}
 						case 6: {
-							addButton(180 - (n6 >> 1), n4 - 6, n6, n3 + 12, 8, 1, 6, 5, -1, -1, -1);
+							addButton(180 - (width >> 1), rowY - 6, width, rowHeight + 12, 8, 1, 6, 5, -1, -1, -1);
 							break;
 						}
 						case 7: {
-							addButton(180 - (n6 >> 1), n4 - 6, n6, n3 + 12, 23, 1, i, -1, -1, -1, -1);
+							addButton(180 - (width >> 1), rowY - 6, width, rowHeight + 12, 23, 1, i, -1, -1, -1, -1);
 							break;
 						}
 						case 8: {
-							addButton(180 - (n6 >> 1), n4 - 6, n6, n3 + 12, 24, 1, i, -1, -1, -1, -1);
+							addButton(180 - (width >> 1), rowY - 6, width, rowHeight + 12, 24, 1, i, -1, -1, -1, -1);
 							break;
 						}
 						case 27: {
-							addButton(180 - (n6 >> 1), n4 - 6, n6, n3 + 12, 20, 1, i, -1, -1, -1, -1);
+							addButton(180 - (width >> 1), rowY - 6, width, rowHeight + 12, 20, 1, i, -1, -1, -1, -1);
 							break;
 						}
 						case 28: {
-							addButton(180 - (n6 >> 1), n4 - 6, n6, n3 + 12, 22, 1, i, -1, -1, -1, -1);
+							addButton(180 - (width >> 1), rowY - 6, width, rowHeight + 12, 22, 1, i, -1, -1, -1, -1);
 							break;
 						}
 						case 29: {
-							addButton(180 - (n6 >> 1), n4 - 6, n6, n3 + 12, 21, 1, i, -1, -1, -1, -1);
+							addButton(180 - (width >> 1), rowY - 6, width, rowHeight + 12, 21, 1, i, -1, -1, -1, -1);
 							break;
 						}
 						case 32: {
-							addButton(180 - (n6 >> 1), n4 - 6, n6, n3 + 12, 13, 1, i, -1, -1, -1, -1);
+							addButton(180 - (width >> 1), rowY - 6, width, rowHeight + 12, 13, 1, i, -1, -1, -1, -1);
 							break;
 						}
 						case 33: {
-							addButton(180 - (n6 >> 1), n4 - 6, n6, n3 + 12, 14, 1, i, -1, -1, -1, -1);
+							addButton(180 - (width >> 1), rowY - 6, width, rowHeight + 12, 14, 1, i, -1, -1, -1, -1);
 							break;
 						}
 						case 35: {
-							addButton(180 - (n6 >> 1), n4 - 6, n6, n3 + 12, 38, 1, i, -1, -1, -1, -1);
+							addButton(180 - (width >> 1), rowY - 6, width, rowHeight + 12, 38, 1, i, -1, -1, -1, -1);
 							break;
 						}
 						case 36: {
-							addButton(180 - (n6 >> 1), n4 - 6, n6, n3 + 12, 17, 1, i, -1, -1, -1, -1);
+							addButton(180 - (width >> 1), rowY - 6, width, rowHeight + 12, 17, 1, i, -1, -1, -1, -1);
 							break;
 						}
 						case 38: {
-							addButton(180 - (n6 >> 1), n4 - 6, n6, n3 + 12, 18, 1, i, -1, -1, -1, -1);
+							addButton(180 - (width >> 1), rowY - 6, width, rowHeight + 12, 18, 1, i, -1, -1, -1, -1);
 							break;
 						}
 						case 43: {
-							addButton(180 - (n6 >> 1), n4 - 6, n6, n3 + 12, 33, 1, i, -1, -1, -1, -1);
+							addButton(180 - (width >> 1), rowY - 6, width, rowHeight + 12, 33, 1, i, -1, -1, -1, -1);
 							break;
 						}
 						case 44: {
-							addButton(180 - (n6 >> 1), n4 - 6, n6, n3 + 12, 35, 1, i, -1, -1, -1, -1);
+							addButton(180 - (width >> 1), rowY - 6, width, rowHeight + 12, 35, 1, i, -1, -1, -1, -1);
 							break;
 						}
 						case 45: {
-							addButton(180 - (n6 >> 1), n4 - 6, n6, n3 + 12, 27, 1, i, -1, -1, -1, -1);
+							addButton(180 - (width >> 1), rowY - 6, width, rowHeight + 12, 27, 1, i, -1, -1, -1, -1);
 							break;
 						}
 						default:
 							break;
 						}
 					}
-					n4 += n3 + MainCanvas.rowSpacing;
+					rowY += rowHeight + MainCanvas.rowSpacing;
 				}
 				return;
 			}
@@ -661,11 +661,11 @@ public final class MainCanvas extends Canvas {
 		MainCanvas.loading = false;
 	}
 
-	private void loadLanguage(final int s, final boolean b) {
+	private void loadLanguage(final int language, final boolean save) {
 		this.languageLoading = true;
 		this.flushFrame();
-		if (b) {
-			Mid.language = s;
+		if (save) {
+			Mid.language = language;
 			Mid.saveSettings();
 		}
 		MainCanvas.languageStrings = loadStrings("lang" + Mid.languageCodes[Mid.language] + ".dat");
@@ -681,33 +681,33 @@ public final class MainCanvas extends Canvas {
 						+ ".png");
 	}
 
-	public static final String replaceAll(String s, final String s2, final String s3) {
-		if (s.length() == 0) {
-			return s;
+	public static final String replaceAll(String text, final String target, final String replacement) {
+		if (text.length() == 0) {
+			return text;
 		}
 		final int length;
-		if ((length = s2.length()) == 0) {
-			return s;
+		if ((length = target.length()) == 0) {
+			return text;
 		}
 		final StringBuffer sb = new StringBuffer();
-		for (int i = s.indexOf(s2); i != -1; i = s.indexOf(s2)) {
+		for (int i = text.indexOf(target); i != -1; i = text.indexOf(target)) {
 			if (i != 0) {
-				sb.append(new StringBuffer(String.valueOf(s.substring(0,
-						i - length + s2.length()))).append(s3).toString());
+				sb.append(new StringBuffer(String.valueOf(text.substring(0,
+						i - length + target.length()))).append(replacement).toString());
 			} else {
-				sb.append(s3);
+				sb.append(replacement);
 			}
-			s = s.substring(i + length);
+			text = text.substring(i + length);
 		}
-		sb.append(s);
+		sb.append(text);
 		return sb.toString();
 	}
 
-	private static String[] loadStrings(final String s) {
+	private static String[] loadStrings(final String name) {
 		try {
-			final byte[] b = ImageLoader.getInstance().loadBytes(s);
+			final byte[] data = ImageLoader.getInstance().loadBytes(name);
 			final Vector vector = new Vector();
-			final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(b);
+			final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
 			final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 			int read;
 			while ((read = byteArrayInputStream.read()) != -1) {
@@ -736,12 +736,12 @@ public final class MainCanvas extends Canvas {
 		}
 	}
 
-	public static final byte[] loadResource(final String s) {
-		byte[] b = null;
+	public static final byte[] loadResource(final String name) {
+		byte[] data = null;
 		int i = 0;
 		while (i < 10) {
 			try {
-				b = ImageLoader.getInstance().loadBytes(s);
+				data = ImageLoader.getInstance().loadBytes(name);
 			} catch (Error error) {
 				freeMemory();
 				++i;
@@ -753,7 +753,7 @@ public final class MainCanvas extends Canvas {
 			}
 			break;
 		}
-		return b;
+		return data;
 	}
 
 	static void freeMemory() {
@@ -942,15 +942,15 @@ public final class MainCanvas extends Canvas {
 				}
 				MainCanvas.bigFont.drawString(offscreen,
 						MainCanvas.slides[MainCanvas.slideIndex].label.toUpperCase(), 180, 64, 3);
-				int n = 64 + MainCanvas.bigFont.height;
-				int bottom = 640 - n - 75;
+				int textY = 64 + MainCanvas.bigFont.height;
+				int bottom = 640 - textY - 75;
 				if (MainCanvas.slides[MainCanvas.slideIndex].icon != null) {
 					offscreen.drawImage(MainCanvas.slides[MainCanvas.slideIndex].icon, 180, 243, 3);
-					n = 384;
+					textY = 384;
 					bottom = 192;
 				}
 				MainCanvas.smallFont.drawText(offscreen,
-						MainCanvas.slides[MainCanvas.slideIndex].hint.toUpperCase(), 2, n + 50, 356, bottom, 17);
+						MainCanvas.slides[MainCanvas.slideIndex].hint.toUpperCase(), 2, textY + 50, 356, bottom, 17);
 				if (Mid.multiPage) {
 					if (MainCanvas.slideIndex > 0) {
 						drawArrow(offscreen, 10, 320, 16777215, (byte) 1, 5);
@@ -1060,7 +1060,7 @@ public final class MainCanvas extends Canvas {
 						MainCanvas.titleHeight, 3);
 			}
 		}
-		int n = MainCanvas.contentStartY;
+		int y = MainCanvas.contentStartY;
 		if (MainCanvas.menuState != 7 && MainCanvas.menuState != 9 && MainCanvas.menuState != 10) {
 			if (MainCanvas.menuState == 2) {
 				drawMedalBox(graphics, MainCanvas.menuBaseY, this.panelHeight);
@@ -1079,22 +1079,22 @@ public final class MainCanvas extends Canvas {
 								MainCanvas.languageStrings[MainCanvas.currentItems[i]].toCharArray(), 360);
 					}
 					if (i == MainCanvas.selectedItem) {
-						drawSelector(graphics, 0, n);
+						drawSelector(graphics, 0, y);
 					}
 					graphics.setClip(0, 0, 360, 640);
 					if (MainCanvas.menuState == 5) {
 						if (i != MainCanvas.selectedItem) {
-							drawSelector(graphics, 1, n);
+							drawSelector(graphics, 1, y);
 						}
-						MainCanvas.smallFont.drawString(graphics, Mid.languageNames[i], 180, n, 3);
+						MainCanvas.smallFont.drawString(graphics, Mid.languageNames[i], 180, y, 3);
 					} else {
 						if (i != MainCanvas.selectedItem) {
-							drawSelector(graphics, 1, n);
+							drawSelector(graphics, 1, y);
 						}
 						MainCanvas.smallFont.drawString(graphics,
-								MainCanvas.languageStrings[MainCanvas.currentItems[i]], 180, n, 3);
+								MainCanvas.languageStrings[MainCanvas.currentItems[i]], 180, y, 3);
 					}
-					n += MainCanvas.smallFont.height + MainCanvas.rowSpacing;
+					y += MainCanvas.smallFont.height + MainCanvas.rowSpacing;
 				}
 			} else {
 				this.resultText = this.getResultText();
@@ -1234,14 +1234,14 @@ public final class MainCanvas extends Canvas {
 
 	public static void drawBands(final Graphics graphics) {
 		final int length = MainCanvas.menuColors.length;
-		final int n = 640 / length / 2;
+		final int bandHeight = 640 / length / 2;
 		int i;
 		for (i = 0; i < length; ++i) {
 			graphics.setColor(MainCanvas.menuColors[i]);
-			graphics.fillRect(0, i * n, 360, n);
-			graphics.fillRect(0, 640 - (i + 1) * n, 360, n);
+			graphics.fillRect(0, i * bandHeight, 360, bandHeight);
+			graphics.fillRect(0, 640 - (i + 1) * bandHeight, 360, bandHeight);
 		}
-		graphics.fillRect(0, (i - 1) * n, 360, n << 1);
+		graphics.fillRect(0, (i - 1) * bandHeight, 360, bandHeight << 1);
 		if (MainCanvas.popup != null) {
 			if (MainCanvas.backgroundImage != null) {
 				graphics.drawImage(MainCanvas.backgroundImage, 0, 0, 0);
@@ -1258,20 +1258,20 @@ public final class MainCanvas extends Canvas {
 		}
 	}
 
-	private static void drawSelector(final Graphics graphics, final int n, final int n2) {
-		MainCanvas.menuSprite.draw(graphics, n, MainCanvas.gameTime,
-				(360 - MainCanvas.menuSprite.frameWidth(1)) / 2, n2 - (MainCanvas.menuSprite.frameHeight(1) >> 1),
+	private static void drawSelector(final Graphics graphics, final int frame, final int y) {
+		MainCanvas.menuSprite.draw(graphics, frame, MainCanvas.gameTime,
+				(360 - MainCanvas.menuSprite.frameWidth(1)) / 2, y - (MainCanvas.menuSprite.frameHeight(1) >> 1),
 				0, true);
 	}
 
-	public static void drawOverlayKeys(final Graphics graphics, final int n) {
+	public static void drawOverlayKeys(final Graphics graphics, final int flags) {
 		MainCanvas.smallFont.setPalette(0);
 		if (MainCanvas.screenState == 5 && MainCanvas.popup == null) {
 			if (Mid.linkEnabled) {
 				MainCanvas.softKeys.draw(graphics, 0, MainCanvas.gameTime, 2, 602, 0, true);
 			}
 			MainCanvas.softKeys.draw(graphics, 2, MainCanvas.gameTime, 322, 602, 0, true);
-		} else if ((n & 0x1) == 0x1) {
+		} else if ((flags & 0x1) == 0x1) {
 			if (MainCanvas.popup != null) {
 				MainCanvas.softKeys.draw(graphics, 0, MainCanvas.gameTime, 2, 602, 0, true);
 			} else if (MainCanvas.menuState == 10) {
@@ -1285,14 +1285,14 @@ public final class MainCanvas extends Canvas {
 			} else {
 				MainCanvas.softKeys.draw(graphics, 0, MainCanvas.gameTime, 2, 602, 0, true);
 			}
-		} else if ((n & 0x10) == 0x10) {
+		} else if ((flags & 0x10) == 0x10) {
 			MainCanvas.smallFont.drawString(graphics, MainCanvas.languageStrings[73], 2, 602, 6);
 		}
-		if ((n & 0x2) == 0x2) {
+		if ((flags & 0x2) == 0x2) {
 			MainCanvas.softKeys.draw(graphics, 2, MainCanvas.gameTime, 322, 602, 0, true);
-		} else if ((n & 0x4) == 0x4) {
+		} else if ((flags & 0x4) == 0x4) {
 			MainCanvas.softKeys.draw(graphics, 2, MainCanvas.gameTime, 322, 602, 0, true);
-		} else if ((n & 0x8) == 0x8) {
+		} else if ((flags & 0x8) == 0x8) {
 			MainCanvas.softKeys.draw(graphics, 3, MainCanvas.gameTime, 322, 602, 0, true);
 		}
 	}
@@ -1303,31 +1303,31 @@ public final class MainCanvas extends Canvas {
 	}
 
 	// Fills a 70x70 radial glow for the intro logo
-	private static void drawFade(final int n, final long n2) {
-		int n3 = (int) (150L * (n2 - MainCanvas.introStartTime) / 150L);
-		final int n4 = (int) (35L * (n2 - MainCanvas.introStartTime) / 150L);
-		if (n3 > 255) {
-			n3 = 255;
+	private static void drawFade(final int index, final long time) {
+		int alpha = (int) (150L * (time - MainCanvas.introStartTime) / 150L);
+		final int radius = (int) (35L * (time - MainCanvas.introStartTime) / 150L);
+		if (alpha > 255) {
+			alpha = 255;
 		}
-		final int blendColor = blendColor(MainCanvas.highlightColor, n3);
-		final int n5 = 200 - n3;
+		final int blendColor = blendColor(MainCanvas.highlightColor, alpha);
+		final int glow = 200 - alpha;
 		for (int i = 0; i < 70; ++i) {
 			for (int j = 0; j < 70; ++j) {
-				final int n6 = (j - 35) * (j - 35) + (i - 35) * (i - 35);
-				if (n6 < n4 * n4) {
-					int n7 = 255 - n6 * 255 / (n4 * n4);
-					if ((n7 = (n7 + n5) / 2) > 255) {
-						n7 = 255;
+				final int distance = (j - 35) * (j - 35) + (i - 35) * (i - 35);
+				if (distance < radius * radius) {
+					int value = 255 - distance * 255 / (radius * radius);
+					if ((value = (value + glow) / 2) > 255) {
+						value = 255;
 					}
-					MainCanvas.arcPixels[n][i * 70 + j] = (n7 << 24 | (blendColor & 0xFFFFFF));
+					MainCanvas.arcPixels[index][i * 70 + j] = (value << 24 | (blendColor & 0xFFFFFF));
 				}
 			}
 		}
 	}
 
-	private static void fillPixels(final int n) {
+	private static void fillPixels(final int color) {
 		for (int i = 0; i < MainCanvas.zedWidth; ++i) {
-			MainCanvas.fadePixels[i] = n;
+			MainCanvas.fadePixels[i] = color;
 		}
 		for (int i = 1; i < MainCanvas.zedHeight; ++i) {
 			System.arraycopy(MainCanvas.fadePixels, 0, MainCanvas.fadePixels, i * MainCanvas.zedWidth,
@@ -1343,49 +1343,49 @@ public final class MainCanvas extends Canvas {
 		this.setMenuState((byte) 0, (byte) 1);
 	}
 
-	private void drawArcs(final Graphics graphics, final int n, final long n2, final int n3) {
-		final int n4 = (int) (320L * (n2 - MainCanvas.introStartTime) / 400L) + 10 + n3;
-		graphics.setColor(blendColor(MainCanvas.arcColor, -n4));
+	private void drawArcs(final Graphics graphics, final int index, final long time, final int offset) {
+		final int shade = (int) (320L * (time - MainCanvas.introStartTime) / 400L) + 10 + offset;
+		graphics.setColor(blendColor(MainCanvas.arcColor, -shade));
 		for (int i = 0; i <= 0; ++i) {
-			graphics.drawArc(MainCanvas.zedX + MainCanvas.arcCenterX - (this.arcSizes[n] >> 1) - 1,
-					MainCanvas.zedY + MainCanvas.arcCenterY - (this.arcSizes[n] >> 1) - 1,
-					this.arcSizes[n] + 2, this.arcSizes[n] + 2, 0, 360);
+			graphics.drawArc(MainCanvas.zedX + MainCanvas.arcCenterX - (this.arcSizes[index] >> 1) - 1,
+					MainCanvas.zedY + MainCanvas.arcCenterY - (this.arcSizes[index] >> 1) - 1,
+					this.arcSizes[index] + 2, this.arcSizes[index] + 2, 0, 360);
 		}
-		if (this.arcSizesB[n] > 0) {
-			final int n5 = (int) (350L * (n2 - MainCanvas.introStartTime - 150L) / 200L) + 50 + n3;
-			graphics.setColor(blendColor(MainCanvas.arcColor, -n5));
+		if (this.arcSizesB[index] > 0) {
+			final int outerShade = (int) (350L * (time - MainCanvas.introStartTime - 150L) / 200L) + 50 + offset;
+			graphics.setColor(blendColor(MainCanvas.arcColor, -outerShade));
 			for (int j = 0; j <= 0; ++j) {
-				graphics.drawArc(MainCanvas.zedX + MainCanvas.arcCenterX - (this.arcSizesB[n] >> 1) - 1,
-						MainCanvas.zedY + MainCanvas.arcCenterY - (this.arcSizesB[n] >> 1) - 1,
-						this.arcSizesB[n] + 2, this.arcSizesB[n] + 2, 0, 360);
+				graphics.drawArc(MainCanvas.zedX + MainCanvas.arcCenterX - (this.arcSizesB[index] >> 1) - 1,
+						MainCanvas.zedY + MainCanvas.arcCenterY - (this.arcSizesB[index] >> 1) - 1,
+						this.arcSizesB[index] + 2, this.arcSizesB[index] + 2, 0, 360);
 			}
 		}
 	}
 
-	private static int blendColor(final int n, final int n2) {
-		int n3 = (n & 0xFF) + n2;
-		int n4 = ((n & 0xFF00) >> 8) + n2;
-		int n5 = ((n & 0xFF0000) >> 16) + n2;
-		final int n6 = (n & 0xFF000000) >> 24;
-		if (n3 > 255) {
-			n3 = 255;
+	private static int blendColor(final int color, final int delta) {
+		int blue = (color & 0xFF) + delta;
+		int green = ((color & 0xFF00) >> 8) + delta;
+		int red = ((color & 0xFF0000) >> 16) + delta;
+		final int alpha = (color & 0xFF000000) >> 24;
+		if (blue > 255) {
+			blue = 255;
 		}
-		if (n3 < 0) {
-			n3 = 0;
+		if (blue < 0) {
+			blue = 0;
 		}
-		if (n4 > 255) {
-			n4 = 255;
+		if (green > 255) {
+			green = 255;
 		}
-		if (n4 < 0) {
-			n4 = 0;
+		if (green < 0) {
+			green = 0;
 		}
-		if (n5 > 255) {
-			n5 = 255;
+		if (red > 255) {
+			red = 255;
 		}
-		if (n5 < 0) {
-			n5 = 0;
+		if (red < 0) {
+			red = 0;
 		}
-		return (n6 & 0xFF) << 24 | (n5 & 0xFF) << 16 | (n4 & 0xFF) << 8 | (n3 & 0xFF);
+		return (alpha & 0xFF) << 24 | (red & 0xFF) << 16 | (green & 0xFF) << 8 | (blue & 0xFF);
 	}
 
 	public final void setMenuState(final byte state, final byte flags) {
@@ -1478,9 +1478,9 @@ public final class MainCanvas extends Canvas {
 		this.stackPositions[this.stackTop] |= (MainCanvas.selectedItem & 0xF);
 	}
 
-	private static void updateLastVisible(final int n) {
-		if ((MainCanvas.lastVisibleItem = MainCanvas.firstVisibleItem + MainCanvas.visibleCount - 1) > n - 1) {
-			MainCanvas.lastVisibleItem = n - 1;
+	private static void updateLastVisible(final int count) {
+		if ((MainCanvas.lastVisibleItem = MainCanvas.firstVisibleItem + MainCanvas.visibleCount - 1) > count - 1) {
+			MainCanvas.lastVisibleItem = count - 1;
 		}
 	}
 
@@ -1492,24 +1492,24 @@ public final class MainCanvas extends Canvas {
 		}
 	}
 
-	public final void keyPressed(final int n) {
+	public final void keyPressed(final int keyCode) {
 		if (MainCanvas.loading || MainCanvas.inputBlocked) {
 			return;
 		}
 		if (this.recordsTable != null) {
-			this.recordsTable.handleKey(n);
+			this.recordsTable.handleKey(keyCode);
 		}
-		MainCanvas.keyInput.keyPressed(n);
+		MainCanvas.keyInput.keyPressed(keyCode);
 	}
 
-	public final void keyReleased(final int n) {
+	public final void keyReleased(final int keyCode) {
 		if (MainCanvas.loading || MainCanvas.inputBlocked) {
 			return;
 		}
-		MainCanvas.keyInput.keyReleased(n);
+		MainCanvas.keyInput.keyReleased(keyCode);
 	}
 
-	public final void pointerPressed(final int n, final int n2) {
+	public final void pointerPressed(final int x, final int y) {
 		if (MainCanvas.loading || MainCanvas.inputBlocked) {
 			return;
 		}
@@ -1517,11 +1517,11 @@ public final class MainCanvas extends Canvas {
 			MainCanvas.hidden = false;
 		}
 		if (MainCanvas.raceScene != null && MainCanvas.raceScene.overlay != null) {
-			MainCanvas.raceScene.overlay.handleTouch(n, n2);
+			MainCanvas.raceScene.overlay.handleTouch(x, y);
 		}
-		MainCanvas.pointerInput.pressed(n, n2);
+		MainCanvas.pointerInput.pressed(x, y);
 		if (MainCanvas.menuState == 7) {
-			if (n > 0 && n < 360 && n2 > 120 && n2 < 190) {
+			if (x > 0 && x < 360 && y > 120 && y < 190) {
 				MainCanvas.upperTap = true;
 				MainCanvas.lowerTap = false;
 				if (MainCanvas.menuState == 7 || MainCanvas.menuState == 10 || MainCanvas.menuState == 9) {
@@ -1532,7 +1532,7 @@ public final class MainCanvas extends Canvas {
 					updateLastVisible(MainCanvas.currentItems.length);
 				}
 				this.rebuildButtons();
-			} else if (n > 0 && n < 360 && n2 > 350 && n2 < 520) {
+			} else if (x > 0 && x < 360 && y > 350 && y < 520) {
 				MainCanvas.lowerTap = true;
 				MainCanvas.upperTap = false;
 				NameEntry.state = 0;
@@ -1551,24 +1551,24 @@ public final class MainCanvas extends Canvas {
 				this.rebuildButtons();
 			}
 			if (MainCanvas.lowerTap) {
-				if (n > MainCanvas.arrowX[MainCanvas.selectedCharacter] - 5
-						&& n < MainCanvas.arrowSprite.frameWidth(0) + MainCanvas.arrowX[MainCanvas.selectedCharacter] + 5
-						&& n2 > this.nameTopY - 25
-						&& n2 < this.nameTopY + MainCanvas.arrowSprite.frameWidth(0) + 10) {
+				if (x > MainCanvas.arrowX[MainCanvas.selectedCharacter] - 5
+						&& x < MainCanvas.arrowSprite.frameWidth(0) + MainCanvas.arrowX[MainCanvas.selectedCharacter] + 5
+						&& y > this.nameTopY - 25
+						&& y < this.nameTopY + MainCanvas.arrowSprite.frameWidth(0) + 10) {
 					MainCanvas.nameEntry.nextChar();
 					this.storeEditedLetter();
 				}
-				if (n > MainCanvas.arrowX[MainCanvas.selectedCharacter] - 5
-						&& n < MainCanvas.arrowSprite.frameWidth(0) + MainCanvas.arrowX[MainCanvas.selectedCharacter] + 5
-						&& n2 > this.nameBottomY - 15
-						&& n2 < this.nameBottomY + MainCanvas.arrowSprite.frameWidth(0) + 10) {
+				if (x > MainCanvas.arrowX[MainCanvas.selectedCharacter] - 5
+						&& x < MainCanvas.arrowSprite.frameWidth(0) + MainCanvas.arrowX[MainCanvas.selectedCharacter] + 5
+						&& y > this.nameBottomY - 15
+						&& y < this.nameBottomY + MainCanvas.arrowSprite.frameWidth(0) + 10) {
 					MainCanvas.nameEntry.prevChar();
 					this.storeEditedLetter();
 				}
-				if (n > 260 && n < 360 && n2 > 360 && n2 < 580) {
+				if (x > 260 && x < 360 && y > 360 && y < 580) {
 					NameEntry.nextSlot();
 				}
-				if (n > 0 && n < 100 && n2 > 510 && n2 < 580) {
+				if (x > 0 && x < 100 && y > 510 && y < 580) {
 					NameEntry.prevSlot();
 				}
 			}
@@ -1608,27 +1608,27 @@ public final class MainCanvas extends Canvas {
 		}
 	}
 
-	public final void pointerReleased(final int n, final int n2) {
+	public final void pointerReleased(final int x, final int y) {
 		if (MainCanvas.loading || MainCanvas.inputBlocked) {
 			return;
 		}
-		MainCanvas.pointerInput.released(n, n2);
+		MainCanvas.pointerInput.released(x, y);
 	}
 
-	public final void pointerDragged(final int n, final int n2) {
-		MainCanvas.pointerInput.dragged(n, n2);
+	public final void pointerDragged(final int x, final int y) {
+		MainCanvas.pointerInput.dragged(x, y);
 	}
 
-	private void findButton(final int n, final int n2, final boolean b, final byte b2) {
+	private void findButton(final int x, final int y, final boolean drag, final byte direction) {
 		int i = -1;
 		for (int j = 0; j < MainCanvas.hitAreas.length && i == -1; j += 11) {
-			if (b && b2 == 0) {
+			if (drag && direction == 0) {
 				i = ((MainCanvas.hitAreas[j + 4] == 30) ? j : -1);
-			} else if (b && b2 == 1) {
+			} else if (drag && direction == 1) {
 				i = ((MainCanvas.hitAreas[j + 4] == 31) ? j : -1);
 			} else {
-				i = ((n >= MainCanvas.hitAreas[j] && n < MainCanvas.hitAreas[j] + MainCanvas.hitAreas[j + 2]
-						&& n2 >= MainCanvas.hitAreas[j + 1] && n2 < MainCanvas.hitAreas[j + 1] + MainCanvas.hitAreas[j + 3]
+				i = ((x >= MainCanvas.hitAreas[j] && x < MainCanvas.hitAreas[j] + MainCanvas.hitAreas[j + 2]
+						&& y >= MainCanvas.hitAreas[j + 1] && y < MainCanvas.hitAreas[j + 1] + MainCanvas.hitAreas[j + 3]
 						&& MainCanvas.hitAreas[j + 4] != -1
 						&& MainCanvas.hitAreas[j + 4] != 30 && MainCanvas.hitAreas[j + 4] != 31) ? j : -1);
 			}
@@ -1669,12 +1669,12 @@ public final class MainCanvas extends Canvas {
 		}
 	}
 
-	private void handleCommand(final int n, final int n2, final int n3, final int n4, final int n5) {
+	private void handleCommand(final int command, final int index, final int argument, final int value, final int extra) {
 		if (MainCanvas.loading || MainCanvas.inputBlocked) {
 			return;
 		}
 		if (MainCanvas.screenState == 2) {
-			switch (n) {
+			switch (command) {
 			case 0: {
 				if (RaceScene.state == 6 && RaceScene.getEvent() != 3 && RaceScene.getEvent() != 4) {
 					return;
@@ -1730,12 +1730,12 @@ public final class MainCanvas extends Canvas {
 			MainCanvas.keyInput.post((byte) 1, '\u0003');
 			return;
 		}
-		if (n2 != -1 && n != 8) {
-			MainCanvas.selectedItem = (byte) n2;
+		if (index != -1 && command != 8) {
+			MainCanvas.selectedItem = (byte) index;
 			this.repaint();
 			this.serviceRepaints();
 		}
-		switch (n) {
+		switch (command) {
 		case 0: {
 			if (MainCanvas.lowerTap && !MainCanvas.upperTap && MainCanvas.menuState == 7) {
 				if (MainCanvas.selectedPlayer == MainCanvas.selectedCharacter) {
@@ -1791,7 +1791,7 @@ public final class MainCanvas extends Canvas {
 			return;
 		}
 		case 8: {
-			this.setMenuState((byte) n2, (byte) n3);
+			this.setMenuState((byte) index, (byte) argument);
 			return;
 		}
 		case 9: {
@@ -1825,7 +1825,7 @@ public final class MainCanvas extends Canvas {
 		}
 		case 15: {
 			clearButtons();
-			this.loadLanguage(n4, true);
+			this.loadLanguage(value, true);
 			if (MainCanvas.pendingIntro) {
 				MainCanvas.pendingIntro = false;
 				this.setMenuState((byte) 4, (byte) 0);
@@ -1964,9 +1964,9 @@ public final class MainCanvas extends Canvas {
 		}
 	}
 
-	private void dispatchMenuAction(final int n, final int n2, final int n3) {
+	private void dispatchMenuAction(final int eventType, final int x, final int y) {
 		final int command = MainCanvas.activeHitArea[4];
-		switch (n) {
+		switch (eventType) {
 		case 0: {
 			final int index = MainCanvas.activeHitArea[6];
 			if (!MainCanvas.loading && !MainCanvas.inputBlocked) {
@@ -2080,12 +2080,12 @@ public final class MainCanvas extends Canvas {
 			if (!MainCanvas.keyInput.pending) {
 				return;
 			}
-			final char b = MainCanvas.keyInput.nextKey();
+			final char key = MainCanvas.keyInput.nextKey();
 			if (MainCanvas.keyInput.eventType == 1) {
 				return;
 			}
 			if (!MainCanvas.cheatActivated && Mid.cheatsEnabled) {
-				if (b == this.cheatCode[this.keyIndex]) {
+				if (key == this.cheatCode[this.keyIndex]) {
 					++this.keyIndex;
 					if (this.keyIndex == this.cheatCode.length) {
 						MainCanvas.cheatActivated = true;
@@ -2097,7 +2097,7 @@ public final class MainCanvas extends Canvas {
 			}
 			switch (MainCanvas.menuState) {
 			case 2: {
-				switch (b) {
+				switch (key) {
 				case '\u0003':
 				case '4': {
 					if (MainCanvas.menuSelection == 6) {
@@ -2121,9 +2121,9 @@ public final class MainCanvas extends Canvas {
 						MainCanvas.menuScrollState = 0;
 						MainCanvas.menuScroll = MainCanvas.menuSelection - 1;
 					}
-					final int n = (MainCanvas.menuSelection > 5) ? (MainCanvas.menuSelection - 3)
+					final int table = (MainCanvas.menuSelection > 5) ? (MainCanvas.menuSelection - 3)
 							: MainCanvas.menuSelection;
-					final String[][] loadScoreTable = MainCanvas.scoreStore.loadScoreTable(n);
+					final String[][] loadScoreTable = MainCanvas.scoreStore.loadScoreTable(table);
 					this.recordsTable.setData(loadScoreTable[2], loadScoreTable[1], loadScoreTable[0]);
 					break;
 				}
@@ -2150,9 +2150,9 @@ public final class MainCanvas extends Canvas {
 						MainCanvas.menuScrollState = 0;
 						MainCanvas.menuScroll = MainCanvas.menuSelection - 1;
 					}
-					final int n2 = (MainCanvas.menuSelection > 5) ? (MainCanvas.menuSelection - 3)
+					final int table = (MainCanvas.menuSelection > 5) ? (MainCanvas.menuSelection - 3)
 							: MainCanvas.menuSelection;
-					final String[][] loadScoreTable2 = MainCanvas.scoreStore.loadScoreTable(n2);
+					final String[][] loadScoreTable2 = MainCanvas.scoreStore.loadScoreTable(table);
 					this.recordsTable.setData(loadScoreTable2[2], loadScoreTable2[1], loadScoreTable2[0]);
 					this.recordsTable.layoutRows();
 					break;
@@ -2163,7 +2163,7 @@ public final class MainCanvas extends Canvas {
 				break;
 			}
 			case 7: {
-				switch (b) {
+				switch (key) {
 				case '\0':
 				case '\u0002':
 				case '5': {
@@ -2183,7 +2183,7 @@ public final class MainCanvas extends Canvas {
 				break;
 			}
 			case 8: {
-				switch (b) {
+				switch (key) {
 				case '\u0003':
 				case '4': {
 					if (MainCanvas.sliderValue > 0) {
@@ -2210,7 +2210,7 @@ public final class MainCanvas extends Canvas {
 			default:
 				break;
 			}
-			switch (b) {
+			switch (key) {
 			case '\0':
 			case '\u0002':
 			case '5': {
@@ -2550,9 +2550,9 @@ public final class MainCanvas extends Canvas {
 				MainCanvas.languageStrings[27].toCharArray(), MainCanvas.smallFont, this, 4);
 	}
 
-	private void openUrl(final String s) {
+	private void openUrl(final String url) {
 		try {
-			Mid.instance.platformRequest(s);
+			Mid.instance.platformRequest(url);
 		} catch (Exception ex) {
 		}
 		if (!Mid.stayAfterLink) {
@@ -2751,10 +2751,10 @@ public final class MainCanvas extends Canvas {
 		this.stackTop = -1;
 	}
 
-	private void enterLevel(final int n, final int n2, final int n3) {
-		RaceScene.setEvent(n);
-		RaceScene.setMode(n3);
-		RaceScene.setPlayerIndex(n2);
+	private void enterLevel(final int event, final int player, final int mode) {
+		RaceScene.setEvent(event);
+		RaceScene.setMode(mode);
+		RaceScene.setPlayerIndex(player);
 		SoundManager.getInstance().stop();
 		MainCanvas.uiSprite = null;
 		MainCanvas.recordsSprite = null;
@@ -2804,19 +2804,19 @@ public final class MainCanvas extends Canvas {
 		clearButtons();
 	}
 
-	public static void setPlayerName(final int n, final boolean b) {
-		MainCanvas.playerNames[n] = NameEntry.playerNames[n];
-		System.out.println("playerNames[index] ====" + MainCanvas.playerNames[n]);
+	public static void setPlayerName(final int index, final boolean unused) {
+		MainCanvas.playerNames[index] = NameEntry.playerNames[index];
+		System.out.println("playerNames[index] ====" + MainCanvas.playerNames[index]);
 	}
 
-	public static String getPlayerName(final int n) {
+	public static String getPlayerName(final int index) {
 		if (MainCanvas.nameEntry == null) {
 			(MainCanvas.nameEntry = new NameEntry())
 					.parseName(MainCanvas.languageStrings[14 + MainCanvas.selectedCharacter]);
 		}
-		if (NameEntry.playerNames[n] != null) {
-			MainCanvas.playerNames[n] = NameEntry.playerNames[n];
-			return NameEntry.playerNames[n];
+		if (NameEntry.playerNames[index] != null) {
+			MainCanvas.playerNames[index] = NameEntry.playerNames[index];
+			return NameEntry.playerNames[index];
 		}
 		return "";
 	}
@@ -3199,32 +3199,32 @@ public final class MainCanvas extends Canvas {
 
 	static long getFrameDelta() {
 		final long currentTimeMillis;
-		final long n = (currentTimeMillis = System.currentTimeMillis()) - MainCanvas.lastFrameMillis;
+		final long delta = (currentTimeMillis = System.currentTimeMillis()) - MainCanvas.lastFrameMillis;
 		MainCanvas.lastFrameMillis = currentTimeMillis;
-		MainCanvas.totalTime += n;
-		if (n > 7000L && Mid.canvas != null) {
+		MainCanvas.totalTime += delta;
+		if (delta > 7000L && Mid.canvas != null) {
 			Mid.canvas.hideNotify();
 			Mid.canvas.showNotify();
 		}
-		if (n < 60L) {
-			return n;
+		if (delta < 60L) {
+			return delta;
 		}
 		return 60L;
 	}
 
 	public static String[] splitChoices(final String s, final char c) {
 		final Vector vector = new Vector();
-		int n = 0;
-		for (int indexOf = s.indexOf(94); indexOf >= 0; indexOf = s.indexOf(94, n)) {
+		int start = 0;
+		for (int indexOf = s.indexOf(94); indexOf >= 0; indexOf = s.indexOf(94, start)) {
 			String substring;
-			if ((substring = s.substring(n, indexOf)).equals("")) {
+			if ((substring = s.substring(start, indexOf)).equals("")) {
 				substring = null;
 			}
 			vector.addElement(substring);
-			n = indexOf + 1;
+			start = indexOf + 1;
 		}
 		String substring2;
-		if ((substring2 = s.substring(n, s.length())).equals("")) {
+		if ((substring2 = s.substring(start, s.length())).equals("")) {
 			substring2 = null;
 		}
 		vector.addElement(substring2);
@@ -3235,8 +3235,8 @@ public final class MainCanvas extends Canvas {
 		return array;
 	}
 
-	public static boolean isWide(final int n, final int n2) {
-		if (n > n2) {
+	public static boolean isWide(final int width, final int height) {
+		if (width > height) {
 			return true;
 		}
 		return false;
@@ -3252,30 +3252,30 @@ public final class MainCanvas extends Canvas {
 		this.modeText.setText(MainCanvas.languageStrings[71 + MainCanvas.sliderValue]);
 	}
 
-	public static void drawMedalBox(final Graphics graphics, final int n, final int n2) {
-		final int n3 = (n2 - (MainCanvas.barHeight << 1)) / MainCanvas.barStep;
-		final int n4 = 360 - MainCanvas.barWidth >> 1;
-		graphics.setClip(n4, n, MainCanvas.barWidth, MainCanvas.barHeight);
-		graphics.drawImage(MainCanvas.menuHudImage, n4, n, 0x14);
-		int n5 = n + MainCanvas.barHeight;
-		for (int i = 0; i < n3; ++i) {
-			graphics.setClip(n4, n5, MainCanvas.barWidth, MainCanvas.barStep);
-			graphics.drawImage(MainCanvas.menuHudImage, n4, n5 - MainCanvas.barHeight, 0x14);
-			n5 += MainCanvas.barStep;
+	public static void drawMedalBox(final Graphics graphics, final int y, final int height) {
+		final int rows = (height - (MainCanvas.barHeight << 1)) / MainCanvas.barStep;
+		final int x = 360 - MainCanvas.barWidth >> 1;
+		graphics.setClip(x, y, MainCanvas.barWidth, MainCanvas.barHeight);
+		graphics.drawImage(MainCanvas.menuHudImage, x, y, 0x14);
+		int rowY = y + MainCanvas.barHeight;
+		for (int i = 0; i < rows; ++i) {
+			graphics.setClip(x, rowY, MainCanvas.barWidth, MainCanvas.barStep);
+			graphics.drawImage(MainCanvas.menuHudImage, x, rowY - MainCanvas.barHeight, 0x14);
+			rowY += MainCanvas.barStep;
 		}
-		graphics.setClip(n4, n5, MainCanvas.barWidth, MainCanvas.barHeight);
-		graphics.drawImage(MainCanvas.menuHudImage, n4, n5 - MainCanvas.barHeight - MainCanvas.barStep, 0x14);
+		graphics.setClip(x, rowY, MainCanvas.barWidth, MainCanvas.barHeight);
+		graphics.drawImage(MainCanvas.menuHudImage, x, rowY - MainCanvas.barHeight - MainCanvas.barStep, 0x14);
 		resetClip(graphics);
-		graphics.drawImage(MainCanvas.menuHudShadow, n4, n5 + MainCanvas.barHeight, 0x14);
+		graphics.drawImage(MainCanvas.menuHudShadow, x, rowY + MainCanvas.barHeight, 0x14);
 	}
 
 	public static void resetClip(final Graphics graphics) {
 		graphics.setClip(0, 0, 360, 640);
 	}
 
-	private static String padding(final int n) {
+	private static String padding(final int length) {
 		String s = "";
-		for (int i = n; i < 20; ++i) {
+		for (int i = length; i < 20; ++i) {
 			s = String.valueOf(s) + " ";
 		}
 		return s;
