@@ -41,12 +41,12 @@ public final class LevelMap {
                     .loadBytes("level" + levelIndex + ".map")));
 
             // tile map dimensions = number of tiles in map width,height
-            mapWidth = (int) dis.readShort();
-            mapHeight = (int) dis.readShort();
+            mapWidth = dis.readShort();
+            mapHeight = dis.readShort();
 
             // tile graphic dimensions pixel
-            tileWidth = (int) dis.readByte();
-            tileHeight = (int) dis.readByte();
+            tileWidth = dis.readByte();
+            tileHeight = dis.readByte();
             // map pixel dimensions
             pixelWidth = mapWidth * tileWidth;
             pixelHeight = mapHeight * tileHeight;

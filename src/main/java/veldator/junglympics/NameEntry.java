@@ -122,7 +122,7 @@ public final class NameEntry {
     public static void nextSlot() {
         if (editSlot < 6) {
             editSlot = editSlot + 1;
-            // Each slot step shifts this stat by 12, kept in step with the edit slot within 0..6.
+            // Each slot step moves the letter arrows 12 pixels, kept in step with the edit slot within 0..6.
             MainCanvas.arrowX[MainCanvas.selectedCharacter] = (short) (MainCanvas.arrowX[MainCanvas.selectedCharacter] + 12);
 
         }

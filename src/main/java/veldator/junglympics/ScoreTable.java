@@ -82,20 +82,19 @@ public final class ScoreTable {
 			int x = 180 - w;
 			int y = (MainCanvas.menuBaseY) + 30 + (w >> 1);
 			for (int i = 0; i < 3; i++) {
-				int _locFrame = i + MainCanvas.menuScroll;
-				if (_locFrame == 3) {
-					_locFrame = 6;
-				} else if (_locFrame == 5) {
-					_locFrame = 2;
+				int frame = i + MainCanvas.menuScroll;
+				if (frame == 3) {
+					frame = 6;
+				} else if (frame == 5) {
+					frame = 2;
 				}
-				MainCanvas.recordsSprite.drawFrame(g, _locFrame, x, y, 0);
+				MainCanvas.recordsSprite.drawFrame(g, frame, x, y, 0);
 				x += w;
 			}
 			MainCanvas.resetClip(g);
 			MainCanvas.recordsSprite.drawFrame(g, 8, 180 + MainCanvas.menuScrollState * w, y, 0);
 			MainCanvas.drawArrowSprite(g, (w >> 1), y - 4, 3);
 			MainCanvas.drawArrowSprite(g, 360 - (w >> 1), y - 4, 2);
-			int eventNameY = topY;
 			font.drawString(g, MainCanvas.languageStrings[19 + (MainCanvas.menuSelection > 5 ? MainCanvas.menuSelection - 3 : MainCanvas.menuSelection)], 180, y + (offset_w) / 5, 3);
 
             g.setColor(color);
@@ -104,11 +103,7 @@ public final class ScoreTable {
 
             g.setClip(marginX, topY,360-(marginX<<1)+digitWidth,listHeight+10);
             int yoffset=topY;
-            int settingRows=listHeight;
-            int tempNux;
-            int temp_rowHeight=rowHeight;
 
-            tempNux=rowCount;
 			for (int i = 0; i < rowCount; ++i) {
 				// Drawing stops at the first empty slot, which is a name of "0", a face id of "-1"
 				// or a null score.
