@@ -69,7 +69,7 @@ public abstract class PhoneTest {
 				return !MIDletThread.hasRunningThreads(null);
 			}
 		}, WAIT);
-		// issue 7: no load in any job fails for want of a file (ImageLoader traces each miss)
+		// no load fails for want of a file (ImageLoader traces each miss)
 		int miss = trace.indexOf("ImageLoader: no ");
 		if (miss >= 0) {
 			throw new AssertionError(trace.substring(miss, trace.indexOf("\n", miss)));

@@ -143,7 +143,7 @@ public class ShootingTest extends PhoneTest {
 		return num(O + "score") - score;
 	}
 
-	// Job 1: target shooting, practice won at the qualifier (20) unlocks the championship, whose score goes to the
+	// Target shooting: practice won at the qualifier (20) unlocks the championship, whose score goes to the
 	// records and wins a medal.
 	@Test
 	public void targetShooting() {
@@ -181,7 +181,7 @@ public class ShootingTest extends PhoneTest {
 		assertEquals("" + score, ((String[][]) call("MainCanvas.scoreStore", "loadScoreTable", 3))[1][0]); // records
 	}
 
-	// Job 2: archery, practice won at 80 unlocks the championship; its last arrow (of 12) ends the round, the score
+	// Archery: practice won at 80 unlocks the championship; its last arrow (of 12) ends the round, the score
 	// goes to the records and is judged.
 	@Test
 	public void archery() {
@@ -219,7 +219,7 @@ public class ShootingTest extends PhoneTest {
 		assertEquals("" + score, ((String[][]) call("MainCanvas.scoreStore", "loadScoreTable", 4))[1][0]);
 	}
 
-	// Job 3: the pause menu (resume, quit the event, main menu), a lost round's result and medal screens, retry.
+	// The pause menu (resume, quit the event, main menu), a lost round's result and medal screens, retry.
 	@Test
 	public void pauseLossAndRetry() {
 		enter(0);
