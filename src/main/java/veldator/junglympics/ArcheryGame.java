@@ -140,18 +140,18 @@ public final class ArcheryGame extends ShootScreen {
         int targetLeft = 180 - (this.eyesImage.getWidth() >> 1);
         // meter frame follows the third of the target the selector is in
         if (this.selectorX - targetLeft < this.eyesImage.getWidth() / 3) {
-            player.draw(graphics, 2, this.holdElapsed, 170, 640, 0, false);
+            shootButton.draw(graphics, 2, this.holdElapsed, 170, 640, 0, false);
         } else if (this.selectorX - targetLeft > this.eyesImage.getWidth() / 3 << 1) {
-            player.draw(graphics, 1, this.holdElapsed, 170, 640, 0, false);
+            shootButton.draw(graphics, 1, this.holdElapsed, 170, 640, 0, false);
         } else {
-            player.draw(graphics, 0, this.holdElapsed, 170, 640, 0, false);
+            shootButton.draw(graphics, 0, this.holdElapsed, 170, 640, 0, false);
         }
         // A finished meter fires the arrow: hold state is cleared and the flight animation starts
         // from the last frame and counts down.
-        if (player.isFinished()) {
+        if (shootButton.isFinished()) {
             this.holdElapsed = 0;
             this.pressStartTime = 0;
-            player.reset();
+            shootButton.reset();
             this.toggleHold();
             this.animating = true;
             this.animStartTime = System.currentTimeMillis();
@@ -478,7 +478,7 @@ public final class ArcheryGame extends ShootScreen {
         this.animating = false;
         active = true;
         this.finishTime = -1;
-        this.player.reset();
+        shootButton.reset();
         this.pressStartTime = 0;
         MainCanvas.gameFinished = false;
         SoundManager.getInstance().stop();
@@ -547,8 +547,8 @@ public final class ArcheryGame extends ShootScreen {
     public final void handleTouch(int x, int y) {
         // The fire area is a band at the bottom of the screen, centred horizontally on x 180,
         // sized by the meter graphic.
-        int minTouchSize = this.player.getSize(0, 0L, false);
-        int midTouchSize = this.player.getSize(0, 0L, false);
+        int minTouchSize = shootButton.getSize(0, 0L, false);
+        int midTouchSize = shootButton.getSize(0, 0L, false);
         if (y > 245 && exitRequested && this.arrowsLeft > 0) {
             if (this.pressStartTime == 0 && !RaceScene.paused
                     && x >= 180 - midTouchSize && x <= 180 + midTouchSize

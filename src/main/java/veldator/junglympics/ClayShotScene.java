@@ -176,19 +176,19 @@ public final class ClayShotScene extends ShootScreen {
         g.drawImage(crossImage, currentX, currentY, Graphics.VCENTER | Graphics.HCENTER);
 
         if (shotFired) {
-            // A shot starts the bar timer from now; it resets to zero once the player's bar
-            // reports done.
+            // A shot starts the bar timer from now; it resets to zero once the shoot button's
+            // animation reports done.
             progressStart = System.currentTimeMillis();
             shotFired = false;
         }
         if (progressStart > 0) {
             progressTime = System.currentTimeMillis() - progressStart;
         }
-        player.draw(g, 0, progressTime, 170, 640, 0, false);
-        if (player.isFinished()) {
+        shootButton.draw(g, 0, progressTime, 170, 640, 0, false);
+        if (shootButton.isFinished()) {
             progressTime = 0;
             progressStart = 0;
-            player.reset();
+            shootButton.reset();
         }
 
         g.drawImage(timebarImage, width, 8, Graphics.RIGHT | Graphics.TOP);
@@ -408,8 +408,8 @@ public final class ClayShotScene extends ShootScreen {
 
     public final void handleTouch(final int x, final int y) {
 
-        int viewWidth = player.getSize(0, 0, false);
-        int viewHeight = player.getSize(0, 0, false);
+        int viewWidth = shootButton.getSize(0, 0, false);
+        int viewHeight = shootButton.getSize(0, 0, false);
         // Only touches on the shoot button area at the bottom centre fire; the same measured value
         // serves as both width and height.
         if (x >= (180 - viewWidth) && x <= (180 + viewWidth) && y > 640 - viewHeight) {

@@ -523,20 +523,20 @@ public final class MainCanvas extends Canvas {
 	private static void addRaceButtons() {
 		if (RaceScene.getEvent() != 4 && RaceScene.getEvent() != 3) {
 			if (RaceScene.getEvent() == 1) {
-				addButton(RaceScene.menuTop - RaceScene.controlsSprite.sheet.frameWidth(0) / 2 - 5,
-						RaceScene.buttonY - RaceScene.controlsSprite.sheet.frameHeight(0) / 2 - 5,
+				addButton(RaceScene.jumpPawX - RaceScene.controlsSprite.sheet.frameWidth(0) / 2 - 5,
+						RaceScene.jumpPawY - RaceScene.controlsSprite.sheet.frameHeight(0) / 2 - 5,
 						RaceScene.controlsSprite.sheet.frameWidth(0) + 10,
 						RaceScene.controlsSprite.sheet.frameHeight(0) + 10, 37, 1, -1, -1, -1, -1, -1);
 			}
 			addButton(360 - MainCanvas.buttonSize, 640 - MainCanvas.buttonSize, MainCanvas.buttonSize,
 					MainCanvas.buttonSize, 1, 1, -1, -1, -1, -1, -1);
 			addLeftSoftKeyButton();
-			addButton(RaceScene.menuX - RaceScene.controlsSprite.sheet.frameWidth(0) / 2 - 5,
-					RaceScene.menuY - RaceScene.controlsSprite.sheet.frameHeight(0) / 2 - 5,
+			addButton(RaceScene.leftPawX - RaceScene.controlsSprite.sheet.frameWidth(0) / 2 - 5,
+					RaceScene.pawY - RaceScene.controlsSprite.sheet.frameHeight(0) / 2 - 5,
 					RaceScene.controlsSprite.sheet.frameWidth(0) + 10,
 					RaceScene.controlsSprite.sheet.frameHeight(0) + 10, 3, 1, -1, -1, -1, -1, -1);
-			addButton(RaceScene.menuBottom - RaceScene.controlsSprite.sheet.frameWidth(0) / 2 - 5,
-					RaceScene.menuY - RaceScene.controlsSprite.sheet.frameHeight(0) / 2 - 5,
+			addButton(RaceScene.rightPawX - RaceScene.controlsSprite.sheet.frameWidth(0) / 2 - 5,
+					RaceScene.pawY - RaceScene.controlsSprite.sheet.frameHeight(0) / 2 - 5,
 					RaceScene.controlsSprite.sheet.frameWidth(0) + 10,
 					RaceScene.controlsSprite.sheet.frameHeight(0) + 10, 4, 1, -1, -1, -1, -1, -1);
 			if (RaceScene.state == 4) {
@@ -545,8 +545,8 @@ public final class MainCanvas extends Canvas {
 			if (RaceScene.getEvent() == 2) {
 				addButton(10, 35 + RaceScene.boosterBar.frameHeight(1) + 5, RaceScene.angleHud.getWidth(),
 						RaceScene.angleHud.getHeight(), 36, 1, -1, -1, -1, -1, -1);
-				addButton(RaceScene.menuTop - RaceScene.controlsSprite.sheet.frameWidth(0) / 2 - 5,
-						RaceScene.buttonY - RaceScene.controlsSprite.sheet.frameHeight(0) / 2 - 5 + 50,
+				addButton(RaceScene.jumpPawX - RaceScene.controlsSprite.sheet.frameWidth(0) / 2 - 5,
+						RaceScene.jumpPawY - RaceScene.controlsSprite.sheet.frameHeight(0) / 2 - 5 + 50,
 						RaceScene.controlsSprite.sheet.frameWidth(0) + 10,
 						RaceScene.controlsSprite.sheet.frameHeight(0) + 10, 37, 1, -1, -1, -1, -1, -1);
 			}
@@ -2036,7 +2036,7 @@ public final class MainCanvas extends Canvas {
 					case 37: {
 						if (RaceScene.getEvent() == 1) {
 							MainCanvas.keyInput.post((byte) 0, '\u0005');
-							RaceScene.introSkipped = true;
+							RaceScene.jumpTapped = true;
 						}
 						if (RaceScene.getEvent() == 2 && TouchState.hintShown) {
 							MainCanvas.keyInput.post((byte) 0, '\u0002');

@@ -55,7 +55,7 @@ final class RaceScene {
     private static int cameraMode = 0;
     private static int stepMode = 0;
     private static boolean inputLocked = false;
-    public static boolean finished = false;
+    public static boolean aiming = false;
     public static int selectedAngle;
     private static int[] laneTimers;
 
@@ -70,12 +70,12 @@ final class RaceScene {
     public static boolean showHud = true;
     public static boolean showBar = true;
     public static Image panel;
-    public static int menuY = 320;
-    public static int menuX = 45;
-    public static int menuBottom = 300;
-    public static int menuTop = 180;
-    public static int buttonY = 106;
-    public static boolean introSkipped = false;
+    public static int pawY = 320;
+    public static int leftPawX = 45;
+    public static int rightPawX = 300;
+    public static int jumpPawX = 180;
+    public static int jumpPawY = 106;
+    public static boolean jumpTapped = false;
     private static String timeText;
     static long lastElapsed;
     private static long pauseAccum;
@@ -235,7 +235,7 @@ final class RaceScene {
         holdFlag = false;
         cameraMode = 0;
         setStepMode(0);
-        finished = false;
+        aiming = false;
         selectedAngle = 0;
         scoreText = "0";
         messageText = "";
@@ -929,10 +929,10 @@ final class RaceScene {
             try {
                 if (Runner.goodFeedback) {
                     System.out.println("here #############################################");
-                    controlsSprite.draw(g, 2, tick, menuTop, buttonY + 50, 0, false);
+                    controlsSprite.draw(g, 2, tick, jumpPawX, jumpPawY + 50, 0, false);
                 } else {
                     System.out.println("here *******************************************");
-                    controlsSprite.draw(g, 4, tick, menuTop, buttonY + 50, 0, true);
+                    controlsSprite.draw(g, 4, tick, jumpPawX, jumpPawY + 50, 0, true);
                 }
             } catch (Exception exception) {
 
@@ -1051,7 +1051,7 @@ final class RaceScene {
                     if (!qualified) {
                         drawBoost(g);
                     }
-                    if (finished) {
+                    if (aiming) {
                         arcX = 9;
                         arcY = 35 + angleHud.getHeight() + boosterBar.frameHeight(1);
                         arcEndX = (int) (arcX + (arcRadius + 35) * Math.sin(angle * Math.PI / 180.0D));
@@ -1679,52 +1679,52 @@ final class RaceScene {
      */
     private void drawControls(Graphics g) {
         if (event == 1) {
-            if (introSkipped) {
-                controlsSprite.draw(g, 9, tick, menuTop, buttonY, 0, false);
+            if (jumpTapped) {
+                controlsSprite.draw(g, 9, tick, jumpPawX, jumpPawY, 0, false);
                 if (controlsSprite.isFinished()) {
-                    introSkipped = false;
+                    jumpTapped = false;
                 }
             } else {
-                controlsSprite.draw(g, 7, tick, menuTop, buttonY, 0, false);
+                controlsSprite.draw(g, 7, tick, jumpPawX, jumpPawY, 0, false);
             }
         }
 
         if (layout == 0) {
             if (buttonState == 2) {
-                controlsSprite.draw(g, 2, tick, menuX, menuY, 0, false);
+                controlsSprite.draw(g, 2, tick, leftPawX, pawY, 0, false);
                 if (controlsSprite.isFinished()) {
                     setButtonState(0);
                 }
             } else {
                 if (tick - stateStart > cooldownMs) {
-                    controlsSprite.draw(g, 1, tick, menuX, menuY, 0, true);
+                    controlsSprite.draw(g, 1, tick, leftPawX, pawY, 0, true);
                 } else {
-                    controlsSprite.draw(g, 0, tick, menuX, menuY, 0, false);
+                    controlsSprite.draw(g, 0, tick, leftPawX, pawY, 0, false);
                 }
             }
 
             if (flashing) {
-                controlsSprite.draw(g, 3 + 3, tick, menuBottom, menuY, 0, false);
+                controlsSprite.draw(g, 3 + 3, tick, rightPawX, pawY, 0, false);
                 if (controlsSprite.isFinished()) {
                     flashing = false;
                 }
             }
         } else if (layout == 1) {
             if (buttonState == 2) {
-                controlsSprite.draw(g, 3 + 2, tick, menuBottom, menuY, 0, false);
+                controlsSprite.draw(g, 3 + 2, tick, rightPawX, pawY, 0, false);
                 if (controlsSprite.isFinished()) {
                     setButtonState(0);
                 }
             } else {
                 if (tick - stateStart > cooldownMs) {
-                    controlsSprite.draw(g, 3 + 1, tick, menuBottom, menuY, 0, true);
+                    controlsSprite.draw(g, 3 + 1, tick, rightPawX, pawY, 0, true);
                 } else {
-                    controlsSprite.draw(g, 3, tick, menuBottom, menuY, 0, false);
+                    controlsSprite.draw(g, 3, tick, rightPawX, pawY, 0, false);
                 }
             }
 
             if (flashing) {
-                controlsSprite.draw(g, 3 + 3, tick, menuX, menuY, 0, false);
+                controlsSprite.draw(g, 3 + 3, tick, leftPawX, pawY, 0, false);
                 if (controlsSprite.isFinished()) {
                     flashing = false;
                 }

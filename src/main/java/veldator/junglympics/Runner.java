@@ -89,7 +89,7 @@ public final class Runner extends Sprite implements ProjectileListener {
                         if (state == 2 && takeOffFlag) {
                             // Take-off zone: the gauge swings until fire picks the angle.
                             state = 5;
-                            RaceScene.finished = true;
+                            RaceScene.aiming = true;
                             RaceScene.hintText = "TAP THE PAW TO JUMP";
                         }
                         if (state == 5) {

@@ -39,7 +39,7 @@ public abstract class ShootScreen {
                 panelImage = ImageLoader.loadImage("gamePanel.png");
             }
 
-            player = new Animation(new SpriteSheet(MainCanvas.loadResource("bow_arrow_sam.ajo"), -1, true));
+            shootButton = new Animation(new SpriteSheet(MainCanvas.loadResource("bow_arrow_sam.ajo"), -1, true));
 
             timebarImage = ImageLoader.loadImage("timebar.png");
 
@@ -428,7 +428,7 @@ public abstract class ShootScreen {
     public void releaseImages() {
         backgroundImage = null;
         panelImage = null;
-        player = null;
+        shootButton = null;
         timebarImage = null;
     }
 
@@ -462,7 +462,7 @@ public abstract class ShootScreen {
     private static final String[] medalNames
             = new String[]{MainCanvas.languageStrings[79], MainCanvas.languageStrings[80], MainCanvas.languageStrings[81], MainCanvas.languageStrings[82]};
 
-    public static Animation player = null;
+    public static Animation shootButton = null;
     public boolean medalShown = false;
     public static boolean exitRequested = false;
     public static boolean canAdvance = true;
