@@ -8,10 +8,8 @@ import unnamed.ImageLoader;
 
 public final class Mid extends MIDlet implements Runnable {
 	public static Mid instance;
-	// the one canvas, under the names the other files use
+	// the one canvas
 	public static MainCanvas canvas;
-	public static MainCanvas screen;
-	public static MainCanvas medalScreen;
 	// -1 until the player has chosen; 0 en, 1 fr, 2 de, 3 it, 4 es
 	public static int language = -1;
 	public static final String[] languageCodes = { "en", "fr", "de", "it", "es" };
@@ -51,7 +49,7 @@ public final class Mid extends MIDlet implements Runnable {
 		}
 		paused = false;
 		if (canvas == null) {
-			canvas = screen = medalScreen = new MainCanvas();
+			canvas = new MainCanvas();
 		}
 		// on resume the canvas is still current: setting it again would only hide it
 		if (Display.getDisplay(this).getCurrent() != canvas) {

@@ -160,12 +160,12 @@ final class RaceScene {
         MainCanvas.loading = true;
         MainCanvas.loadingTotal = 6;
         MainCanvas.loadingProgress = 0;
-        Mid.screen.flushFrame();
+        Mid.canvas.flushFrame();
         System.out.println("EVENT = " + event);
         if (event == 4) {
             overlay = new ArcheryGame((short) mode, (short) playerIndex);
             MainCanvas.loadingProgress = MainCanvas.loadingTotal;
-            Mid.screen.flushFrame();
+            Mid.canvas.flushFrame();
             MainCanvas.loading = false;
             System.out.println("here in sounddddddddddddddddddddddddddddddddd");
 
@@ -181,7 +181,7 @@ final class RaceScene {
         } else if (event == 3) {
             overlay = new ClayShotScene((short) mode, (short) playerIndex);
             MainCanvas.loadingProgress = MainCanvas.loadingTotal;
-            Mid.screen.flushFrame();
+            Mid.canvas.flushFrame();
             MainCanvas.loading = false;
 
             unnamed.SoundManager.getInstance().stop();
@@ -194,15 +194,15 @@ final class RaceScene {
                 MainCanvas.playMusic(MainCanvas.archeryMusicId, 0, true);
             }
         } else {
-            Mid.screen.flushFrame();
+            Mid.canvas.flushFrame();
             loadSprites();
-            Mid.screen.flushFrame();
-            Mid.screen.flushFrame();
+            Mid.canvas.flushFrame();
+            Mid.canvas.flushFrame();
             loadLevel();
-            Mid.screen.flushFrame();
+            Mid.canvas.flushFrame();
             angleHud = unnamed.ImageLoader.getInstance().loadImage("angle_hud.png");
             MainCanvas.loadingProgress = MainCanvas.loadingTotal;
-            Mid.screen.flushFrame();
+            Mid.canvas.flushFrame();
             MainCanvas.loading = false;
         }
     }
@@ -283,11 +283,11 @@ final class RaceScene {
         unnamed.ImageLoader loader;
         loader = unnamed.ImageLoader.getInstance();
         trackFront = loader.loadImage("track" + eventIndex + "_b3.png");
-        Mid.screen.flushFrame();
-        Mid.screen.flushFrame();
+        Mid.canvas.flushFrame();
+        Mid.canvas.flushFrame();
         loader = unnamed.ImageLoader.getInstance();
         trackBackground = loader.loadImage("track" + eventIndex + "_b2.png");
-        Mid.screen.flushFrame();
+        Mid.canvas.flushFrame();
     }
 
     public static void clearTrackImages() {
@@ -299,20 +299,20 @@ final class RaceScene {
         controlsSprite = new unnamed.Animation(
                 new unnamed.SpriteSheet(unnamed.ImageLoader.getInstance().loadBytes("controlkey.ajo"), -1,
                         true));
-        Mid.screen.flushFrame();
+        Mid.canvas.flushFrame();
         numberSprite = new unnamed.Animation(
                 new unnamed.SpriteSheet(unnamed.ImageLoader.getInstance().loadBytes("number.ajo"), -1, true));
-        Mid.screen.flushFrame();
+        Mid.canvas.flushFrame();
         timeBar = new unnamed.SpriteSheet(unnamed.ImageLoader.getInstance().loadBytes("timebar.ajo"), -1,
                 true);
-        Mid.screen.flushFrame();
+        Mid.canvas.flushFrame();
         medals = new unnamed.SpriteSheet(unnamed.ImageLoader.getInstance().loadBytes("medals.ajo"), -1, true);
-        Mid.screen.flushFrame();
+        Mid.canvas.flushFrame();
         boosterBar = new unnamed.SpriteSheet(unnamed.ImageLoader.getInstance().loadBytes("booster_bar.ajo"),
                 -1, true);
-        Mid.screen.flushFrame();
+        Mid.canvas.flushFrame();
         panel = unnamed.ImageLoader.getInstance().loadImage("gamePanel.png");
-        Mid.screen.flushFrame();
+        Mid.canvas.flushFrame();
     }
 
     public static void unloadSprites() {
@@ -330,7 +330,7 @@ final class RaceScene {
         MainCanvas.loading = true;
         MainCanvas.loadingTotal = 12;
         MainCanvas.loadingProgress = 0;
-        Mid.screen.flushFrame();
+        Mid.canvas.flushFrame();
         try {
             System.out.println("MODE = " + mode + " EVENT =" + event);
             // The scene file depends on both the game mode and the event.
@@ -342,11 +342,11 @@ final class RaceScene {
             DataInputStream input = new DataInputStream(
                     new ByteArrayInputStream(unnamed.ImageLoader.getInstance()
                             .loadBytes(levelPath)));
-            Mid.screen.flushFrame();
+            Mid.canvas.flushFrame();
             input.readInt();
             tileSetIndex = input.readByte();
             tileMap = new LevelMap(tileSetIndex);
-            Mid.screen.flushFrame();
+            Mid.canvas.flushFrame();
             int itemCount = input.readShort();
             unnamed.SpriteSheet[] spriteCache = new unnamed.SpriteSheet[8];
             sprites = new unnamed.Animation[itemCount];
@@ -405,14 +405,14 @@ final class RaceScene {
                         trigger.links = null;
                         break;
                     case 1:
-                        Mid.screen.flushFrame();
+                        Mid.canvas.flushFrame();
                         createPlayer(input, i, spriteClass);
                         break;
                     case 2:
                         if (firstOpponentIndex == -1) {
                             firstOpponentIndex = i;
                         }
-                        Mid.screen.flushFrame();
+                        Mid.canvas.flushFrame();
                         createOpponent(input, i, spriteClass);
                         break;
                     case 3:
@@ -436,9 +436,9 @@ final class RaceScene {
                         break;
                 }
             }
-            Mid.screen.flushFrame();
+            Mid.canvas.flushFrame();
             readTrailers(input);
-            Mid.screen.flushFrame();
+            Mid.canvas.flushFrame();
             input.close();
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -457,7 +457,7 @@ final class RaceScene {
                 : viewY;
 
         MainCanvas.loadingProgress = MainCanvas.loadingTotal;
-        Mid.screen.flushFrame();
+        Mid.canvas.flushFrame();
         MainCanvas.loading = false;
         MainCanvas.freeMemory();
     }
@@ -582,7 +582,7 @@ final class RaceScene {
 
         if (MainCanvas.screenState != 1) {
             MainCanvas.screenState = 1;
-            Mid.screen.setMenuState((byte) 11, (byte) 1);
+            Mid.canvas.setMenuState((byte) 11, (byte) 1);
         }
 
         unnamed.SoundManager.getInstance().stop();
@@ -1477,7 +1477,7 @@ final class RaceScene {
 
         if (MainCanvas.screenState != 1) {
             MainCanvas.screenState = 1;
-            Mid.screen.setMenuState((byte) 12, (byte) 1);
+            Mid.canvas.setMenuState((byte) 12, (byte) 1);
         }
 
         paused = true;
@@ -1524,8 +1524,8 @@ final class RaceScene {
         if (MainCanvas.screenState != 1) {
             MainCanvas.exitFlag = true;
             MainCanvas.screenState = 1;
-            Mid.screen.restartGame();
-            Mid.screen.setMenuState((byte) 8, (byte) 5);
+            Mid.canvas.restartGame();
+            Mid.canvas.setMenuState((byte) 8, (byte) 5);
         }
 
     }
@@ -1859,8 +1859,8 @@ final class RaceScene {
                                 }
                                 MainCanvas.exitFlag = true;
                                 MainCanvas.screenState = 1;
-                                Mid.screen.restartGame();
-                                Mid.screen.setMenuState((byte) (9 + mode), (byte) 5);
+                                Mid.canvas.restartGame();
+                                Mid.canvas.setMenuState((byte) (9 + mode), (byte) 5);
                             }
                         }
                     }

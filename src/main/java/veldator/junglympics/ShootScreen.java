@@ -288,7 +288,7 @@ public abstract class ShootScreen {
                                     // Medal thresholds are targetScore, then one and two
                                     // scoreSteps lower; with targetScore 100 and step 10 they are
                                     // 100, 90 and 80.
-                                    Mid.medalScreen.drawResultScreen(g, result, level == 0 ? 4 : 3, this.animalId, Integer.toString(this.score), MainCanvas.getPlayerName(RaceScene.getPlayerIndex() - 1), new int[]{this.targetScore, this.targetScore - scoreStep, this.targetScore - (scoreStep << 1)});
+                                    Mid.canvas.drawResultScreen(g, result, level == 0 ? 4 : 3, this.animalId, Integer.toString(this.score), MainCanvas.getPlayerName(RaceScene.getPlayerIndex() - 1), new int[]{this.targetScore, this.targetScore - scoreStep, this.targetScore - (scoreStep << 1)});
                                 } catch (Exception e2) {
                                     System.out.println("MainCanvas.lang[Lang.INDEX_CHARACTER_1+ MainCanvas.frameSelectedIdx]: " + e2.getMessage() + " frame " + MainCanvas.selectedCharacter);
                                 }

@@ -13,10 +13,10 @@ public final class TextBox {
     private static int boxY;
     private static int textY;
     private static int textWidth;
-    private static int lineHeight;
+    private static int boxHeight;
     private String[] lines;
     private int lineStart;
-    private int lineTotal;
+    private int pageCount;
     private int charCount;
     private BitmapFont font;
     private int tickCount;
@@ -35,21 +35,21 @@ public final class TextBox {
         boxWidth = (boxWidth * 9) / 11;
         boxX = (ScreenMetrics.screenWidth - boxWidth) / 2;
         textWidth = boxWidth - font.charWidth(' ');
-        lineHeight = (lineCount + 2) * font.height;
+        boxHeight = (lineCount + 2) * font.height;
 
         layout();
     }
 
     private void layout() {
         if (portrait == null) {
-            boxY = ScreenMetrics.screenHeight - lineHeight - font.height * 3;
+            boxY = ScreenMetrics.screenHeight - boxHeight - font.height * 3;
         } else {
             boxY = ScreenMetrics.screenHeight;
             boxY = boxY - portrait.getHeight();
-            boxY = boxY - lineHeight;
+            boxY = boxY - boxHeight;
         }
-        // This assignment replaces both branches above, so boxY always depends only on lineHeight.
-        boxY = 320 - lineHeight / 2;
+        // This assignment replaces both branches above, so boxY always depends only on boxHeight.
+        boxY = 320 - boxHeight / 2;
         textY = boxY + font.height / 2;
     }
 
@@ -70,9 +70,9 @@ public final class TextBox {
         charCount = 0;
         lineStart = 0;
         // Page count rounds up; seven lines at three per page give three pages.
-        lineTotal = lines.length / lineCount;
+        pageCount = lines.length / lineCount;
         if (lines.length % lineCount != 0) {
-            lineTotal++;
+            pageCount++;
         }
         if (portrait != null) {
             portraitX = ScreenMetrics.screenWidth + portrait.getWidth();
@@ -88,7 +88,7 @@ public final class TextBox {
         return false;
     }
 
-    final void draw(Graphics canvas) {
+    final void draw(Graphics g) {
         tickCount++;
         if (lines == null) {
             return;
@@ -97,15 +97,15 @@ public final class TextBox {
             return;
         }
 
-        canvas.setClip(0, 0, ScreenMetrics.screenWidth, ScreenMetrics.screenHeight);
+        g.setClip(0, 0, ScreenMetrics.screenWidth, ScreenMetrics.screenHeight);
 
-        int textTop = boxY + lineHeight;
+        int textTop = boxY + boxHeight;
 
         if (portrait != null) {
-            canvas.drawImage(portrait, boxX + (boxWidth * 4) / 5, textTop, Graphics.TOP | Graphics.RIGHT);
+            g.drawImage(portrait, boxX + (boxWidth * 4) / 5, textTop, Graphics.TOP | Graphics.RIGHT);
         }
 
-        int lineNum = textY;
+        int lineY = textY;
         int lineFirst = 0 * lineCount;
         // Only the first page of lines is shown, since lineFirst is always zero.
         int showLines = Math.min(lines.length, lineFirst + lineCount);
@@ -119,15 +119,15 @@ public final class TextBox {
             if (lineLen >= charBudget) {
                 int partialX = ScreenMetrics.centerX - font.stringWidth(lines[li].toCharArray()) / 2;
                 System.out.println(new StringBuffer("X= ").append(ScreenMetrics.centerX).toString());
-                font.drawString(canvas, lines[li].substring(0, charBudget),
-                        partialX, lineNum,
+                font.drawString(g, lines[li].substring(0, charBudget),
+                        partialX, lineY,
                         Graphics.TOP | Graphics.LEFT);
                 break;
             } else {
-                font.drawString(canvas, lines[li], ScreenMetrics.centerX, lineNum,
+                font.drawString(g, lines[li], ScreenMetrics.centerX, lineY,
                         Graphics.TOP | Graphics.HCENTER);
                 charBudget -= lineLen;
-                lineNum = lineNum + font.height;
+                lineY = lineY + font.height;
             }
         }
         // One more character is revealed on each drawn frame.
