@@ -2619,7 +2619,7 @@ public final class MainCanvas extends Canvas {
 			final int rowHeight = (font = MainCanvas.menuFont).height << 1;
 			final int width = MainCanvas.menuHudImage.getWidth() - MainCanvas.menuHudImage.getWidth() / 20;
 			final int left = 180 - width / 2;
-				MainCanvas.spacing = 0;
+			MainCanvas.spacing = 0;
 			MainCanvas.menuBaseY = 140;
 			this.panelHeight = 416;
 			this.itemsTop = MainCanvas.menuBaseY + rowHeight;
@@ -2905,7 +2905,7 @@ public final class MainCanvas extends Canvas {
 												this.popMenuState();
 												playMusic(MainCanvas.menuMusicId, -1, true);
 											} else if (Mid.slidesOnExit) {
-																if (TextDialog.runChild(1, 1, MainCanvas.languageStrings[52].toCharArray(),
+												if (TextDialog.runChild(1, 1, MainCanvas.languageStrings[52].toCharArray(),
 														null, MainCanvas.bigFont, this, 3) == 1) {
 													MainCanvas.running = false;
 												} else {
